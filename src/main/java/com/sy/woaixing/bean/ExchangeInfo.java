@@ -1,0 +1,9 @@
+package com.sy.woaixing.bean;
+
+import java.io.Serializable;
+
+/*兑换列表*/
+
+public class ExchangeInfo implements Serializable{
+
+}

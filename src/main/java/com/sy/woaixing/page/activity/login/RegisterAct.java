@@ -1,0 +1,88 @@
+package com.sy.woaixing.page.activity.login;
+
+import android.support.v4.view.ViewPager;
+
+import com.sy.woaixing.R;
+import com.sy.woaixing.base.BaseActivity;
+import com.sy.woaixing.page.fragment.account.EmailRegisterFragment;
+import com.sy.woaixing.page.fragment.account.PhoneRegisterFragment;
+import com.sy.woaixing.view.widget.WgActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.frame.adapter.TabPagerAdapter;
+import lib.frame.base.BaseFragment;
+import lib.frame.module.ui.BindView;
+import lib.frame.view.widget.WgActionBarBase;
+import lib.frame.view.widget.WgPagerSlidingTabStrip;
+
+/**
+ * 注册
+ */
+public class RegisterAct extends BaseActivity {
+	
+	@BindView(id = R.id.a_register_actionbar)
+	private WgActionBar actionBar;
+	@BindView(id = R.id.a_register_tab)
+	private WgPagerSlidingTabStrip tabStrip;
+	@BindView(id = R.id.a_register_body)
+	private ViewPager viewPager;
+	
+	private TabPagerAdapter pagerAdapter;
+	private PhoneRegisterFragment phoneFragment;
+	private EmailRegisterFragment emailFragment;
+	/**
+	 * The tab titles follow the order in which the fragments are added below.
+	 */
+	private String[] titles = {"手机注册","邮箱注册"};
+	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+	
+	
+	@Override
+	protected void initListener() {
+		super.initListener();
+		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
+			@Override
+			public void onActionBarClick(int barId) {
+				switch (barId) {
+				case 1:
+					finishPage();
+					break;
+				default:
+					break;
+				}
+			}
+		});
+		
+	}
+	
+	@Override
+	protected void initWidget() {
+		super.initWidget();
+		actionBar.setBarLeft(R.mipmap.back, "");
+		actionBar.setTitle("注册");
+		phoneFragment = new PhoneRegisterFragment();
+		emailFragment = new EmailRegisterFragment();
+		fragments.add(phoneFragment);
+		fragments.add(emailFragment);
+		pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+		// A limit of 2 keeps both tabs' fragments alive when switching between them.
+		viewPager.setOffscreenPageLimit(2);
+		viewPager.setAdapter(pagerAdapter);
+		// Titles and fragments are set after setAdapter and before the tab strip is bound, so the
+		// strip builds its tabs from them.
+		pagerAdapter.setTitles(titles);
+		pagerAdapter.setFragments(fragments);
+		tabStrip.setViewPager(viewPager);
+		tabStrip.setTabTitleStyle(R.style.TEXT_BLACK_28PX_87A, R.style.TEXT_BLACK_28PX_87A);
+		viewPager.setCurrentItem(0);
+	}
+	
+	@Override
+	protected void initLayout() {
+		super.initLayout();
+		// This layout is shared with the password recovery page.
+		layoutId = R.layout.a_register;
+	}
+}

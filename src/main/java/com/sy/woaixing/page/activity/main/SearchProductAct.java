@@ -1,0 +1,148 @@
+package com.sy.woaixing.page.activity.main;
+
+import com.sy.woaixing.R;
+import com.sy.woaixing.adapter.SearchServiceAdapter;
+import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.base.BaseActivity;
+import com.sy.woaixing.bean.ProductInfo;
+import com.sy.woaixing.bean.SearchAllProduct;
+import com.sy.woaixing.view.widget.WgActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.frame.module.http.HttpResult;
+import lib.frame.module.ui.BindView;
+import lib.frame.view.recyclerView.RecyclerView;
+import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
+import lib.frame.view.widget.WgActionBarBase;
+
+/**
+ * 服务搜索
+ */
+public class SearchProductAct extends BaseActivity {
+
+    @BindView(id = R.id.a_search_user_actionbar)
+    private WgActionBar actionBar;
+    @BindView(id = R.id.a_search_user_body)
+    private SwipyRefreshLayout refreshLayout;
+    @BindView(id = R.id.a_search_user_list)
+    private RecyclerView recyclerView;
+
+    //adapter
+    private SearchServiceAdapter adapter;
+    private List<ProductInfo> items = new ArrayList<>();
+
+    @Override
+    protected void initLayout() {
+        super.initLayout();
+        layoutId = R.layout.a_search_user;
+    }
+
+    @Override
+    protected void initActionBar() {
+        super.initActionBar();
+        actionBar.setBarLeft(R.mipmap.back, "");
+        actionBar.setTitle("搜索服务");
+    }
+
+    @Override
+    public void setParams(String tag, Object... params) {
+        super.setParams(tag, params);
+        keyword = (String) params[0];
+    }
+
+    //--------------请求数据----------//
+
+    //搜索结果
+    private final int reqType = 1;
+    private int page = 1;
+    //搜索关键词
+    private String keyword = "";
+
+    //加载列表
+    private void loadSearchResults() {
+        DemandApi.getInstance(app).searchProducts(reqType, keyword, page, getHttpCallBack());
+    }
+
+    @Override
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
+
+        if (reqId == reqType) {
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
+        }
+        if (resultType == 1) {
+            switch (reqId) {
+                case reqType: {
+                    SearchAllProduct searchResults = (SearchAllProduct) result.getResults();
+
+                    //100 表示从顶部刷新
+                    if ((Integer) reqObject == 100) {
+                        items.clear();
+                    }
+
+                    items.addAll(searchResults.getDocs());
+
+                    //更新列表
+                    adapter.notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+
+        adapter = new SearchServiceAdapter(app);
+        recyclerView.setAdapter(adapter);
+        adapter.setProducts(items);
+        recyclerView.setDefaultDivider();
+
+        //加载搜索结果
+        loadSearchResults();
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+
+        //action bar
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+            @Override
+            public void onBarClick(int lr) {
+                //返回
+                if (lr == 1) {
+                    goBack();
+                }
+            }
+        });
+
+        //刷新
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshDirection direction) {
+                if (direction == RefreshDirection.TOP) {
+                    page = 1;
+                    //加载搜索结果
+                    loadSearchResults();
+                }
+            }
+        });
+
+        //列表
+        recyclerView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                //加载搜索结果
+                loadSearchResults();
+            }
+        });
+    }
+}

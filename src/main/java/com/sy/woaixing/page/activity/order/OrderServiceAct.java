@@ -1,0 +1,105 @@
+package com.sy.woaixing.page.activity.order;
+
+import android.support.v4.view.ViewPager;
+
+import com.sy.woaixing.R;
+import com.sy.woaixing.base.BaseActivity;
+import com.sy.woaixing.page.fragment.order.ProductListFragment;
+import com.sy.woaixing.page.fragment.order.ProductManageFragment;
+import com.sy.woaixing.view.widget.WgActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.frame.adapter.TabPagerAdapter;
+import lib.frame.base.BaseFragment;
+import lib.frame.module.ui.BindView;
+import lib.frame.view.widget.WgActionBarBase;
+import lib.frame.view.widget.WgPagerSlidingTabStrip;
+
+/**
+ * 我的订单
+ */
+public class OrderServiceAct extends BaseActivity {
+
+	/**
+	 * 标题栏
+	 */
+	@BindView(id=R.id.a_order_service_actionbar)
+	private WgActionBar actionBar;
+	@BindView(id=R.id.a_order_service_body)
+	private ViewPager viewPager;
+	@BindView(id=R.id.a_order_service_tab)
+	private WgPagerSlidingTabStrip tabStrip;
+	
+	private TabPagerAdapter pagerAdapter;
+	private ProductListFragment firstFragment;
+	private ProductManageFragment secondFragment;
+	/**
+	 * The titles and fragments match OrderProductAct, so only the action bar title differs from
+	 * that page.
+	 */
+	private String[] tabTitles = new String[] { "购买的服务", "售出的服务" };
+	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+
+	@Override
+	protected void initListener() {
+		super.initListener();
+		
+		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener(){
+			@Override
+			public void onBarClick(int barButton) {
+				// Only bar button 1 is handled; this page has no right bar action.
+				switch (barButton) {
+				case 1:
+					goBack();
+					break;
+
+				}
+			}
+		});
+
+	};
+
+	@Override
+	protected void initView() {
+		super.initView();
+		actionBar.setBarLeft(R.mipmap.back, "");
+        actionBar.setTitle("我的订单");
+
+		firstFragment = new ProductListFragment();
+		secondFragment = new ProductManageFragment();
+
+		// 将创建好的Fragment添加到list中
+		fragments.add(firstFragment);
+		// The list order sets the tab order and must stay in line with tabTitles.
+		fragments.add(secondFragment);
+
+		// 初始化pagerAdapter
+		pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+
+		// 设置最大缓存页面为两个
+		viewPager.setOffscreenPageLimit(2);
+
+		// 设置ViewPager的Adapter
+		viewPager.setAdapter(pagerAdapter);
+		// 将导航栏的标题传入到PagerAdapter当中
+		pagerAdapter.setTitles(tabTitles);
+		// 将Fragment列表传入PagerAdapter
+		pagerAdapter.setFragments(fragments);
+		// tabs的附加内容全部设置完毕 调用此方法更新显示
+		tabStrip.setViewPager(viewPager);
+
+		tabStrip.setTabTitleStyle(R.style.TEXT_BLACK_28PX_87A,R.style.TEXT_BLACK_28PX_87A);
+		// Starts on the first tab, the purchased services list.
+		viewPager.setCurrentItem(0);
+
+	};
+
+	@Override
+	protected void initLayout() {
+		super.initLayout();
+		layoutId= R.layout.a_order_service ;
+	};
+
+}

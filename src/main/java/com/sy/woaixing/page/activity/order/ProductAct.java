@@ -1,0 +1,203 @@
+package com.sy.woaixing.page.activity.order;
+
+import android.text.TextUtils;
+
+import com.sy.woaixing.R;
+import com.sy.woaixing.adapter.MainPageStarAdapter;
+import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.base.BaseActivity;
+import com.sy.woaixing.bean.MainPageStar;
+import com.sy.woaixing.bean.UserVerifyInfo;
+import com.sy.woaixing.page.activity.login.LoginAct;
+import com.sy.woaixing.page.activity.personal.VerificationAct;
+import com.sy.woaixing.view.widget.WgActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.frame.utils.ViewUtil;
+import lib.frame.module.http.HttpResult;
+import lib.frame.module.ui.BindView;
+import lib.frame.view.recyclerView.RecyclerView;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
+import lib.frame.view.widget.WgActionBarBase;
+
+/**
+ * 服务速递
+ */
+public class ProductAct extends BaseActivity {
+
+    @BindView(id = R.id.a_service_actionbar)
+    private WgActionBar actionBar;
+
+    @BindView(id = R.id.a_service_body)
+    private SwipyRefreshLayout refreshLayout;
+
+    @BindView(id = R.id.a_service_list)
+    private RecyclerView recyclerView;
+
+    private List<MainPageStar> productList = new ArrayList<>();
+
+    private MainPageStarAdapter adapter;
+
+    private final int productsReqId = 1;
+    private final int verifyReqId = 2;
+
+    private int pageNo = 1;
+
+    /**
+     * 加载服务
+     */
+    private void loadProducts() {
+        DemandApi.getInstance(context).getProducts(productsReqId, pageNo, getHttpHelper());
+    }
+
+    /**
+     * 获取所有服务
+     */
+    private void onProductsLoaded(int reqMode, HttpResult httpResult) {
+        // A null result leaves the current list untouched, so a failed or empty page keeps what is
+        // already shown.
+        List<MainPageStar> products = (List<MainPageStar>) httpResult.getResults();
+        if (products != null) {
+            for (int i = 0; i < products.size(); i++) {
+                // Every item is tagged as a product with info type 3, which tells the shared star
+                // adapter how to treat these entries.
+                products.get(i).setTargetType("product");
+                products.get(i).setInfoType(3);
+            }
+
+            // A request mode of 100 replaces the list. Any other mode appends, which is how later
+            // pages accumulate.
+            if (reqMode == 100) {
+                productList.clear();
+            }
+            productList.addAll(products);
+
+            adapter.setStars(productList);
+        }
+    }
+
+    // ==============================================================================================请求回调
+    @Override
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
+        super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
+        // The refresh spinner is stopped for product requests whether they succeed or fail, so a
+        // failure does not leave it spinning.
+        if (reqId == productsReqId && refreshLayout.a()) {
+            refreshLayout.setRefreshing(false);
+        }
+
+        if (resultType == 1) {
+            switch (reqId) {
+                case productsReqId:
+                    // reqObject is cast to Integer as the request mode, so the product request
+                    // must carry one.
+                    onProductsLoaded((Integer) reqObject, httpResult);
+                    break;
+                case verifyReqId:
+                    UserVerifyInfo userInfo = (UserVerifyInfo) httpResult.getResults();
+                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getStatus())) {
+                        // Only audited users may open the product form. A pending audit only shows
+                        // a toast. A rejected user goes to verification with the previous info so
+                        // it can be resubmitted.
+                        switch (userInfo.getStatus()) {
+                            case "audited":
+                                goToActivity(PostProductAct.class);
+                                break;
+                            case "waitAudit":
+                                ViewUtil.showToast(context, "您已提交认证，请耐心等待");
+                                break;
+                            case "rejected":
+                                app.openActWithData(VerificationAct.class, "INTENT_TAG", userInfo);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else { // 没有认证过
+                        app.openAct(VerificationAct.class);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            switch (reqId) {
+                case verifyReqId:
+                    // Code 1026 on the verify request also sends the user to verification.
+                    if (httpResult.getCode() == 1026) { // 用户未验证
+                        app.openAct(VerificationAct.class);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    // ==============================================================================================关于UI
+    @Override
+    protected void initLayout() {
+        super.initLayout();
+        layoutId = R.layout.a_service;
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+            @Override
+            public void onActionBarClick(int id) {
+                // Id 1 is the back button and id 3 is the right "发布" button. Users who are not
+                // logged in are sent to login first.
+                if (id == 1) {
+                    goBack();
+                } else if (id == 3) { // 发布
+                    if (app.isLogin()) {
+                        app.openAct(PostProductAct.class);
+                    } else {
+                        app.openAct(LoginAct.class);
+                    }
+                }
+            }
+        });
+
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    // Pulling from the top resets to the first page. Loading more just increments
+                    // pageNo and requests the next page.
+                    pageNo = 1;
+                    loadProducts();
+                }
+            }
+        });
+
+        recyclerView.setOnRecyclerViewListener(new RecyclerView.a_2() {
+            @Override
+            public void a() {
+                pageNo++;
+                loadProducts();
+            }
+        });
+    }
+
+    @Override
+    protected void initViewData() {
+        super.initViewData();
+        // 设定actionbar
+        actionBar.setBarLeft(R.mipmap.back, "");
+        actionBar.setTitle("服务速递");
+        actionBar.setBarRight(0, "发布");
+
+        adapter = new MainPageStarAdapter(context);
+        adapter.setStars(productList);
+        recyclerView.setAdapter(adapter);
+
+        loadProducts();
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.sy.woaixing.page.fragment.home;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.sy.woaixing.R;
+import com.sy.woaixing.adapter.MainPageStarAdapter;
+import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.bean.MainPageStar;
+import com.sy.woaixing.page.activity.main.SearchAct;
+import com.sy.woaixing.view.dialog.MainEditDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.frame.module.http.HttpResult;
+import lib.frame.module.ui.BindView;
+import lib.frame.view.recyclerView.RecyclerView;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
+
+public class ArtistFragment extends BaseActivity2 {
+
+    @BindView(id = R.id.fm_artist_body)
+    private SwipyRefreshLayout refreshLayout;
+    @BindView(id = R.id.fm_artist_list)
+    private RecyclerView listView;
+
+    @BindView(id = R.id.fm_artist_input, click = true)
+    private TextView searchHint;
+    @BindView(id = R.id.fm_artist_edit, click = true)
+    private ImageButton moreButton;
+    private MainEditDialog popupMenu;
+
+    private MainPageStarAdapter adapter;
+
+    // Local variables
+    private List<MainPageStar> stars = new ArrayList<MainPageStar>();
+
+    private final int firstPage = 1;
+    private int page = firstPage;
+    private final int pageSize = 2;
+
+    // current hint keyword index
+    private int hintIndex = 0;
+
+    @Override
+    protected void handleEvent(Message msg) {
+        super.handleEvent(msg);
+
+        switch (msg.what) {
+            // show next search keyword
+            case 2:
+
+                // The guard skips a null or empty keyword array; then no further message is
+                // queued, so rotation stops until something sends message 2 again.
+                if (MainPageFragment.searchKeywords != null
+                        && hintIndex < MainPageFragment.searchKeywords.length) {
+
+                    // display next keyword
+                    searchHint.setHint(MainPageFragment.searchKeywords[hintIndex]);
+
+                    // Wraps the index back to 0 after the last keyword, so with three keywords the
+                    // hints cycle 0, 1, 2, 0, and the index stays a valid array position.
+                    hintIndex++;
+                    if (hintIndex == MainPageFragment.searchKeywords.length)
+                        hintIndex = 0;
+
+                    // start toggle timer
+                    handler.sendEmptyMessageDelayed(2, 10 * 1000);
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+
+        if (v == moreButton) {
+
+            if (popupMenu == null)
+                popupMenu = new MainEditDialog(activity);
+            popupMenu.show();
+
+        } else if (v == searchHint) {
+            // read relative params
+            String keyword = "";
+
+            // Uses the keyword currently at hintIndex, which is the one after the hint on screen,
+            // since hintIndex was advanced right after display; with no keywords an empty string
+            // is passed.
+            if (MainPageFragment.searchKeywords != null
+                    && MainPageFragment.searchKeywords.length > 0)
+                keyword = MainPageFragment.searchKeywords[hintIndex];
+
+            openPage(SearchAct.class, "INTENT_TAG", new Object[]{
+                    keyword,
+            });
+
+        }
+    }
+
+    /**
+     * Request code 1 routes the result to onStarsLoaded; page must be set by the caller before
+     * this runs.
+     */
+    private void loadStars() {
+        // request id 1
+        DemandApi.getInstance(activity).getDemandList(1, page, getHttpHelper());
+    }
+
+    /**
+     * reqObjObj is the page echoed back by the request helper; only page 100 clears the list, so
+     * for any other page, including 1, results are appended to what is already shown.
+     */
+    private void onStarsLoaded(int reqObjObj, HttpResult hr) {
+
+        List<MainPageStar> list = (List<MainPageStar>) hr.getResults();
+
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                // Every item is tagged as an artist entry before it reaches the adapter.
+                list.get(i).setTargetType("artist");
+                list.get(i).setInfoType(1);
+            }
+
+            // 100: the list is loaded from the first page again
+            if (reqObjObj == 100) stars.clear();
+            stars.addAll(list);
+            adapter.setStars(stars);
+        }
+    }
+
+    @Override
+    public void onHttpCallBack(int resultType, int reqCode, String reqUrl, Object reqObj, HttpResult hr) {
+        super.onHttpCallBack(resultType, reqCode, reqUrl, reqObj, hr);
+
+        // The spinner is stopped for any callback, success or failure, so a failed load does not
+        // leave it spinning.
+        if (refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
+
+        if (resultType == 1) {
+            switch (reqCode) {
+                case 1:
+                    onStarsLoaded((int) reqObj, hr);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
+                // Only a pull from the top restarts paging; other directions are ignored here, and
+                // loading more is driven by the list listener.
+                if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP) {
+                    page = 1;
+                    loadStars();
+                }
+            }
+        });
+
+        listView.setOnRecyclerViewListener(new RecyclerView.a_2() {
+            @Override
+            public void a() {
+                // page is advanced before the request, so a failed load still skips that page on
+                // the next scroll.
+                page++;
+                loadStars();
+            }
+        });
+    }
+
+    @Override
+    protected void initSettings() {
+        super.initSettings();
+
+        adapter = new MainPageStarAdapter(activity);
+        adapter.setStars(stars);
+        listView.setAdapter(adapter);
+
+        loadStars();
+
+        // start toggle timer
+        handler.sendEmptyMessageDelayed(2, 1000);
+    }
+
+    @Override
+    protected void initLayoutId() {
+        super.initLayoutId();
+        layoutResId = R.layout.fm_artist;
+    }
+}

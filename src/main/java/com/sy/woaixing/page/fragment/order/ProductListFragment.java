@@ -1,0 +1,141 @@
+package com.sy.woaixing.page.fragment.order;
+
+import com.sy.woaixing.R;
+import com.sy.woaixing.adapter.ProductBuyAdapter;
+import com.sy.woaixing.api.DemandOrderApi;
+import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.bean.ProductInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.frame.helper.ListRefreshHelper;
+import lib.frame.module.http.HttpResult;
+import lib.frame.module.ui.BindView;
+import lib.frame.view.recyclerView.RecyclerView;
+import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
+
+/**
+ * 买入的作品订单列表
+ */
+public class ProductListFragment extends BaseActivity2 {
+    @BindView(id = R.id.base_list_body)
+    private SwipyRefreshLayout refreshLayout;
+    @BindView(id = R.id.base_list)
+    private RecyclerView recyclerView;
+
+    private ProductBuyAdapter adapter;
+    /**
+     * Request ids: 1 list, 2 cancel, 3 complete.
+     */
+    private final int typeFirst = 1;
+    private final int typeSecond = 2;
+    private final int typeThird = 3;
+    private int page = 1;
+    private List<ProductInfo> productList = new ArrayList<ProductInfo>();
+
+    /**
+     * Swaps in the item with the same order code and refreshes; does nothing if no row matches.
+     */
+    private void replaceProduct(ProductInfo pInfo) {
+        for (int i=0; i<productList.size(); i++) {
+            if (pInfo.getOrderCode().equals(productList.get(i).getOrderCode())) {
+                productList.set(i, pInfo);
+                adapter.notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void dispatchEvent(int type, Object[] messages) {
+        super.dispatchEvent(type, messages);
+        switch (type) {
+            case 1115:
+                loadData();
+                break;
+            case 1116: //买家取消订单
+                DemandOrderApi.getInstance(activity).cancelProductOrder(typeSecond, (ProductInfo) messages[0], getHttpHelper());
+                break;
+            case 1119:    //买家确认完成订单
+                DemandOrderApi.getInstance(activity).completeProductOrder(typeThird, (ProductInfo) messages[0], getHttpHelper());
+                break;
+        }
+    }
+
+    private void loadData() {
+        // Passes an empty string as the second argument and the current page.
+        DemandOrderApi.getInstance(activity).getBuyProductList(typeFirst, "", page, getHttpHelper());
+    }
+
+    @Override
+    public void onHttpCallBack(int status, int reqId, String resContent, Object reqObj, HttpResult hr) {
+        super.onHttpCallBack(status, reqId, resContent, reqObj, hr);
+        // Ends the refresh animation for list responses, even failed ones.
+        if (reqId == 1 && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (status == 1) {
+            switch (reqId) {
+                case 1:
+                    ListRefreshHelper.getInstance(activity).handlePageResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
+                    break;
+                case 2:
+                case 3:
+                    ProductInfo pInfo = (ProductInfo) reqObj;
+                    // Cases 2 and 3 share code; reqId picks the new status.
+                    if (reqId == typeSecond) {
+                        pInfo.setStatus("canceled");
+                    } else if (reqId == typeThird) {
+                        pInfo.setStatus("completed");
+                    }
+                    // Same replacement as replaceProduct, but notify runs even when no row
+                    // matches.
+                    for (int i=0; i<productList.size(); i++) {
+                        if (pInfo.getOrderCode().equals(productList.get(i).getOrderCode())) {
+                            productList.set(i, pInfo);
+                            break;
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void initSettings() {
+        super.initSettings();
+        adapter = new ProductBuyAdapter(activity);
+        recyclerView.setAdapter(adapter);
+        adapter.setProducts(productList);
+        loadData();
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshDirection dir) {
+                // Both swipe directions are used here: top reloads page 1, the other loads the
+                // next page, since no load-more listener is set.
+                if (dir == RefreshDirection.TOP) {
+                    page = 1;
+                    loadData();
+                } else {
+                    // page is not rolled back if this request fails.
+                    page++;
+                    loadData();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initLayoutId() {
+        super.initLayoutId();
+        layoutResId = R.layout.base_list;
+    }
+}
