@@ -1,15 +1,14 @@
 package lib.frame.module.http;
 
-import c.c_2;
-import c.d;
-import c.h;
-import c.p;
-import c.x;
-
 import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * 封装请求体，用于统计请求体写入字节数
@@ -42,26 +41,26 @@ public class CountingRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // A new counting sink is made on every write, so a retried request starts counting from
         // zero again.
         countingSink = new CountingSink(sink);
-        d bufferedSink = p.a(countingSink);
+        BufferedSink bufferedSink = Okio.buffer(countingSink);
         delegate.writeTo(bufferedSink);
         // The buffered wrapper holds bytes until flushed; without this flush the last chunk may
         // never reach the counting sink.
         bufferedSink.flush();
     }
 
-    protected final class CountingSink extends h {
+    protected final class CountingSink extends ForwardingSink {
         private long bytesWritten = 0;
 
-        public CountingSink(x delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void write(c_2 source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             bytesWritten += byteCount;
             // The running total is captured per write so each callback reports the count at that

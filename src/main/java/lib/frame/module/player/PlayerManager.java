@@ -26,9 +26,9 @@ public class PlayerManager {
     }
 
     protected void log(Object object){
-        if (AppBase.debug){
+        if (AppBase.DEBUG){
             Log.i(tag,tag+"   "+object);
-            Log.i(AppBase.logTag,tag+"    "+object);
+            Log.i(AppBase.TAG,tag+"    "+object);
         }
     }
 

@@ -9,8 +9,8 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import lib.frame.utils.FileUtils;
-import lib.frame.utils.LogUtils;
+import lib.frame.util.FileUtils;
+import lib.frame.util.LogUtil;
 
 public class StreamCacheTask implements Runnable {
     public static long currentMusicId;
@@ -51,7 +51,7 @@ public class StreamCacheTask implements Runnable {
             try {
                 player.setPreparing(true);
                 player.reset();
-                LogUtils.log("sbsbs",url);
+                LogUtil.log("sbsbs",url);
                 player.setDataSource(url);
                 player.prepareAsync();
             } catch (IllegalArgumentException e) {//参数异常

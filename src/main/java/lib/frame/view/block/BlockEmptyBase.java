@@ -22,7 +22,7 @@ public class BlockEmptyBase extends RelativeLayout {
 	 * inflated the layout.
 	 */
 	public void setHeight(int height){
-		ViewUtil.setLayoutSize(body, ViewGroup.LayoutParams.MATCH_PARENT, height);
+		ViewUtil.setViewSize(body, ViewGroup.LayoutParams.MATCH_PARENT, height);
 	}
 	
 

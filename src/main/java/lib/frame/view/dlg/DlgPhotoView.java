@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import lib.frame.R;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.widget.WgActionBarBase;
 
 import uk.co.senab.photoview.PhotoView;
@@ -103,7 +103,7 @@ public class DlgPhotoView extends Dialog {
 
             actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
                 @Override
-                public void onActionBarItemClick(int arg) {
+                public void onActionBarClick(int arg) {
                     switch (arg) {
                         case 1:
                             dismiss();
@@ -129,18 +129,18 @@ public class DlgPhotoView extends Dialog {
         if (TextUtils.isEmpty(url)) {
             Glide.with(context)
                     .load(R.mipmap.ic_launcher)
-                    .e()
-                    .b(0)
-                    .a(0.2f)
-                    .d(R.color.black)
+                    .fitCenter()
+                    .placeholder(0)
+                    .thumbnail(0.2f)
+                    .error(R.color.black)
                     .into(photoView);
         } else {
             Glide.with(context)
                     .load(url)
-                    .e()
-                    .b(0)
-                    .a(0.2f)
-                    .d(R.color.black)
+                    .fitCenter()
+                    .placeholder(0)
+                    .thumbnail(0.2f)
+                    .error(R.color.black)
                     .into(photoView);
         }
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -192,18 +192,18 @@ public class DlgPhotoView extends Dialog {
             if (TextUtils.isEmpty(urls.get(position))) {
                 Glide.with(context)
                         .load(R.mipmap.ic_launcher)
-                        .e()
-                        .b(0)
-                        .a(0.2f)
-                        .d(R.color.black)
+                        .fitCenter()
+                        .placeholder(0)
+                        .thumbnail(0.2f)
+                        .error(R.color.black)
                         .into(view);
             } else {
                 Glide.with(context)
                         .load(urls.get(position))
-                        .e()
-                        .b(0)
-                        .a(0.2f)
-                        .d(R.color.black)
+                        .fitCenter()
+                        .placeholder(0)
+                        .thumbnail(0.2f)
+                        .error(R.color.black)
                         .into(view);
             }
 

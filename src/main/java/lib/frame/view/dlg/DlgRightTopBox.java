@@ -23,7 +23,7 @@ import java.util.List;
 import lib.frame.R;
 import lib.frame.adapter.ListAdapterBase;
 import lib.frame.base.AppBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 
 /**
  * 右上角的弹出框

@@ -112,7 +112,7 @@ public class WkAlbumBaseActivity extends BaseFrameActivity {
         actionBar.setTitle(getString(R.string.all_img));
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onActionClick(int id) {
+            public void onActionBarClick(int id) {
                 if (id == 1) {
                     goBack();
                 } else if (id == 3) {

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import lib.frame.base.AppBase;
 import lib.frame.base.BaseFrameActivity;
@@ -59,9 +59,9 @@ public class ItemAlbumImg extends FrameLayout {
         cb.setChecked(item.isSelected());
         // Clears any load still bound to this view before a new one starts, so a reused cell does
         // not show an earlier item's picture.
-        l.a(bg);
+        Glide.clear(bg);
         String path = "file://" + item.getImagePath();
-        l.a(activity).a(path).f().d().e(120,120).d(R.drawable.album_default_loading_pic).a(bg);
+        Glide.with(activity).load(path).centerCrop().dontAnimate().override(120,120).placeholder(R.drawable.album_default_loading_pic).into(bg);
 
     }
 
