@@ -29,19 +29,19 @@ public class AppBase extends Application implements Application.ActivityLifecycl
     private int tagIndex = 0;
 
     private HttpHelper.HttpConfig httpConfig;
-    private Config config;
+    private FrameConfig config;
 
     /**
      * 全局配置
      */
-    public static class Config {
+    public static class FrameConfig {
         public String loadingText = "";
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        config = new Config();
+        config = new FrameConfig();
         config.loadingText = getString(R.string.loading);
         httpConfig = new HttpHelper.HttpConfig();
         refreshHttpConfig();
@@ -52,7 +52,7 @@ public class AppBase extends Application implements Application.ActivityLifecycl
         registerActivityLifecycleCallbacks(this);
     }
 
-    public Config getConfig() {
+    public FrameConfig getConfig() {
         return config;
     }
 

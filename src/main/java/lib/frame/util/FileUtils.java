@@ -1,5 +1,8 @@
 package lib.frame.util;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,5 +33,26 @@ public class FileUtils {
     public static boolean deleteFile(String path) {
         File file = new File(path);
         return file.exists() && file.delete();
+    }
+
+    /**
+     * 把图片缩到长边不超过 1280 像素，以 JPEG 存到 target；读不出图片时返回 false
+     */
+    public static boolean compressImage(String source, String target) {
+        int[] size = ImageUtil.getImageSize(source);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(size[0], size[1]) / options.inSampleSize > 1280) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(source, options);
+        if (bitmap == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(target)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -31,7 +31,7 @@ public class DemandOrderApi {
     protected void log(Object msg) {
         if (App.DEBUG) {
             Log.i(tag, tag + "   " + msg);
-            Log.i(App.LOG_TAG, tag + "    " + msg);
+            Log.i(App.TAG, tag + "    " + msg);
         }
     }
 

@@ -32,7 +32,7 @@ public class MessageConverter {
 	protected void log(Object object) {
 		if (App.DEBUG) {
 			Log.i(tag, tag + "   " + object);
-			Log.i(App.LOG_TAG, tag + "    " + object);
+			Log.i(App.TAG, tag + "    " + object);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.sy.woaixing.base.App;
 import com.sy.woaixing.bean.AccountInfo;
+import com.sy.woaixing.bean.AppConfigInfo;
 import com.sy.woaixing.bean.CommentInfo;
 import com.sy.woaixing.bean.FollowInfo;
 import com.sy.woaixing.bean.LivePlatformInfo;
@@ -20,6 +21,7 @@ import com.sy.woaixing.bean.PhotoInfo;
 import com.sy.woaixing.bean.ProductInfo;
 import com.sy.woaixing.bean.RecordInfo;
 import com.sy.woaixing.bean.ShowInfo;
+import com.sy.woaixing.bean.StartPageInfo;
 import com.sy.woaixing.bean.TaskInfo;
 import com.sy.woaixing.bean.UserDetailInfo;
 import com.sy.woaixing.bean.UserInfo;
@@ -47,7 +49,7 @@ public class UserApi {
      * and once under App.TAG, so it also shows when filtering on the app-wide tag.
      */
     protected void log(Object str) {
-        if (App.debug) {
+        if (App.DEBUG) {
             Log.i(tag, tag + "   " + str);
             Log.i(App.TAG, tag + "    " + str);
         }
@@ -1062,6 +1064,34 @@ public class UserApi {
         payParams.put("openName", livePlatformAccount);
         payParams.put("api_code", "user-app-save-my-LiveThirdpartyAccounts");
         mHttpHelper.post(tag, "", payParams, null, true, new TypeToken<DefaultHttpResult>() {
+        });
+    }
+
+    /**
+     * app配置信息（上传凭证、文件地址）
+     *
+     * @param tag
+     * @param mHttpHelper
+     */
+    public void getAppConfig(int tag, HttpHelper mHttpHelper) {
+        //参数
+        Map<String, String> payParams = new TreeMap<>();
+        payParams.put("api_code", "common-app-config");
+        mHttpHelper.post(tag, "", payParams, null, false, new TypeToken<DefaultHttpResult<AppConfigInfo>>() {
+        });
+    }
+
+    /**
+     * 开机启动页
+     *
+     * @param tag
+     * @param mHttpHelper
+     */
+    public void getStartPages(int tag, HttpHelper mHttpHelper) {
+        //参数
+        Map<String, String> payParams = new TreeMap<>();
+        payParams.put("api_code", "common-app-startPage");
+        mHttpHelper.post(tag, "", payParams, null, false, new TypeToken<DefaultHttpResult<List<StartPageInfo>>>() {
         });
     }
 }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import lib.frame.base.AppBase;
 import lib.frame.bean.EventBase;
 import lib.frame.module.http.HttpHelper;
-import lib.frame.utils.PrefsUtil;
+import lib.frame.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.lasque.tusdk.core.TuSdk;
@@ -45,6 +45,9 @@ public class App extends AppBase {
     private UserInfo chattingUser;
 
     private int liveRemind = 0;
+
+    // 当前显示的页面，聊天页为 4，主页面为 0
+    public int currentPage;
 
     public int getLiveRemind() {
         return liveRemind;
@@ -152,6 +155,21 @@ public class App extends AppBase {
         } else {
             logout2();
         }
+    }
+
+    /**
+     * 登录用户的令牌
+     */
+    public String getToken() {
+        return loginUser != null ? loginUser.getUserToken() : null;
+    }
+
+    /**
+     * 之后的请求都带上该令牌
+     */
+    public void setToken(String token) {
+        getHttpConfig().setUser_token(token);
+        refreshHttpConfig();
     }
 
     /**

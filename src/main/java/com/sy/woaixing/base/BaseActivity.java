@@ -52,7 +52,7 @@ public class BaseActivity extends BaseFrameActivity {
     protected void onRestore(Bundle savedInstanceState) {
         super.onRestore(savedInstanceState);
 
-        this.goToActivity(StartAct.class);
+        this.openPage(StartAct.class);
     }
 
 
@@ -64,7 +64,7 @@ public class BaseActivity extends BaseFrameActivity {
     @Override
     protected void onResume() {
 
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(tag);
         MobclickAgent.onResume(this);
         super.onResume();
 
@@ -75,7 +75,7 @@ public class BaseActivity extends BaseFrameActivity {
     protected void onPause() {
 
 
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(tag);
         MobclickAgent.onPause(this);
 
         super.onPause();

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lib.frame.utils.LogUtil;
+import lib.frame.util.LogUtil;
 
 public class DbManager {
 

@@ -77,7 +77,7 @@ public class V1Dao<T> {
      * 打印日志
      * */
     private void log(Object object){
-        if(App.b){
+        if(App.DEBUG){
             Log.i(logTag, logTag + "   " + object);
         }
     }

@@ -68,7 +68,7 @@ public class V2Dao<T> {
      * 打印日志
      */
     private void log(Object object) {
-        if (App.b) {
+        if (App.DEBUG) {
             Log.i(logTag, logTag + "   " + object);
         }
     }

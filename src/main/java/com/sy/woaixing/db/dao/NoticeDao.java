@@ -11,7 +11,7 @@ import com.sy.woaixing.db.V1DbHelper;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.PrefsUtil;
+import lib.frame.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

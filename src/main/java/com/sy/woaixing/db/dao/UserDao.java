@@ -10,7 +10,7 @@ import com.sy.woaixing.db.V2Dao;
 
 import java.util.List;
 
-import lib.frame.utils.TextUtil;
+import lib.frame.util.TextUtil;
 
 /**
  * 用户数据库操作

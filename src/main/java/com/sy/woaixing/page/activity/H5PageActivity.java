@@ -13,7 +13,7 @@ import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.module.ui.BindView;
-import lib.frame.utils.LogUtil;
+import lib.frame.util.LogUtil;
 import lib.frame.view.wgwebkitbase.WgSwipeWebView;
 import lib.frame.view.wgwebkitbase.WgWebInterface;
 import lib.frame.view.widget.WgActionBarBase;
@@ -37,8 +37,8 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
 
 
     @Override
-    public void receiveParams(String key, Object[] param) {
-        super.receiveParams(key, param);
+    public void onReceiveData(String key, Object[] param) {
+        super.onReceiveData(key, param);
         if (param != null && param.length > 0) {
             url = (String) param[0];
             if (url.startsWith("www")) {
@@ -56,12 +56,12 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_h5_page;
+        layoutResId = R.layout.a_h5_page;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // The views are looked up again here so that the fields are set even if the annotation
         // binding has not run.
         actionBar = (WgActionBar) findViewById(R.id.a_h5_action_bar);
@@ -79,8 +79,8 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
     }
 
     @Override
-    protected void initWidget() {
-        super.initWidget();
+    protected void findViews() {
+        super.findViews();
         // Only API level 19 switches the web view to software drawing; every other level keeps the
         // default layer.
         if (Build.VERSION.SDK_INT == 19) {
@@ -117,7 +117,7 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
     protected void afterInit() {
         super.afterInit();
         webView.loadUrl(url);
-        LogUtil.debug("lwxkey", url);
+        LogUtil.log("lwxkey", url);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
     public boolean shouldOverrideUrlLoading(String url) {
         // The router decides whether the web view keeps a URL; its return value is passed back
         // unchanged.
-        return UrlRouter.getInstance(activity).handleUrl(url);
+        return UrlRouter.getInstance(context).handleUrl(url);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
     }
 
     @Override
-    public void onEvent(int action, Object[] obj) {
-        super.onEvent(action, obj);
+    public void dispatchEvent(int action, Object[] obj) {
+        super.dispatchEvent(action, obj);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.sy.woaixing.R;
 import com.sy.woaixing.base.App;
 
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.widget.WgActionBarBase;
 
 /**

@@ -39,14 +39,14 @@ public class GetBackPswAct extends BaseActivity {
 	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 	
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
 			@Override
 			public void onActionBarClick(int barId) {
 				switch (barId) {
 				case 1:
-					finishPage();
+					goBack();
 					break;
 				default:
 					break;
@@ -56,15 +56,15 @@ public class GetBackPswAct extends BaseActivity {
 		
 	}
 	@Override
-	protected void initWidget() {
-		super.initWidget();
+	protected void findViews() {
+		super.findViews();
 		actionBar.setBarLeft(R.mipmap.back, "");
 		actionBar.setTitle("忘记密码");
 		phoneFragment = new PhoneRecoveryFragment();
 		emailFragment = new EmailRecoveryFragment();
 		fragments.add(phoneFragment);
 		fragments.add(emailFragment);
-		pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+		pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());
 		// A limit of 2 keeps both tabs' fragments alive when switching between them.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(pagerAdapter);
@@ -81,6 +81,6 @@ public class GetBackPswAct extends BaseActivity {
 		super.initLayout();
 		// Uses the same layout as the registration page, so the view ids carry the register
 		// prefix.
-		layoutId = R.layout.a_register;
+		layoutResId = R.layout.a_register;
 	}
 }

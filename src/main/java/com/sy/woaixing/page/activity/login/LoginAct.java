@@ -28,8 +28,8 @@ import java.util.Map;
 
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.utils.LogUtil;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.LogUtil;
+import lib.frame.util.ViewUtil;
 
 /**
  * Login page: account and password login, plus QQ through the share SDK, WeChat through its SDK
@@ -77,13 +77,13 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 	private IWXAPI wxApi;
 	
 	@Override
-	public void onEvent(int action, Object[] obj) {
-		super.onEvent(action, obj);
+	public void dispatchEvent(int action, Object[] obj) {
+		super.dispatchEvent(action, obj);
 		switch (action) {
 		// Event 1124 carries the WeChat token in obj[0] and starts the server-side WeChat login.
 		case 1124:
 			accessToken = (String) obj[0];
-			UserApi.getInstance(activity).loginByWeixin(REQ_LOGIN_WEIXIN, accessToken, getHttpListener());
+			UserApi.getInstance(context).loginByWeixin(REQ_LOGIN_WEIXIN, accessToken, getHttpHelper());
 			break;
 		}
 	}
@@ -91,20 +91,20 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.a_login;
+		layoutResId = R.layout.a_login;
 	}
 	
 	@Override
-	protected void initWidget() {
-		super.initWidget();
+	protected void findViews() {
+		super.findViews();
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	
 	@Override
-	protected void initView() {
-		super.initView();
-		shareApi = UMShareAPI.get(activity);
+	protected void initViews() {
+		super.initViews();
+		shareApi = UMShareAPI.get(context);
 	}
 	
 	/**
@@ -114,15 +114,15 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 		account = accountInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
 		if (TextUtils.isEmpty(account)) {
-			ViewUtil.showToast(activity, "请正确输入账号");
+			ViewUtil.showToast(context, "请正确输入账号");
 			return;
 		}
 		// Passwords are trimmed and must be at least 6 characters long.
 		if (TextUtils.isEmpty(password) || password.length() < 6) {
-			ViewUtil.showToast(activity, "请正确输入密码");
+			ViewUtil.showToast(context, "请正确输入密码");
 			return;
 		}
-		UserApi.getInstance(activity).login(REQ_LOGIN, account, password, getHttpListener());
+		UserApi.getInstance(context).login(REQ_LOGIN, account, password, getHttpHelper());
 	}
 	
 	
@@ -131,16 +131,16 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.a_login_back:
-			finishPage();
+			goBack();
 			break;
 		case R.id.a_login:
 			doLogin();
 			break;
 		case R.id.a_login_register:
-			openActivity(RegisterAct.class);
+			openPage(RegisterAct.class);
 			break;
 		case R.id.a_login_forgot_psw:
-			openActivity(GetBackPswAct.class);
+			openPage(GetBackPswAct.class);
 			break;
 		case R.id.a_login_way_weibo:
 			loginWithWeibo();
@@ -190,7 +190,7 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 	private void loginWithWeibo() {
 		weiboAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		weiboSsoHandler = new SsoHandler(activity, weiboAuthInfo);
+		weiboSsoHandler = new SsoHandler(context, weiboAuthInfo);
 		weiboSsoHandler.a(this);
 	}
 	
@@ -200,18 +200,18 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 		hideLoading();
 		switch (platform) {
 		case QQ:
-			LogUtil.info("user info", "user info:" + data.keySet());
+			LogUtil.log("user info", "user info:" + data.keySet());
 			// Only the QQ branch sends the token to the server; the WeChat and Sina branches only
 			// store it.
 			accessToken = data.get("access_token");
-			UserApi.getInstance(activity).loginByQq(REQ_LOGIN_QQ, accessToken, getHttpListener());
+			UserApi.getInstance(context).loginByQq(REQ_LOGIN_QQ, accessToken, getHttpHelper());
 			break;
 		case WEIXIN:
-			LogUtil.info("user info", "user info:" + data.keySet());
+			LogUtil.log("user info", "user info:" + data.keySet());
 			accessToken = data.get("access_token");
 			break;
 		case SINA:
-			LogUtil.debug(tag, String.valueOf(data.keySet()));
+			LogUtil.log(tag, String.valueOf(data.keySet()));
 			accessToken = data.get("access_token");
 			break;
 		}
@@ -257,8 +257,8 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 				break;
 			}
 			// Saving the user and closing the page happens for every successful login reply.
-			app.saveLoginUser(user);
-			finishPage();
+			app.setLoginUser(user);
+			goBack();
 			break;
 		default:
 			break;
@@ -276,10 +276,14 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 		// nothing happens and no message is shown.
 		if (mAccessToken.a()) {
 			saveToken(mAccessToken);
-			UserApi.getInstance(activity).loginByWeibo(REQ_LOGIN_WEIBO, mAccessToken.d(), mAccessToken.c(), getHttpListener());
+			UserApi.getInstance(context).loginByWeibo(REQ_LOGIN_WEIBO, mAccessToken.d(), mAccessToken.c(), getHttpHelper());
 		}
 	}
 	
+	private void saveToken(Oauth2AccessToken token) {
+		accessToken = token.d();
+	}
+
 	@Override
 	public void onWeiboException(WeiboException exception) {
 		

@@ -40,14 +40,14 @@ public class RegisterAct extends BaseActivity {
 	
 	
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
 			@Override
 			public void onActionBarClick(int barId) {
 				switch (barId) {
 				case 1:
-					finishPage();
+					goBack();
 					break;
 				default:
 					break;
@@ -58,15 +58,15 @@ public class RegisterAct extends BaseActivity {
 	}
 	
 	@Override
-	protected void initWidget() {
-		super.initWidget();
+	protected void findViews() {
+		super.findViews();
 		actionBar.setBarLeft(R.mipmap.back, "");
 		actionBar.setTitle("注册");
 		phoneFragment = new PhoneRegisterFragment();
 		emailFragment = new EmailRegisterFragment();
 		fragments.add(phoneFragment);
 		fragments.add(emailFragment);
-		pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+		pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());
 		// A limit of 2 keeps both tabs' fragments alive when switching between them.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(pagerAdapter);
@@ -83,6 +83,6 @@ public class RegisterAct extends BaseActivity {
 	protected void initLayout() {
 		super.initLayout();
 		// This layout is shared with the password recovery page.
-		layoutId = R.layout.a_register;
+		layoutResId = R.layout.a_register;
 	}
 }

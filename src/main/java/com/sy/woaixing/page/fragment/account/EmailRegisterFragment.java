@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.AppBaseFragment;
+import com.sy.woaixing.base.BaseActivity2;
 import com.sy.woaixing.bean.UserInfo;
 
 import lib.frame.util.TextUtil;
@@ -19,7 +19,7 @@ import lib.frame.module.ui.BindView;
 /**
  * 邮箱账户注册
  */
-public class EmailRegisterFragment extends AppBaseFragment {
+public class EmailRegisterFragment extends BaseActivity2 {
 
     @BindView(id = R.id.fm_register_by_email_account)
     private EditText emailInput;
@@ -98,7 +98,7 @@ public class EmailRegisterFragment extends AppBaseFragment {
         } else if (v == codeButton) {//验证码
             requestCode();
         } else if (v == agreementText) {//用户协议
-            app.openWebPage("http://api.service.example/api/page/help/userterm", activity.getString(R.string.app_name));
+            app.openH5PageWithTitle("http://api.service.example/api/page/help/userterm", activity.getString(R.string.app_name));
         }
     }
 
@@ -133,7 +133,7 @@ public class EmailRegisterFragment extends AppBaseFragment {
                     // The registration result is taken to be a UserInfo and stored as the app's
                     // current user.
                     UserInfo userInfo = (UserInfo) result.getResults();
-                    app.saveUserInfo(userInfo);
+                    app.setLoginUser(userInfo);
                     app.setToken(app.getToken());
                     break;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.country.CountryActivity;
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.AppBaseFragment;
+import com.sy.woaixing.base.BaseActivity2;
 import com.sy.woaixing.bean.UserInfo;
 
 import lib.frame.util.TextUtil;
@@ -20,7 +20,7 @@ import lib.frame.module.ui.BindView;
 /**
  * 手机账户注册
  */
-public class PhoneRegisterFragment extends AppBaseFragment {
+public class PhoneRegisterFragment extends BaseActivity2 {
 
     @BindView(id = R.id.fm_register_by_phone_account)
     private EditText phoneInput;
@@ -152,7 +152,7 @@ public class PhoneRegisterFragment extends AppBaseFragment {
                 case registerType:
                     // The result is cast to UserInfo and saved as the logged-in user.
                     UserInfo userInfo = (UserInfo) result.getResults();
-                    app.saveUserInfo(userInfo);
+                    app.setLoginUser(userInfo);
                     app.setToken(app.getToken());
                     break;
             }
@@ -169,7 +169,7 @@ public class PhoneRegisterFragment extends AppBaseFragment {
         } else if (v == codeButton) {//获取验证码
             requestCode();
         } else if (v == agreementText) {//用户协议
-            app.openWebPage("http://api.service.example/api/page/help/userterm", activity.getString(R.string.app_name));
+            app.openH5PageWithTitle("http://api.service.example/api/page/help/userterm", activity.getString(R.string.app_name));
         }
     }
 

@@ -1,0 +1,23 @@
+package com.sy.woaixing.base;
+
+/**
+ * app 的常量，框架的常量也可由此读取
+ */
+public class AppConstants extends lib.frame.base.AppConstants {
+
+    /**
+     * 下载的安装包存放的目录
+     */
+    public static final String DOWNLOAD_DIR = storageDir + "download/";
+
+    /**
+     * 新消息的提示音（sp5Value）与振动（sp6Value）开关，1 为开
+     */
+    public static int sp5Value = 1;
+    public static int sp6Value = 1;
+    /**
+     * 提示过一次后锁住，连续的消息不再响铃振动
+     */
+    public static boolean noticeLocked;
+    public static final long[] VIBRATE_PATTERN = {0, 200, 100, 200};
+}
