@@ -118,6 +118,10 @@ public class AppBase extends Application implements Application.ActivityLifecycl
         openActivity(clazz, "", null);
     }
 
+    public void openActivity(Class<?> clazz, String key, Object value) {
+        openActivity(clazz, key, new Object[]{value});
+    }
+
     public void openActivity(Class<?> clazz, String key, Object[] values) {
         openActivityWithParams(getCurrentContext(), clazz, key, values);
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.List;
 
@@ -291,6 +292,13 @@ public class BaseFrameActivity extends FragmentActivity implements View.OnClickL
 
     public void showToastRes(int messageId) {
         ViewUtil.showToast(app, messageId);
+    }
+
+    /**
+     * 全屏，须在设定布局前调用
+     */
+    public void setFullScreen() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void setStatusBarColor(int color) {

@@ -21,7 +21,6 @@ public class MainPageStarAdapter extends BaseRecyclerAdapter {
 
     public MainPageStarAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     public void setStars(List<MainPageStar> starList) {
@@ -39,7 +38,7 @@ public class MainPageStarAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemMainPageNormal(mContext));
+        return new BaseViewHolder(new ItemMainPageNormal(context));
     }
 
     @Override

@@ -27,7 +27,6 @@ public class PayTypeAdapter extends BaseRecyclerAdapter implements View.OnClickL
 
     public PayTypeAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     public void setPayTypes(List<PayTypeInfo> payTypes) {
@@ -50,7 +49,7 @@ public class PayTypeAdapter extends BaseRecyclerAdapter implements View.OnClickL
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemVipSelecte(mContext));
+        return new BaseViewHolder(new ItemVipSelecte(context));
     }
 
     @Override

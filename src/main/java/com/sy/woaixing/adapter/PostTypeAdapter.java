@@ -13,7 +13,7 @@ import com.sy.woaixing.bean.PostTypeInfo;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.recyclerView.BaseRecyclerAdapter;
 import lib.frame.view.recyclerView.BaseViewHolder;
 
@@ -30,9 +30,8 @@ public class PostTypeAdapter extends BaseRecyclerAdapter implements View.OnClick
 
     public PostTypeAdapter(Context context) {
         super(context);
-        mContext = context;
         // Cached once so onClick can reach the page stack without a context lookup per tap.
-        app = (App) mContext.getApplicationContext();
+        app = (App) context.getApplicationContext();
     }
 
     public void setPostTypes(List<PostTypeInfo> postTypes) {
@@ -45,11 +44,11 @@ public class PostTypeAdapter extends BaseRecyclerAdapter implements View.OnClick
         TextView t = (TextView) convertView;
         // All styling is reapplied on every bind, because createItemHolder returns a bare TextView
         // with no layout.
-        t.setTextAppearance(mContext, R.style.TEXT_BLACK_28PX_87A);
-        ViewUtil.setViewSize(t, ViewUtil.DEFAULT_SIZE, mContext.getResources().getDimensionPixelSize(R.dimen.new_80px));
+        t.setTextAppearance(context, R.style.TEXT_BLACK_28PX_87A);
+        ViewUtil.setViewSize(t, ViewUtil.DEFAULT_SIZE, context.getResources().getDimensionPixelSize(R.dimen.new_80px));
         t.setBackgroundResource(R.drawable.selector_setting_item);
         t.setGravity(Gravity.CENTER_VERTICAL);
-        t.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.new_24px), 0, mContext.getResources().getDimensionPixelSize(R.dimen.new_24px), 0);
+        t.setPadding(context.getResources().getDimensionPixelSize(R.dimen.new_24px), 0, context.getResources().getDimensionPixelSize(R.dimen.new_24px), 0);
         t.setSingleLine();
         t.setText(postTypes.get(position).getName());
         // The position stored here is what onClick reads back to find the chosen type.
@@ -59,7 +58,7 @@ public class PostTypeAdapter extends BaseRecyclerAdapter implements View.OnClick
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new TextView(mContext));
+        return new BaseViewHolder(new TextView(context));
     }
 
     @Override

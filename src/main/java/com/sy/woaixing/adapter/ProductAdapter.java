@@ -21,7 +21,6 @@ public class ProductAdapter extends BaseRecyclerAdapter {
 
     public ProductAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     public void setProducts(List<ProductInfo> products) {
@@ -38,7 +37,7 @@ public class ProductAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemProduct(mContext));
+        return new BaseViewHolder(new ItemProduct(context));
     }
 
     @Override

@@ -29,7 +29,6 @@ public class ProductBuyAdapter extends BaseRecyclerAdapter{
 
     public ProductBuyAdapter(Context context) {
         super(context);
-        mContext=context;
     }
 
     @Override
@@ -41,7 +40,7 @@ public class ProductBuyAdapter extends BaseRecyclerAdapter{
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemProductBuy(mContext));
+        return new BaseViewHolder(new ItemProductBuy(context));
     }
 
     @Override

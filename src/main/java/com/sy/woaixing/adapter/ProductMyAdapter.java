@@ -28,7 +28,6 @@ public class ProductMyAdapter extends BaseRecyclerAdapter {
 
     public ProductMyAdapter(Context context) {
         super(context);
-        mContext=context;
     }
 
     @Override
@@ -39,7 +38,7 @@ public class ProductMyAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemProductMy(mContext));
+        return new BaseViewHolder(new ItemProductMy(context));
     }
 
     @Override

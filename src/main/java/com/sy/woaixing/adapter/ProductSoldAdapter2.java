@@ -29,7 +29,6 @@ public class ProductSoldAdapter2 extends BaseRecyclerAdapter{
 
     public ProductSoldAdapter2(Context context) {
         super(context);
-        mContext=context;
     }
     
     @Override
@@ -41,7 +40,7 @@ public class ProductSoldAdapter2 extends BaseRecyclerAdapter{
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemProductSold(mContext));
+        return new BaseViewHolder(new ItemProductSold(context));
     }
 
     @Override

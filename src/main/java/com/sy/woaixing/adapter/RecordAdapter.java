@@ -24,8 +24,7 @@ public class RecordAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 
     public RecordAdapter(Context context) {
         super(context);
-        mContext = context;
-        app = (App) mContext.getApplicationContext();
+        app = (App) context.getApplicationContext();
     }
 
     public void setRecords(List<RecordInfo> recordList) {
@@ -45,7 +44,7 @@ public class RecordAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemUserMainPageRecord(mContext));
+        return new BaseViewHolder(new ItemUserMainPageRecord(context));
     }
 
     @Override

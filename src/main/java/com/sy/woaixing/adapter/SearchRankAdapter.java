@@ -24,7 +24,6 @@ public class SearchRankAdapter extends BaseRecyclerAdapter {
 
     public SearchRankAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
@@ -45,7 +44,7 @@ public class SearchRankAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemSearchRank(mContext));
+        return new BaseViewHolder(new ItemSearchRank(context));
     }
 
     @Override

@@ -22,7 +22,6 @@ public class SearchServiceAdapter extends BaseRecyclerAdapter {
 
     public SearchServiceAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     public void setProducts(List<ProductInfo> productList) {
@@ -38,7 +37,7 @@ public class SearchServiceAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemSearchResultService(mContext));
+        return new BaseViewHolder(new ItemSearchResultService(context));
     }
 
     @Override

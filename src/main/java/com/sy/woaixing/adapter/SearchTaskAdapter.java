@@ -21,7 +21,6 @@ public class SearchTaskAdapter extends BaseRecyclerAdapter {
 
     public SearchTaskAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     public void setTasks(List<TaskInfo> taskList) {
@@ -37,7 +36,7 @@ public class SearchTaskAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemSearchResultTask(mContext));
+        return new BaseViewHolder(new ItemSearchResultTask(context));
     }
 
     @Override

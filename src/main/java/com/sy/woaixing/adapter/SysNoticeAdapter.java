@@ -38,7 +38,7 @@ public class SysNoticeAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new ItemSysNotice(mContext));
+        return new BaseViewHolder(new ItemSysNotice(context));
     }
 
     @Override

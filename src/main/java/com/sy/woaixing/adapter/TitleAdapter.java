@@ -29,20 +29,19 @@ public class TitleAdapter extends BaseRecyclerAdapter implements View.OnClickLis
 
     public TitleAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
     public void bindView(View convertView, int position) {
         TextView t = (TextView) convertView;
         // Styling is reapplied on each bind because the holder is created as a plain TextView.
-        t.setTextAppearance(mContext, R.style.TEXT_BLACK_28PX_87A);
+        t.setTextAppearance(context, R.style.TEXT_BLACK_28PX_87A);
         t.setEllipsize(TextUtils.TruncateAt.END);
         t.setGravity(Gravity.CENTER);
         t.setSingleLine();
         t.setBackgroundResource(R.drawable.selector_btn);
-        t.setHeight(mContext.getResources().getDimensionPixelSize(R.dimen.new_70px));
-        t.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.new_5px), 0, mContext.getResources().getDimensionPixelSize(R.dimen.new_5px), 0);
+        t.setHeight(context.getResources().getDimensionPixelSize(R.dimen.new_70px));
+        t.setPadding(context.getResources().getDimensionPixelSize(R.dimen.new_5px), 0, context.getResources().getDimensionPixelSize(R.dimen.new_5px), 0);
         t.setText(titles[position]);
         // Stores the position for onClick, which reads the title back from the array.
         t.setTag(position);
@@ -51,7 +50,7 @@ public class TitleAdapter extends BaseRecyclerAdapter implements View.OnClickLis
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new TextView(mContext));
+        return new BaseViewHolder(new TextView(context));
     }
 
     @Override

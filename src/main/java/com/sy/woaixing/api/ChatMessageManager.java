@@ -41,7 +41,7 @@ public class ChatMessageManager implements PushManager.RongMessageListener{
 	protected void log(Object object) {
 		if (App.DEBUG) {
 			Log.i(tag, tag + "   " + object);
-			Log.i(App.LOG_TAG, tag + "    " + object);
+			Log.i(App.TAG, tag + "    " + object);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class ChatMessageManager implements PushManager.RongMessageListener{
         }
         else if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT){
             app.logout2();
-            ViewUtil.toast(context, "您的账号在别处登录了");
+            ViewUtil.showToast(context, "您的账号在别处登录了");
         }
     }
 }

@@ -14,7 +14,7 @@ import com.sy.woaixing.base.App;
 import java.io.File;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +25,7 @@ public class QiniuUploader {
     protected void log(Object msg) {
         if (App.DEBUG) {
             Log.i(tag, tag + "   " + msg);
-            Log.i(App.LOG_TAG, tag + "    " + msg);
+            Log.i(App.TAG, tag + "    " + msg);
         }
     }
 

@@ -58,7 +58,7 @@ public class BlockChatOption extends LinearLayout{
         app = (App) context.getApplicationContext();
 
         LayoutInflater.from(context).inflate(R.layout.block_chat_option, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // Runs from the constructor with the defaults; 4 and 2 go to the pager as layout numbers.
         pager.setData(CHAT_OPTION_CODE, 4, 2, funcIcons, funcTitles);

@@ -72,7 +72,7 @@ public class BlockFliterProduct extends RelativeLayout implements View.OnClickLi
 
    private void initView(){
       LayoutInflater.from(context).inflate(R.layout.block_fliter_product, this);
-      AnnotateUtil.initBindWidget(this);
+      AnnotateUtil.initBindView(this, this);
 
       adapter = new FilterAdapter(context);
       filterList.setAdapter(adapter);

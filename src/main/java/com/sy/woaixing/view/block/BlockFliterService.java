@@ -87,7 +87,7 @@ public class BlockFliterService extends RelativeLayout implements View.OnClickLi
       // Inflates block_fliter_task, the same layout BlockFliterTask uses; the ids bound below must
       // exist in it, or binding finds no view.
       LayoutInflater.from(context).inflate(R.layout.block_fliter_task, this);
-      AnnotateUtil.initBindWidget(this);
+      AnnotateUtil.initBindView(this, this);
    }
 
    /**

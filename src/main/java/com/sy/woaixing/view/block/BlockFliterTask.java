@@ -70,7 +70,7 @@ public class BlockFliterTask extends RelativeLayout implements View.OnClickListe
 
    private void initView(){
       LayoutInflater.from(context).inflate(R.layout.block_fliter_task, this);
-      AnnotateUtil.initBindWidget(this);
+      AnnotateUtil.initBindView(this, this);
 
       adapter = new FilterAdapter(context);
       filterList.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class BlockMyCoinHeader extends RelativeLayout implements View.OnClickLis
       app = (App) context.getApplicationContext();
 
       LayoutInflater.from(context).inflate(R.layout.block_my_coin_header, this);
-      AnnotateUtil.initBindWidget(this);
+      AnnotateUtil.initBindView(this, this);
    }
 
    /**

@@ -44,7 +44,7 @@ public class BlockMyStarHeader extends RelativeLayout{
 
     private void initView(){
         LayoutInflater.from(context).inflate(R.layout.block_my_star_coin_header, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     /**

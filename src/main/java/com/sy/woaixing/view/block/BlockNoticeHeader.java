@@ -11,7 +11,7 @@ import com.sy.woaixing.R;
 import com.sy.woaixing.base.App;
 import com.sy.woaixing.page.activity.im.SysNoticeAct;
 
-import lib.frame.utils.SpUtil;
+import lib.frame.util.PrefsUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -53,7 +53,7 @@ public class BlockNoticeHeader extends RelativeLayout implements View.OnClickLis
      */
     public void refreshUnreadCount(){
         //刷新未读消息数量
-        unreadCount = SpUtil.getInstance(context).getInt("SP7", 0);
+        unreadCount = PrefsUtil.getInstance(context).getInt("SP7", 0);
         unreadText.setVisibility(unreadCount <= 0 ? GONE : VISIBLE);
         unreadText.setText(unreadCount + "");
     }
@@ -61,7 +61,7 @@ public class BlockNoticeHeader extends RelativeLayout implements View.OnClickLis
         app = (App) context.getApplicationContext();
 
         LayoutInflater.from(context).inflate(R.layout.block_notice_header, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         setOnClickListener(this);
     }
@@ -71,12 +71,12 @@ public class BlockNoticeHeader extends RelativeLayout implements View.OnClickLis
         app.openActivity(SysNoticeAct.class);
 
         //去掉新消息的提醒
-        int sysNoticeCount = SpUtil.getInstance(context)
+        int sysNoticeCount = PrefsUtil.getInstance(context)
                 .getInt("SP4", 0) - unreadCount;
-        SpUtil.getInstance(context)
+        PrefsUtil.getInstance(context)
                 .putInt("SP4", sysNoticeCount > 0 ? sysNoticeCount : 0);
         // Clears SP7 so the next refresh shows no badge until new notices raise it again.
-        SpUtil.getInstance(context)
+        PrefsUtil.getInstance(context)
                 .putInt("SP7", 0);
         unreadText.setVisibility(GONE);
     }

@@ -62,7 +62,7 @@ public class BlockOtherService extends RelativeLayout implements View.OnClickLis
         app = (App) context.getApplicationContext();
 
         LayoutInflater.from(context).inflate(R.layout.block_other_service, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.TitleAdapter;
 
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -66,16 +66,16 @@ public class BlockSearchHint extends RelativeLayout{
 
         // 行数 * 行高 + 行数（分割线）
         listHeight = (titles.length / 4 + (titles.length % 4 > 0 ? 1 : 0)) * context.getResources().getDimensionPixelSize(R.dimen.new_70px) + titles.length / 4 + (titles.length % 4 > 0 ? 1 : 0);
-        ViewUtil.setSize(hintList, -1, listHeight);
+        ViewUtil.setViewSize(hintList, -1, listHeight);
     }
 
     private void initView(){
         LayoutInflater.from(context).inflate(R.layout.block_search_hint, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         hintAdapter = new TitleAdapter(context);
         hintList.setAdapter(hintAdapter);
-        hintList.setColumnCount(4);
+        hintList.setGridLayout(4);
         hintList.setDefaultDivider();
 
         // Screen width less 12px margin on each side, split in 4; the three vertical dividers sit

@@ -21,7 +21,7 @@ import com.sy.woaixing.view.widget.WgImageView;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -255,7 +255,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
     private void init() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.block_search_hot, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // Three square items with four gaps across the screen. For example, a 1080 px screen with
         // a 12 px gap gives (1080 - 48) / 3 = 344 px. Integer division drops any remainder.
@@ -313,11 +313,11 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
             // Same type keys as the tags in setList. An unknown type does nothing.
             switch (star.getTargetType()) {
                 case "product":
-                    app.startAct(ProductDetailAct.class, "INTENT_TAG", star);
+                    app.openActivity(ProductDetailAct.class, "INTENT_TAG", star);
                     break;
 
                 case "demand":
-                    app.startAct(TaskDetailAct.class, "INTENT_TAG", star);
+                    app.openActivity(TaskDetailAct.class, "INTENT_TAG", star);
                     break;
 
                 case "artist":
@@ -327,7 +327,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
                     UserInfo userInfo = new UserInfo();
                     userInfo.setUserId(star.getTargetObject());
 
-                    app.startAct(UserMainAct.class, "INTENT_TAG", userInfo);
+                    app.openActivity(UserMainAct.class, "INTENT_TAG", userInfo);
                     break;
 
                 default:

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.SearchRankAdapter;
 
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -62,13 +62,13 @@ public class BlockSearchRank extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.block_search_rank, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // The adapter is created and attached in init, so setTitles can be called right after
         // construction.
         rankAdapter = new SearchRankAdapter(context);
         rankList.setAdapter(rankAdapter);
-        rankList.a(2);
+        rankList.setGridLayout(2);
         rankList.setDefaultDivider();
     }
 }

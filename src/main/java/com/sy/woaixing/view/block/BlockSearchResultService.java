@@ -111,7 +111,7 @@ public class BlockSearchResultService extends RelativeLayout implements View.OnC
 
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.block_search_result_service, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // Starts hidden until setList brings at least one item.
         setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class BlockSearchResultService extends RelativeLayout implements View.OnC
         // Opens the full service search with the same key passed to setList, which may be null if
         // setList was never called.
         if (v == moreView) {
-            app.startAct(SearchProductAct.class, "INTENT_TAG", searchKey);
+            app.openActivity(SearchProductAct.class, "INTENT_TAG", searchKey);
         }
     }
 }

@@ -111,7 +111,7 @@ public class BlockSearchResultStar extends RelativeLayout implements View.OnClic
 
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.block_search_result_star, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // Hidden until setList supplies at least one user.
         setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class BlockSearchResultStar extends RelativeLayout implements View.OnClic
 
         // Opens the full user search with the latest key given to setList.
         if (v == moreView) {
-            app.startAct(SearchUserAct.class, "INTENT_TAG", searchKey);
+            app.openActivity(SearchUserAct.class, "INTENT_TAG", searchKey);
         }
     }
 }

@@ -111,7 +111,7 @@ public class BlockSearchResultTask extends RelativeLayout implements View.OnClic
 
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.block_search_result_task, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // Hidden until setList supplies at least one task.
         setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class BlockSearchResultTask extends RelativeLayout implements View.OnClic
 
         // Opens the full demand search with the latest key given to setList.
         if (v == moreView) {
-            app.startAct(SearchDemandAct.class, "INTENT_TAG", searchKey);
+            app.openActivity(SearchDemandAct.class, "INTENT_TAG", searchKey);
         }
     }
 }

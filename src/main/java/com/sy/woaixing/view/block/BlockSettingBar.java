@@ -92,6 +92,6 @@ public class BlockSettingBar extends RelativeLayout {
     private void init() {
 
         LayoutInflater.from(context).inflate(R.layout.block_setting_bar, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 }

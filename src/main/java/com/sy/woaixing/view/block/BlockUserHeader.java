@@ -79,18 +79,18 @@ public class BlockUserHeader extends RelativeLayout implements View.OnClickListe
      */
     public void refresh() {
 
-        if (app.isLogin()) {
+        if (app.isLoggedIn()) {
             idView.setVisibility(View.VISIBLE);
             signatureView.setVisibility(View.VISIBLE);
 
             // Assumes getUserInfo is non-null whenever isLogin is true.
-            coverView.setRoundImg(app.getUserInfo().getAvatar());
-            PayHelper.getInstance(context).setVipTitle(titleView, app.getUserInfo().getDisplayName(), app.getUserInfo().getVipLevel());
-            idView.setText("ID：" + app.getUserInfo().getUserId());
-            signatureView.setText(app.getUserInfo().getIntro());
+            coverView.setRoundImg(app.getLoginUser().getAvatar());
+            PayHelper.getInstance(context).setVipName(titleView, app.getLoginUser().getDisplayName(), app.getLoginUser().getVipLevel());
+            idView.setText("ID：" + app.getLoginUser().getUserId());
+            signatureView.setText(app.getLoginUser().getIntro());
 
-            coinText.setText(app.getUserInfo().getBalanceStr() + " 星币");
-            starText.setText(app.getUserInfo().getExperience() + " 星星");
+            coinText.setText(app.getLoginUser().getBalanceStr() + " 星币");
+            starText.setText(app.getLoginUser().getExperience() + " 星星");
         } else {
             idView.setVisibility(View.GONE);
             signatureView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class BlockUserHeader extends RelativeLayout implements View.OnClickListe
             coverView.clearImgUrl();
             coverView.setImageResource(R.mipmap.me_head);
 
-            PayHelper.getInstance(context).setVipTitle(titleView, "未登录", 0);
+            PayHelper.getInstance(context).setVipName(titleView, "未登录", 0);
 
             // Logged-out counters show a bare "0" without the unit suffix used when logged in.
             coinText.setText("0");
@@ -111,22 +111,22 @@ public class BlockUserHeader extends RelativeLayout implements View.OnClickListe
     private void init() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.block_user_header, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     @Override
     public void onClick(View v) {
         // The login check comes before matching the view, so every clickable area opens login
         // while logged out.
-        if (app.isLogin()) {
+        if (app.isLoggedIn()) {
             if (v == coinLayout) {
-                app.startAct(MyCoinAct.class);
+                app.openActivity(MyCoinAct.class);
             } else if (v == starLayout) {
-                app.startAct(MyStarAct.class);
+                app.openActivity(MyStarAct.class);
             } else if (v == headerLayout) {
-                app.startAct(UserMainAct.class, "INTENT_TAG", app.getUserInfo());
+                app.openActivity(UserMainAct.class, "INTENT_TAG", app.getLoginUser());
             }
         } else
-            app.startAct(LoginAct.class);
+            app.openActivity(LoginAct.class);
     }
 }

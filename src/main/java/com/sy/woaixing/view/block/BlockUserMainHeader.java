@@ -72,7 +72,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
     public void setUserDetailInfo(UserDetailInfo userDetailInfo) {
         this.userDetailInfo = userDetailInfo;
         avatar.setRoundImg(userDetailInfo.getAvatar(), context.getResources().getDimensionPixelSize(R.dimen.new_2px));
-        PayHelper.getInstance(context).showNameWithVip(name, userDetailInfo.getDisplayName(), userDetailInfo.getVipLevel());
+        PayHelper.getInstance(context).setVipName(name, userDetailInfo.getDisplayName(), userDetailInfo.getVipLevel());
         idText.setText("ID：" + userDetailInfo.getUserId());
         signature.setText(userDetailInfo.getIntro());
         // Depends on app.getLoginUser() being non-null even when the user is not logged in.
@@ -83,7 +83,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
             actionBar.setBarRight(0, "举报");
         }
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.getInstance(context).displayImage(userDetailInfo.getAvatar(), cover);
+        ImageLoader.getInstance(context).display(userDetailInfo.getAvatar(), cover);
     }
 
     /**
@@ -93,7 +93,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         avatar.setRoundImg(userInfo.getAvatar(), context.getResources().getDimensionPixelSize(R.dimen.new_2px));
-        PayHelper.getInstance(context).showNameWithVip(name, userInfo.getDisplayName(), userInfo.getVipLevel());
+        PayHelper.getInstance(context).setVipName(name, userInfo.getDisplayName(), userInfo.getVipLevel());
         idText.setText("ID：" + userInfo.getUserId());
         signature.setText(userInfo.getIntro());
         isOwnProfile = userInfo.getUserId().equals(app.getLoginUser().getUserId());
@@ -110,9 +110,9 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
      */
     private void reportOrLogin() {
         if (app.isLoggedIn()) {
-            app.startAct(ReportAct.class, "INTENT_TAG", userInfo);
+            app.openActivity(ReportAct.class, "INTENT_TAG", userInfo);
         } else {
-            app.startAct(LoginAct.class);
+            app.openActivity(LoginAct.class);
         }
     }
 
@@ -124,7 +124,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
         // Inflation must happen before initBindWidget, which looks up the annotated ids inside
         // this view.
         LayoutInflater.from(context).inflate(R.layout.block_user_main_header, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         actionBar.setBarLeft(R.mipmap.back, "");
         // Starts with the edit icon until a setter decides whether the profile is the user's own.
@@ -185,7 +185,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
                 imgList.add(userInfo.getAvatar());
             }
             if (imgList.size() > 0) {
-                app.startAct(AlbumActivity.class, "INTENT_TAG", imgList, 0);
+                app.openActivity(AlbumActivity.class, "INTENT_TAG", imgList, 0);
             }
         }
     }

@@ -59,7 +59,7 @@ public class BlockVipCenterHeader extends FrameLayout implements View.OnClickLis
         app = (App) context.getApplicationContext();
         // Inflation must happen before binding, or the annotated fields stay null.
         LayoutInflater.from(context).inflate(R.layout.block_vip_center_header, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("会员中心");
@@ -101,7 +101,7 @@ public class BlockVipCenterHeader extends FrameLayout implements View.OnClickLis
         // Opens the same screen whether opening or renewing, passing whatever info was last set,
         // which may be null before the first call.
         if (v == payButton) {
-            app.startAct(VipOpenAct.class, "INTENT_TAG", vipCenterInfo);
+            app.openActivity(VipOpenAct.class, "INTENT_TAG", vipCenterInfo);
         }
     }
 }

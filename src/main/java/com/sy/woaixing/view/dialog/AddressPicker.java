@@ -148,7 +148,7 @@ public class AddressPicker implements View.OnClickListener, OnWheelChangedListen
         dialog.show();
         dialog.getWindow().setContentView(dialogView);
 
-        ViewUtil.setSize(rootLayout, -1, ViewUtil.screenHeight);
+        ViewUtil.setViewSize(rootLayout, -1, ViewUtil.screenHeight);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
         rootLayout.setPadding(padding,padding,padding,padding);
 

@@ -76,7 +76,7 @@ public class BindAccountDialog implements View.OnClickListener {
 
         // The root fills the screen height and gravity pins the content to the bottom, so tapping
         // the empty top area hits rootLayout and closes the sheet.
-        ViewUtil.setSize(rootLayout, -1, ViewUtil.screenHeight);
+        ViewUtil.setViewSize(rootLayout, -1, ViewUtil.screenHeight);
         rootLayout.setGravity(Gravity.BOTTOM);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
         rootLayout.setPadding(padding,padding,padding,padding);

@@ -92,7 +92,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
         dialog.getWindow().setWindowAnimations(R.style.DlgSlipOut);
         dialog.show();
         dialog.getWindow().setContentView(dialogView);
-        ViewUtil.setSize(rootLayout, -1, ViewUtil.screenHeight);
+        ViewUtil.setViewSize(rootLayout, -1, ViewUtil.screenHeight);
         rootLayout.setGravity(Gravity.BOTTOM);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
         rootLayout.setPadding(padding, padding, padding, padding);
@@ -105,7 +105,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
 
     public void checkLoginAndShow() {
         if (!app.isLoggedIn()) {
-            app.openPage(LoginAct.class);
+            app.openActivity(LoginAct.class);
         } else {
             show();
         }
@@ -120,10 +120,10 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
         if (v == rootLayout || v == cancelText) {
             dismiss();
         } else if (v == taskText) {
-            app.openPage(PostTaskAct.class);
+            app.openActivity(PostTaskAct.class);
             dismiss();
         } else if (v == serviceText) {
-            app.openPage(PostProductAct.class);
+            app.openActivity(PostProductAct.class);
             dismiss();
         }
     }
@@ -141,7 +141,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
                     // A missing result or a blank status is treated as unverified and opens
                     // verification.
                     if (userVerifyInfo == null || TextUtils.isEmpty(userVerifyInfo.getStatus())) {
-                        app.openPage(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     } else {
                         // Only "audited" shows the sheet; a rejected user reopens verification
                         // with the old info, and any unknown status does nothing.
@@ -153,7 +153,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
                                 ViewUtil.showToast(context, "您已提交认证，请耐心等待");
                                 break;
                             case "rejected":
-                                app.openPageWithData(VerificationAct.class, "INTENT_TAG", userVerifyInfo);
+                                app.openActivity(VerificationAct.class, "INTENT_TAG", userVerifyInfo);
                                 break;
                         }
                     }
@@ -163,7 +163,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
             switch (reqId) {
                 case 1:
                     if (httpResult.getCode() == 1026) {
-                        app.openPage(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
             }

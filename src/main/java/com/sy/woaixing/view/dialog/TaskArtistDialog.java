@@ -19,7 +19,7 @@ import com.sy.woaixing.bean.UserInfo;
 import com.sy.woaixing.page.activity.user.UserMainAct;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -95,7 +95,7 @@ public class TaskArtistDialog implements View.OnClickListener{
 
       // Sizing and gravity are applied to the container here, once it is attached to the window,
       // so the sheet fills the width and sits at the bottom.
-      ViewUtil.setSize(container, -1, ViewUtil.defaultHeight);
+      ViewUtil.setViewSize(container, -1, ViewUtil.defaultHeight);
       container.setGravity(Gravity.BOTTOM);
       int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
       container.setPadding(padding, padding, padding, padding);

@@ -123,7 +123,7 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
     private void initView() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_chat, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     public ItemChat(Context context, AttributeSet attrs, int defStyle) {
@@ -148,7 +148,7 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (v == faceLeft) {
             // The avatar is only visible for received messages, so this opens the sender's page.
-            app.startAct(UserMainAct.class, "INTENT_TAG", msgInfo.getFromUser());
+            app.openActivity(UserMainAct.class, "INTENT_TAG", msgInfo.getFromUser());
         }
     }
 }

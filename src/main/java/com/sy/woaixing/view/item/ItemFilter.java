@@ -44,9 +44,9 @@ public class ItemFilter extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_filter, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         // Must match the divisor of 4 used for the row count in setFilterInfo.
-        list.setGridColumns(4);
+        list.setGridLayout(4);
         adapter = new FilterChildAdapter(context);
         list.setAdapter(adapter);
     }

@@ -35,7 +35,7 @@ public class ItemFilterChild extends RelativeLayout  {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_filter_child, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     public ItemFilterChild(Context context) {

@@ -35,7 +35,7 @@ public class ItemMainPageAd extends RelativeLayout implements View.OnClickListen
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_mainpage_ad, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         // Fixed 16:6 ratio on screen width: a 1080 px screen gives 405 px, and FIT_XY stretches
         // the image to fit.
@@ -66,6 +66,6 @@ public class ItemMainPageAd extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Before setMainPageItemInfo is called, mainPageItemInfo is null and a tap throws.
-        PayHelper.getInstance(context).openTarget(mainPageItemInfo.getMainPageAdInfo().getTargetType(), mainPageItemInfo.getMainPageAdInfo().getTargetObject());
+        PayHelper.getInstance(context).handleTarget(mainPageItemInfo.getMainPageAdInfo().getTargetType(), mainPageItemInfo.getMainPageAdInfo().getTargetObject());
     }
 }

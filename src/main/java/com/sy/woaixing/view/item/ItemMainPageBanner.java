@@ -114,7 +114,7 @@ public class ItemMainPageBanner extends LinearLayout implements View.OnClickList
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_mainpage_banner,
                 this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         // Two columns with three gaps. With screenWidth 1080 and a 12px gap: (1080 - 36) / 2 = 522
         // wide.
         itemWidth = (ViewUtil.screenWidth - context.getResources()
@@ -126,9 +126,9 @@ public class ItemMainPageBanner extends LinearLayout implements View.OnClickList
         // 12) / 2 = 180 each.
         smallImageHeight = (itemHeight - context.getResources()
                 .getDimensionPixelOffset(R.dimen.new_12px)) / 2;
-        ViewUtil.setSize(banner, itemWidth, itemHeight);
-        ViewUtil.setSize(leftImage, smallImageWidth, smallImageHeight);
-        ViewUtil.setSize(rightImage, smallImageWidth, smallImageHeight);
+        ViewUtil.setViewSize(banner, itemWidth, itemHeight);
+        ViewUtil.setViewSize(leftImage, smallImageWidth, smallImageHeight);
+        ViewUtil.setViewSize(rightImage, smallImageWidth, smallImageHeight);
         // Crops so covers of any ratio fill the fixed size without distortion.
         leftImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rightImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

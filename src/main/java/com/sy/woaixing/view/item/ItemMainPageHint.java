@@ -125,6 +125,6 @@ public class ItemMainPageHint extends LinearLayout {
         app = (App)this.context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_mainpage_hint,
                 this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 }

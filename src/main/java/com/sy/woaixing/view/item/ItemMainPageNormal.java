@@ -71,6 +71,6 @@ public class ItemMainPageNormal extends RelativeLayout {
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_mainpage_normal,
                 this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 }

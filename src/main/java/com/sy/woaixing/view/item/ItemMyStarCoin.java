@@ -65,6 +65,6 @@ public class ItemMyStarCoin extends RelativeLayout {
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_my_star_coin,
                 this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 }

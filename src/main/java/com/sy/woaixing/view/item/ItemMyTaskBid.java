@@ -274,7 +274,7 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
         app = (App) this.context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_my_task_bid,
                 this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         // Clicking the whole item opens the task details. Buttons and avatars get their own
         // listeners through click = true.
         setOnClickListener(this);
@@ -289,7 +289,7 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
             case "matched":
                 if(index == 1){
                     // 申诉
-                    app.startPage(AppealAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", taskInfo);
                 }else if(index ==2){
                     // 申请验收的
                     EventBus.getDefault().post(new EventBase(1113, taskInfo));
@@ -298,24 +298,24 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
             case "applyCheck":
                 if(index == 2){
                     // 申诉
-                    app.startPage(AppealAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", taskInfo);
                 }
                 break;
             case "checkPass":
                 if(index == 2){
                     // 评价
                     if(taskInfo.getCommentedFlag() == 0){
-                        app.startPage(CommentAct.class, "INTENT_TAG", taskInfo);
+                        app.openActivity(CommentAct.class, "INTENT_TAG", taskInfo);
                     }else{
                         // 查看详情
-                        app.startPage(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+                        app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
                     }
                 }
                 break;
             case "canceled":
                 if(index == 2){
                     // 查看详情
-                    app.startPage(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
                 }
                 break;
         }
@@ -325,7 +325,7 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
     public void onClick(View v) {
         if (v == this) {
             // 任务详情
-            app.startPage(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+            app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
         } else if (v == button0) {
             handleButtonClick(0);
         } else if (v == button1) {
@@ -333,7 +333,7 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
         } else if (v == button2) {
             handleButtonClick(2);
         } else if(v == avatar0 || v == avatar1 || v == avatar2 || v == userHintView){
-            app.startPage(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
+            app.openActivity(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
         }
     }
 }

@@ -248,7 +248,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
     private void initView() {
         app = (App)context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_my_task_post, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -271,7 +271,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                         EventBus.getDefault().post(new EventBase(1134, taskInfo));
                     }
                     else{
-                        app.openActivityWithData(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
+                        app.openActivity(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
                     }
                 }
                 else if (index == 2){
@@ -280,10 +280,10 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                 break;
             case "matched":
                 if (index == 1){//申诉
-                    app.openActivityWithData(AppealAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", taskInfo);
                 }
                 else if (index == 2){
-                    app.openActivityWithData(ChatAct.class, "INTENT_TAG", taskInfo.getMatcherInfo());
+                    app.openActivity(ChatAct.class, "INTENT_TAG", taskInfo.getMatcherInfo());
                 }
                 break;
             case "applyCheck":
@@ -291,22 +291,22 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                     EventBus.getDefault().post(new EventBase(1114, taskInfo));
                 }
                 else if (index == 1){
-                    app.openActivityWithData(AppealAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", taskInfo);
                 }
                 else if (index == 2){
-                    app.openActivityWithData(ChatAct.class, "INTENT_TAG", taskInfo.getMatcherInfo());
+                    app.openActivity(ChatAct.class, "INTENT_TAG", taskInfo.getMatcherInfo());
                 }
                 break;
             case "checkPass":
                 if (index == 2){
                     // If not yet commented, the comment page opens; otherwise the detail page.
-                    app.openActivityWithData(taskInfo.getCommentedFlag() == 0 ? CommentAct.class:
+                    app.openActivity(taskInfo.getCommentedFlag() == 0 ? CommentAct.class:
                             TaskDetailAct.class, "INTENT_TAG", taskInfo);
                 }
                 break;
             case "canceled":
                 if (index == 2){//查看详情
-                    app.openActivityWithData(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
                 }
                 break;
             case "draft":
@@ -315,7 +315,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                         app.openActivity(VerificationAct.class);
                     }
                     else{
-                        app.openActivityWithData(CreateTaskPayAct.class, "INTENT_TAG", taskInfo);
+                        app.openActivity(CreateTaskPayAct.class, "INTENT_TAG", taskInfo);
                     }
                 }
                 break;
@@ -327,7 +327,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         // A tap on the row itself always opens the task detail page, whatever the status.
         if (v == this){
-            app.openActivityWithData(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+            app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
         }
         else if (v == button0){
             handleButtonClick(0);
@@ -348,11 +348,11 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                             taskInfo));
                 }
                 else{
-                    app.openActivityWithData(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
                 }
             }
             else{//无人竞选
-                app.openActivityWithData(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+                app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
             }
         }
     }

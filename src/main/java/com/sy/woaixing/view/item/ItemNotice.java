@@ -14,7 +14,7 @@ import com.sy.woaixing.page.activity.im.ChatAct;
 import com.sy.woaixing.view.widget.WgImageView;
 
 import lib.frame.util.DateFormatter;
-import lib.frame.util.PreferenceUtil;
+import lib.frame.util.PrefsUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -82,7 +82,7 @@ public class ItemNotice extends RelativeLayout implements View.OnClickListener {
     private void initView() {
         app = (App)context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_notice, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
 
     }
@@ -91,10 +91,10 @@ public class ItemNotice extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Subtracts this conversation's unread count from the stored total "SP4" and floors the
         // result at 0. For example, a total of 3 with an unread count of 5 stores 0, not -2.
-        int count = PreferenceUtil.getInstance(context).getInt("SP4", 0) - noticeInfo.getUnreadCount();
-        PreferenceUtil.getInstance(context).putInt("SP4", count > 0 ? count : 0);
+        int count = PrefsUtil.getInstance(context).getInt("SP4", 0) - noticeInfo.getUnreadCount();
+        PrefsUtil.getInstance(context).putInt("SP4", count > 0 ? count : 0);
         // The same type rule as setNoticeInfo picks which user the chat opens with.
-        app.openActivityWithData(ChatAct.class, "INTENT_TAG",
+        app.openActivity(ChatAct.class, "INTENT_TAG",
                 noticeInfo.getType().equals("msg_receive") ?
                  noticeInfo.getFromUser() : noticeInfo.getToUser());
     }

@@ -94,7 +94,7 @@ public class ItemOtherProduct extends LinearLayout implements View.OnClickListen
     private void initView() {
         app = (App)context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_other_product, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -123,7 +123,7 @@ public class ItemOtherProduct extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (productInfo != null){
-            app.openActivityWithData(ProductDetailAct.class, "INTENT_TAG", productInfo);
+            app.openActivity(ProductDetailAct.class, "INTENT_TAG", productInfo);
         }
     }
 

@@ -74,7 +74,7 @@ public class ItemProduct extends RelativeLayout implements View.OnClickListener 
         soldCount.setText(""+productInfo.getBuyCount());
         // Users cannot book their own product, so the button is hidden; INVISIBLE keeps its space,
         // so the row layout does not shift.
-        if(app.isLogin() && app.getUserInfo().getUserId().equals(productInfo.getUserId())){
+        if(app.isLoggedIn() && app.getLoginUser().getUserId().equals(productInfo.getUserId())){
             bookButton.setVisibility(View.INVISIBLE);
         }else {
             bookButton.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ItemProduct extends RelativeLayout implements View.OnClickListener 
     private void initView(){
         this.app = (App)context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_product,this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -113,14 +113,14 @@ public class ItemProduct extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View view){
         if(view == this){
-            app.startAct(ProductDetailAct.class,"INTENT_TAG",productInfo);
+            app.openActivity(ProductDetailAct.class,"INTENT_TAG",productInfo);
         }else if(view == bookButton){
             // A logged-in user on their own product is also sent to login here, though
             // setProductInfo hides the button in that case.
-            if(app.isLogin() &&!app.getUserInfo().getUserId().equals(productInfo.getUserId())) {    //已登录且不是自己的商品
-                app.startAct(ProductBuyAct.class, "INTENT_TAG", productInfo);
+            if(app.isLoggedIn() &&!app.getLoginUser().getUserId().equals(productInfo.getUserId())) {    //已登录且不是自己的商品
+                app.openActivity(ProductBuyAct.class, "INTENT_TAG", productInfo);
             }else {
-                app.startAct(LoginAct.class);
+                app.openActivity(LoginAct.class);
             }
         }
     }

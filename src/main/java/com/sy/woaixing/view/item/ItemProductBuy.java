@@ -84,7 +84,7 @@ public class ItemProductBuy extends FrameLayout implements View.OnClickListener 
 
     public void setProductInfo(ProductInfo productInfo){
         this.productInfo = productInfo;
-        orderTime.setText(DateFormatter.formatDatetime(productInfo.getOrderDatetime()));
+        orderTime.setText(DateFormatter.formatDateTime(productInfo.getOrderDatetime()));
         productCover.setImgUrl(productInfo.getProductCover());
         productTitle.setText(productInfo.getTitle());
         sellerName.setText("发布人：" + productInfo.getSellerInfo().getDisplayName());
@@ -191,7 +191,7 @@ public class ItemProductBuy extends FrameLayout implements View.OnClickListener 
     private void initView(){
         this.app = (App)context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_product_buy,this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -215,14 +215,14 @@ public class ItemProductBuy extends FrameLayout implements View.OnClickListener 
                     productInfo.setOrderPrice(productInfo.getDownpayment());
                     productInfo.setContactPhone(productInfo.getBuyerPhone());
                     productInfo.setSellerName(productInfo.getSellerInfo().getDisplayName());
-                    app.startAct(ProductOrderConfirmAct.class,"INTENT_TAG",productInfo);
+                    app.openActivity(ProductOrderConfirmAct.class,"INTENT_TAG",productInfo);
                 } else if(index == 2){       //取消订单
                     EventBus.getDefault().post(new EventBase(1116,productInfo));
                 }
                 break;
             case "paid":        //等待接单
                 if(index == 2){     //联系
-                    app.startAct(ChatAct.class, "INTENT_TAG", productInfo.getSellerInfo());
+                    app.openActivity(ChatAct.class, "INTENT_TAG", productInfo.getSellerInfo());
                 }
                 break;
             // Shared by both statuses; a button hidden by refreshStatus cannot be clicked, so the
@@ -232,9 +232,9 @@ public class ItemProductBuy extends FrameLayout implements View.OnClickListener 
                 if(index == 0){     //完成
                     EventBus.getDefault().post(new EventBase(1119,productInfo));
                 }else if(index == 1){       //申诉
-                    app.startAct(AppealAct.class,"INTENT_TAG",productInfo);
+                    app.openActivity(AppealAct.class,"INTENT_TAG",productInfo);
                 }else if(index == 2){       //联系
-                    app.startAct(ChatAct.class, "INTENT_TAG", productInfo.getSellerInfo());
+                    app.openActivity(ChatAct.class, "INTENT_TAG", productInfo.getSellerInfo());
                 }
                 break;
             case "completed":       //订单已完成
@@ -242,20 +242,20 @@ public class ItemProductBuy extends FrameLayout implements View.OnClickListener 
                     // Unlike refreshStatus, which tests the flag for 1, this tests for 0; any
                     // other value opens the order detail.
                     if(productInfo.getCommentedFlag() == 0){
-                        app.startAct(CommentAct.class,"INTENT_TAG",productInfo);
+                        app.openActivity(CommentAct.class,"INTENT_TAG",productInfo);
                     }else {
-                        app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                        app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                     }
                 }
                 break;
             case "rejected":        //艺人拒绝接单
                 if(index == 2){
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                  }
                 break;
             case "canceled":        //您已取消订单
                 if(index == 2){
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                 }
                 break;
         }
@@ -271,7 +271,7 @@ public class ItemProductBuy extends FrameLayout implements View.OnClickListener 
             handleAction(2);
         }else {
             // A click outside the buttons opens the order detail.
-            app.startAct(OrderDetailAct.class,"INTENT_TAG",productInfo);
+            app.openActivity(OrderDetailAct.class,"INTENT_TAG",productInfo);
         }
     }
 }

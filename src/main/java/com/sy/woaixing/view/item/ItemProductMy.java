@@ -65,7 +65,7 @@ public class ItemProductMy extends RelativeLayout implements View.OnClickListene
 
     public void setProductInfo(ProductInfo productInfo){
         this.productInfo = productInfo;
-        postTime.setText(DateFormatter.formatDatetime(productInfo.getCreateDatetime()));
+        postTime.setText(DateFormatter.formatDateTime(productInfo.getCreateDatetime()));
         productCover.setImgUrl(productInfo.getProductCover());
         productTitle.setText(productInfo.getTitle());
         // The seller intro is shown as the description, so getSellerInfo must not be null.
@@ -79,7 +79,7 @@ public class ItemProductMy extends RelativeLayout implements View.OnClickListene
     private void initView(){
         this.app = (App)context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_product_my,this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -109,7 +109,7 @@ public class ItemProductMy extends RelativeLayout implements View.OnClickListene
         if(index == 1){
             EventBus.getDefault().post(new EventBase(1122,productInfo));
         }else if(index == 2){   // 编辑
-            app.startAct(PostProductAct.class, "INTENT_TAG",productInfo);
+            app.openActivity(PostProductAct.class, "INTENT_TAG",productInfo);
         }
     }
 
@@ -123,7 +123,7 @@ public class ItemProductMy extends RelativeLayout implements View.OnClickListene
             handleAction(2);
         }else {
             // A click outside the three buttons opens the product detail.
-            app.startAct(ProductDetailAct.class,"INTENT_TAG",productInfo);
+            app.openActivity(ProductDetailAct.class,"INTENT_TAG",productInfo);
         }
     }
 

@@ -17,7 +17,7 @@ import com.sy.woaixing.page.activity.order.OrderDetailAct;
 import com.sy.woaixing.view.widget.WgImageView;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.DateFormatter;
+import lib.frame.util.DateFormatter;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -180,7 +180,7 @@ public class ItemProductSold extends RelativeLayout implements View.OnClickListe
         LayoutInflater.from(context).inflate(R.layout.item_product_buy, this);
         // Binding has to follow inflation, because the annotated ids only exist once the layout is
         // attached to this view.
-        AnnotateUtil.initBindWidget((this));
+        AnnotateUtil.initBindView(this, this);
 
         setOnClickListener(this);
 
@@ -215,12 +215,12 @@ public class ItemProductSold extends RelativeLayout implements View.OnClickListe
         switch (productInfo.getStatus()) {
             case "waitAudit"://等待审核
                 if (index == 2) {
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                 }
                 break;
             case "audited"://等待购买
                 if (index == 2) {
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                 }
                 break;
             case "paid"://订单已支付
@@ -237,9 +237,9 @@ public class ItemProductSold extends RelativeLayout implements View.OnClickListe
                 if (index == 1) {
                     if(productInfo.getComplaintFlag()==0) {
 
-                        app.startAct(AppealAct.class, "INTENT_TAG", productInfo);
+                        app.openActivity(AppealAct.class, "INTENT_TAG", productInfo);
                     }else{
-                        app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                        app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                     }
                 } else if (index == 2) {
                     if(productInfo.getComplaintFlag()==0) {
@@ -249,20 +249,20 @@ public class ItemProductSold extends RelativeLayout implements View.OnClickListe
                         EventBus.getDefault().post(new EventBase(1126, productInfo));
                     }else{
                         // Once a complaint is filed, the third button opens a chat with the buyer.
-                        app.startAct(ChatAct.class, "INTENT_TAG", productInfo.getBuyerInfo());
+                        app.openActivity(ChatAct.class, "INTENT_TAG", productInfo.getBuyerInfo());
                     }
                 } else {
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
 
                 }
 
                 break;
             case "applyCheck"://已验收，等待雇主验收--申请验收
                 if (index == 1) {
-                    app.startAct(AppealAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", productInfo);
 
                 } else if (index == 2) {
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
 
                 }
                 break;
@@ -270,22 +270,22 @@ public class ItemProductSold extends RelativeLayout implements View.OnClickListe
                 if (index == 2) {
                     //评价
                     if (productInfo.getCommentedFlag()==0) {
-                        app.startAct(CommentAct.class, "INTENT_TAG", productInfo);
+                        app.openActivity(CommentAct.class, "INTENT_TAG", productInfo);
 
                     }else{
-                        app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                        app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                     }
                 }
                 break;
 
             case "rejected":
                 if (index == 2) {
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                 }
                 break;
             case "canceled":
                 if (index == 2) {
-                    app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
                 }
                 break;
         }
@@ -305,7 +305,7 @@ public class ItemProductSold extends RelativeLayout implements View.OnClickListe
 
         } else {
             // A tap anywhere else on the row opens the order detail.
-            app.startAct(OrderDetailAct.class, "INTENT_TAG", productInfo);
+            app.openActivity(OrderDetailAct.class, "INTENT_TAG", productInfo);
 
         }
 

@@ -10,7 +10,7 @@ import com.sy.woaixing.R;
 import com.sy.woaixing.bean.LableInfo;
 import com.sy.woaixing.page.activity.personal.ReportAct;
 
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 
 /**
  * Report tag chip; at most one tag in ReportAct.labels may be selected at a time.

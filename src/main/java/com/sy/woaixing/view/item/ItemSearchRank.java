@@ -47,7 +47,7 @@ public class ItemSearchRank extends RelativeLayout implements View.OnClickListen
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.item_search_rank, this);
-        AnnotateUtil.initBindWidget((this));
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
         setBackgroundResource(R.drawable.selector_btn);
 

@@ -52,7 +52,7 @@ public class ItemSearchResultService extends RelativeLayout implements View.OnCl
         // The application context must be an App or the cast fails.
         app = ((App) context.getApplicationContext());
         LayoutInflater.from(context).inflate(R.layout.item_search_result_task, this);
-        AnnotateUtil.initBindWidget((this));
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -81,7 +81,7 @@ public class ItemSearchResultService extends RelativeLayout implements View.OnCl
     public void onClick(View v) {
         // Only the row itself has this listener, so the check always passes.
         if (v == this) {
-            app.startAct(ProductDetailAct.class, "INTENT_TAG", productInfo);
+            app.openActivity(ProductDetailAct.class, "INTENT_TAG", productInfo);
 
         }
     }

@@ -52,7 +52,7 @@ public class ItemSearchResultTask extends RelativeLayout implements View.OnClick
         // The application context must be an App or the cast fails.
         app = ((App) context.getApplicationContext());
         LayoutInflater.from(context).inflate(R.layout.item_search_result_task, this);
-        AnnotateUtil.initBindWidget((this));
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -81,7 +81,7 @@ public class ItemSearchResultTask extends RelativeLayout implements View.OnClick
     public void onClick(View v) {
         // Only the row itself registers this listener.
         if (v == this) {
-            app.startAct(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+            app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
 
         }
     }

@@ -45,7 +45,7 @@ public class ItemSetting extends RelativeLayout {
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.item_setting, this);
         // Binding must follow inflation, because the fields resolve ids from the inflated layout.
-        AnnotateUtil.initBindWidget((this));
+        AnnotateUtil.initBindView(this, this);
 
     }
 

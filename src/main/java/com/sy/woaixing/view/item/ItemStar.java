@@ -23,8 +23,8 @@ import com.sy.woaixing.page.activity.order.TaskDetailAct;
 import com.sy.woaixing.page.activity.user.UserMainAct;
 import com.sy.woaixing.view.widget.WgImageView;
 
-import lib.frame.utils.TextUtil;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.TextUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -107,7 +107,7 @@ public class ItemStar extends LinearLayout implements View.OnClickListener {
             if (cover.getHeight() > 0) {
                 cover.setImgUrl(mainPageStar.getAvatar());
             }
-            PayHelper.getInstance(context).showVipName(title, mainPageStar.getDisplayName(), mainPageStar.getVipLevel());
+            PayHelper.getInstance(context).setVipName(title, mainPageStar.getDisplayName(), mainPageStar.getVipLevel());
             description.setText(mainPageStar.getIntro());
             tag.setVisibility(GONE);
             fans.setText("粉丝：" + mainPageStar.getFansCount());
@@ -158,7 +158,7 @@ public class ItemStar extends LinearLayout implements View.OnClickListener {
     private void init() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_star, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -197,14 +197,14 @@ public class ItemStar extends LinearLayout implements View.OnClickListener {
                                 userInfo.setUserId(mainPageStar.getTargetObject());
                                 userInfo.setDisplayName(mainPageStar.getTitle());
                                 userInfo.setAvatar(mainPageStar.getAvatar());
-                                app.startAct(UserMainAct.class, "INTENT_TAG", userInfo);
+                                app.openActivity(UserMainAct.class, "INTENT_TAG", userInfo);
                             }
                             break;
                         case "demand":
-                            app.startAct(TaskDetailAct.class, "INTENT_TAG", mainPageStar);
+                            app.openActivity(TaskDetailAct.class, "INTENT_TAG", mainPageStar);
                             break;
                         case "product":
-                            app.startAct(ProductDetailAct.class, "INTENT_TAG", mainPageStar);
+                            app.openActivity(ProductDetailAct.class, "INTENT_TAG", mainPageStar);
                             break;
                     }
                 }
@@ -213,11 +213,11 @@ public class ItemStar extends LinearLayout implements View.OnClickListener {
                 uInfo.setUserId(mainPageStar.getUserId());
                 uInfo.setAvatar(mainPageStar.getAvatar());
                 uInfo.setDisplayName(mainPageStar.getDisplayName());
-                app.startAct(UserMainAct.class, "INTENT_TAG", uInfo);
+                app.openActivity(UserMainAct.class, "INTENT_TAG", uInfo);
             } else if (mainPageStar.getInfoType() == 2) {
-                app.startAct(TaskDetailAct.class, "INTENT_TAG", mainPageStar);
+                app.openActivity(TaskDetailAct.class, "INTENT_TAG", mainPageStar);
             } else if (mainPageStar.getInfoType() == 3) {
-                app.startAct(ProductDetailAct.class, "INTENT_TAG", mainPageStar);
+                app.openActivity(ProductDetailAct.class, "INTENT_TAG", mainPageStar);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sy.woaixing.R;
 import com.sy.woaixing.bean.SysNoticeInfo;
 
-import lib.frame.utils.DateFormatter;
+import lib.frame.util.DateFormatter;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -57,6 +57,6 @@ public class ItemSysNotice extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.item_sys_notice, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 }

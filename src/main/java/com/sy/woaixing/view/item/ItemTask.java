@@ -17,7 +17,7 @@ import com.sy.woaixing.view.widget.WgImageView;
 import java.util.Date;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.DateFormatter;
+import lib.frame.util.DateFormatter;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -150,7 +150,7 @@ public class ItemTask extends RelativeLayout implements View.OnClickListener {
     private void init() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_task, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
 
         setOnClickListener(this);
     }
@@ -163,16 +163,16 @@ public class ItemTask extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == this) {
-            app.startAct(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+            app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
         } else if (v == userAvatar0 || v == userAvatar1 || v == userAvatar2 || v == userHint) {
             if (taskInfo.getBidCount() > 0) {
-                if (taskInfo.getStatus().equals("audited") && taskInfo.getUserId().equals(app.getUserInfo().getUserId())) {
+                if (taskInfo.getStatus().equals("audited") && taskInfo.getUserId().equals(app.getLoginUser().getUserId())) {
                     EventBus.getDefault().post(new EventBase(1134, taskInfo));
                 } else {
-                    app.startAct(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
+                    app.openActivity(TaskArtistListAct.class, "INTENT_TAG", taskInfo);
                 }
             } else {
-                app.startAct(TaskDetailAct.class, "INTENT_TAG", taskInfo);
+                app.openActivity(TaskDetailAct.class, "INTENT_TAG", taskInfo);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.sy.woaixing.page.activity.user.UserMainAct;
 import com.sy.woaixing.view.dialog.TaskArtistDialog;
 import com.sy.woaixing.view.widget.WgImageView;
 
-import lib.frame.utils.DateFormatter;
+import lib.frame.util.DateFormatter;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -54,7 +54,7 @@ public class ItemTaskArtistSmall extends RelativeLayout implements View.OnClickL
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         header.setRoundImg(userInfo.getAvatar());
-        PayHelper.getInstance(context).showVipName(name, userInfo.getDisplayName(), userInfo.getVipLevel());
+        PayHelper.getInstance(context).setVipName(name, userInfo.getDisplayName(), userInfo.getVipLevel());
         signature.setText(userInfo.getBidReason());
         date.setText(DateFormatter.formatDateTime(userInfo.getBidDatetime()));
         money.setVisibility(INVISIBLE);
@@ -82,7 +82,7 @@ public class ItemTaskArtistSmall extends RelativeLayout implements View.OnClickL
     private void init() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_task_artist_small, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -93,17 +93,17 @@ public class ItemTaskArtistSmall extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == header) {
-            app.startAct(UserMainAct.class, "INTENT_TAG", userInfo);
+            app.openActivity(UserMainAct.class, "INTENT_TAG", userInfo);
         } else {
             if (taskInfo != null) {
-                if (taskInfo.getCreateUserId().equals(app.getUserInfo().getUserId()) && taskInfo.getStatus().equals("audited")) {
+                if (taskInfo.getCreateUserId().equals(app.getLoginUser().getUserId()) && taskInfo.getStatus().equals("audited")) {
                     if (chooseDialog == null) {
                         chooseDialog = new TaskArtistDialog(context);
                     }
                     chooseDialog.setUserInfo(userInfo);
                     chooseDialog.show();
                 } else {
-                    app.startAct(UserMainAct.class, "INTENT_TAG", userInfo);
+                    app.openActivity(UserMainAct.class, "INTENT_TAG", userInfo);
                 }
 
             }

@@ -15,7 +15,7 @@ import com.sy.woaixing.bean.ViewerInfo;
 import com.sy.woaixing.page.activity.user.UserMainAct;
 import com.sy.woaixing.view.widget.WgImageView;
 
-import lib.frame.utils.DateFormatter;
+import lib.frame.util.DateFormatter;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -44,7 +44,7 @@ public class ItemUser extends RelativeLayout implements View.OnClickListener {
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         header.setRoundImg(userInfo.getAvatar());
-        PayHelper.getInstance(context).showVipName(name, userInfo.getDisplayName(), userInfo.getVipLevel());
+        PayHelper.getInstance(context).setVipName(name, userInfo.getDisplayName(), userInfo.getVipLevel());
         signature.setText(userInfo.getIntro());
     }
 
@@ -80,7 +80,7 @@ public class ItemUser extends RelativeLayout implements View.OnClickListener {
     private void init() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_user, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -92,9 +92,9 @@ public class ItemUser extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (v == this) {
             if (userInfo != null) {
-                app.startAct(UserMainAct.class, "INTENT_TAG", userInfo);
+                app.openActivity(UserMainAct.class, "INTENT_TAG", userInfo);
             } else if (viewerInfo != null) {
-                app.startAct(UserMainAct.class, "INTENT_TAG", viewerInfo.getUserInfo());
+                app.openActivity(UserMainAct.class, "INTENT_TAG", viewerInfo.getUserInfo());
             }
         }
     }

@@ -52,7 +52,7 @@ public class ItemUserFollow extends RelativeLayout implements View.OnClickListen
         app = (App) context.getApplicationContext();
         // Inflate must come before initBindWidget, or the annotated fields find no views to bind.
         LayoutInflater.from(context).inflate(R.layout.item_user_follow, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         // A click on the row itself, not the cancel button, takes the else branch and opens the
         // profile.
         setOnClickListener(this);
@@ -88,7 +88,7 @@ public class ItemUserFollow extends RelativeLayout implements View.OnClickListen
             userInfo.setUserId(userInfo.getByFollowId());
             // The user id is overwritten with the followed id first. That changes the shared
             // object in place, so the list entry keeps the new id after returning.
-            app.openPage(UserMainAct.class, "INTENT_TAG", userInfo);
+            app.openActivity(UserMainAct.class, "INTENT_TAG", userInfo);
         }
     }
 }

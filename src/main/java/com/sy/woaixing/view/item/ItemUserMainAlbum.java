@@ -44,7 +44,7 @@ public class ItemUserMainAlbum extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_user_main_album, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     public ItemUserMainAlbum(Context context) {

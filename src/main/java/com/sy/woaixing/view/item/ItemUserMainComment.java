@@ -74,7 +74,7 @@ public class ItemUserMainComment extends RelativeLayout implements View.OnClickL
     private void initView() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_user_main_comment, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         // Five stars are set once here, with star size and spacing taken from dimension resources.
         // setCommentInfo only changes the rating.
         starView.setNum(5);

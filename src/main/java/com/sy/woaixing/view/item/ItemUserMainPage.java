@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 
-import lib.frame.util.TextViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.ui.AnnotateUtil;
 import lib.frame.module.ui.BindView;
 
@@ -33,13 +33,13 @@ public class ItemUserMainPage extends RelativeLayout {
      * was, and the content is replaced.
      */
     public void setData(int colorResId, String content) {
-        TextViewUtil.setTextColor(context, titleText, colorResId);
+        ViewUtil.setTextColor(context, titleText, colorResId);
         contentText.setText(content);
     }
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_user_main_page, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     public ItemUserMainPage(Context context) {

@@ -59,7 +59,7 @@ public class ItemUserMainPageRecord extends RelativeLayout implements View.OnCli
     private void initView() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_user_main_page_record, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 
@@ -84,6 +84,6 @@ public class ItemUserMainPageRecord extends RelativeLayout implements View.OnCli
     @Override
     public void onClick(View view) {
         // Every click opens the editor page, whatever record is bound.
-        app.openPage(RecordEditAct.class);
+        app.openActivity(RecordEditAct.class);
     }
 }

@@ -33,7 +33,7 @@ public class ItemUserMainPageTag extends RelativeLayout {
     private void initView() {
         // This reuses the item_user_main_page layout, so the ids match those of ItemUserMainPage.
         LayoutInflater.from(context).inflate(R.layout.item_user_main_page, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     public ItemUserMainPageTag(Context context) {

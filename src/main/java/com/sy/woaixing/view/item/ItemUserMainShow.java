@@ -43,7 +43,7 @@ public class ItemUserMainShow extends RelativeLayout implements View.OnClickList
     private void initView() {
         app = (App) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.item_user_main_show, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         setOnClickListener(this);
     }
 

@@ -57,7 +57,7 @@ public class ItemVip extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_vip, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
         //重置容器高度
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -67,7 +67,7 @@ public class ItemVip extends RelativeLayout {
                 if(width == 0 && getWidth() > 0){
                     width = getWidth();
                     // The height is half the width, for example 720 px wide gives 360 px tall.
-                    ViewUtil.setSize(container, width, width * 1 / 2);
+                    ViewUtil.setViewSize(container, width, width * 1 / 2);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class ItemVipSelecte extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_vip_selecte, this);
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     public ItemVipSelecte(Context context) {

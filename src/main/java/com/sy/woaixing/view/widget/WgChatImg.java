@@ -27,9 +27,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.utils.DateFormatter;
-import lib.frame.utils.FileUtil;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.DateFormatter;
+import lib.frame.util.FileUtils;
+import lib.frame.util.ViewUtil;
 
 import org.json.JSONObject;
 
@@ -84,11 +84,11 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
                 // The upload reads a copy at a fixed path ending in "0", so two image uploads in
                 // progress at once share that one file.
                 String str = AppConstants.aZ + "0";
-                FileUtil.copyFile(file.getAbsolutePath(), str);
+                FileUtils.copyFile(file.getAbsolutePath(), str);
                 File file2 = new File(str);
                 QiniuUploader.getInstance(context).upload(
                         file2,
-                        "img_" + DateFormatter.getTimestamp() + "_" + msgImage.getWidth() + "_" + msgImage.getHeight(),
+                        "img_" + DateFormatter.now() + "_" + msgImage.getWidth() + "_" + msgImage.getHeight(),
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {

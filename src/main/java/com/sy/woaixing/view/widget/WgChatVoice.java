@@ -28,9 +28,9 @@ import com.sy.woaixing.db.dao.MessageDao;
 
 import java.io.File;
 
-import lib.frame.utils.DateFormatter;
-import lib.frame.utils.LogUtil;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.DateFormatter;
+import lib.frame.util.LogUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.download.DownloadListener;
 import lib.frame.module.download.DownloadManager;
 import lib.frame.module.download.DownloadTask;
@@ -196,7 +196,7 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
                     // start another one.
                     msgInfo.setIsOk(2);
                     QiniuUploader.getInstance(context).upload(file,
-                            "voice_" + DateFormatter.getTimestamp() + "_" + chatVoice.getDuration(), new UpCompletionHandler() {
+                            "voice_" + DateFormatter.now() + "_" + chatVoice.getDuration(), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
@@ -228,7 +228,7 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
         LayoutInflater.from(context).inflate(R.layout.wg_chat_voice, this);
         // Binding has to follow inflation, since the annotated views are looked up in the inflated
         // layout.
-        AnnotateUtil.initBindWidget(this);
+        AnnotateUtil.initBindView(this, this);
     }
 
     private void startAnimation() {
@@ -318,7 +318,7 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
             // DownloadManager keeps a single listener, so the last bubble to call this gets every
             // callback.
             DownloadManager.getInstance(app).setListener(progressListener);
-            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.bb, "" + DateFormatter.getTimestamp());
+            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.bb, "" + DateFormatter.now());
         }
     }
 
@@ -361,7 +361,7 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
                 };
             }
             DownloadManager.getInstance(app).setListener(progressListener);
-            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.bb, "" + DateFormatter.getTimestamp());
+            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.bb, "" + DateFormatter.now());
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.module.ui.BindView;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 
 /**
  * Full-screen image viewer; tapping any image closes it.
@@ -26,8 +26,8 @@ public class AlbumActivity extends BaseActivity implements ViewPager.OnPageChang
 	private int startIndex = 0;
 	
 	@Override
-	public void receiveParams(String key, Object... param) {
-		super.receiveParams(key, param);
+	public void onReceiveData(String key, Object... param) {
+		super.onReceiveData(key, param);
 		images = (List<String>) param[0];
 		if (param.length>1) {
 			startIndex = (int) param[1];
@@ -35,18 +35,18 @@ public class AlbumActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 	
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 	}
 	
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 	}
 	
 	@Override
-	protected void initWidget() {
-		super.initWidget();
+	protected void findViews() {
+		super.findViews();
 		banner.setPages(new CBViewHolderCreator<ImageHolder>() {
 			
 			@Override
@@ -68,7 +68,7 @@ public class AlbumActivity extends BaseActivity implements ViewPager.OnPageChang
 		super.initLayout();
 		// Full screen is requested before the layout id is set, ahead of any view being built.
 		setFullScreen();
-		layoutId = R.layout.a_album;
+		layoutResId = R.layout.a_album;
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class AlbumActivity extends BaseActivity implements ViewPager.OnPageChang
 	
 	@Override
 	public void onItemClick(int index) {
-		finishPage();
+		goBack();
 	}
 	@Override
 	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {

@@ -17,12 +17,12 @@ public class ChatAct extends BaseActivity {
     private ChatFm chatFragment;
 
     @Override
-    public void receiveParams(String key, Object... param) {
-        super.receiveParams(key, param);
+    public void onReceiveData(String key, Object... param) {
+        super.onReceiveData(key, param);
         // The chat partner is stored on the app only when param[0] is a UserInfo; anything else
         // keeps the user already stored.
         if (param != null && param.length > 0 && param[0] instanceof UserInfo) {
-            app.setChatUser((UserInfo) param[0]);
+            app.setChattingUser((UserInfo) param[0]);
         }
     }
 
@@ -34,22 +34,22 @@ public class ChatAct extends BaseActivity {
     }
 
     @Override
-    protected void onRefreshPage() {
-        super.onRefreshPage();
+    protected void onRefreshEvent() {
+        super.onRefreshEvent();
         app.currentPage = 4;    // 聊天页为4
     }
 
     @Override
-    protected void initWidget() {
-        super.initWidget();
+    protected void findViews() {
+        super.findViews();
         // Relies on a chat user being stored on the app, either now or earlier; with none this
         // call fails.
-        actionBar.setTitle(app.getChatUser().getDisplayName());
+        actionBar.setTitle(app.getChattingUser().getDisplayName());
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         // Gives the right side of the bar an empty entry.
         actionBar.setBarRight(0, "");
@@ -59,14 +59,14 @@ public class ChatAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int barId) {
                 switch (barId) {
                     case 1:
-                        finishPage();
+                        goBack();
                         break;
                     default:
                         break;
@@ -78,6 +78,6 @@ public class ChatAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_chat;
+        layoutResId = R.layout.a_chat;
     }
 }

@@ -2,7 +2,7 @@ package com.sy.woaixing.page.activity.im;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.SysNoticeAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.SysNoticeInfo;
 import com.sy.woaixing.view.widget.WgActionBar;
@@ -10,7 +10,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.PageListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -44,7 +44,7 @@ public class SysNoticeAct extends BaseActivity {
     private void loadNotices() {
         // Request id 1 is the only id handled in onHttpCallBack; the current page number is sent
         // as is.
-        DemandApi.getInstance(activity).getSysNotices(1, page, getHttpListener());
+        DemandOrderApi.getInstance(context).getSysNotices(1, page, getHttpHelper());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SysNoticeAct extends BaseActivity {
                     case 1:
                         // json is cast to int and given to the helper together with the shared
                         // list, which is updated in place.
-                        PageListHelper.getInstance(activity).handlePageResult(refreshLayout, adapter, (int) json, notices, result);
+                        ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) json, notices, result);
                         break;
                 }
                 break;
@@ -68,14 +68,14 @@ public class SysNoticeAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int barId) {
                 switch (barId) {
                     case 1:
-                        finishPage();
+                        goBack();
                         break;
                     default:
                         break;
@@ -105,11 +105,11 @@ public class SysNoticeAct extends BaseActivity {
     }
 
     @Override
-    protected void initWidget() {
-        super.initWidget();
+    protected void findViews() {
+        super.findViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("系统消息");
-        adapter = new SysNoticeAdapter(activity);
+        adapter = new SysNoticeAdapter(context);
         // The adapter holds the same list that the page results fill.
         adapter.setNotices(notices);
         recyclerView.setAdapter(adapter);
@@ -119,6 +119,6 @@ public class SysNoticeAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_sys_notice;
+        layoutResId = R.layout.a_sys_notice;
     }
 }

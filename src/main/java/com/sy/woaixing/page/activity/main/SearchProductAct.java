@@ -2,7 +2,7 @@ package com.sy.woaixing.page.activity.main;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.SearchServiceAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.ProductInfo;
 import com.sy.woaixing.bean.SearchAllProduct;
@@ -14,7 +14,7 @@ import java.util.List;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import lib.frame.view.widget.WgActionBarBase;
 
@@ -37,7 +37,7 @@ public class SearchProductAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_search_user;
+        layoutResId = R.layout.a_search_user;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class SearchProductAct extends BaseActivity {
     }
 
     @Override
-    public void setParams(String tag, Object... params) {
-        super.setParams(tag, params);
+    public void onReceiveData(String tag, Object... params) {
+        super.onReceiveData(tag, params);
         keyword = (String) params[0];
     }
 
@@ -63,7 +63,7 @@ public class SearchProductAct extends BaseActivity {
 
     //加载列表
     private void loadSearchResults() {
-        DemandApi.getInstance(app).searchProducts(reqType, keyword, page, getHttpCallBack());
+        DemandOrderApi.getInstance(app).searchProducts(reqType, keyword, page, getHttpHelper());
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SearchProductAct extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         adapter = new SearchServiceAdapter(app);
         recyclerView.setAdapter(adapter);
@@ -113,9 +113,9 @@ public class SearchProductAct extends BaseActivity {
         super.bindListeners();
 
         //action bar
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int lr) {
+            public void onActionBarClick(int lr) {
                 //返回
                 if (lr == 1) {
                     goBack();
@@ -126,8 +126,8 @@ public class SearchProductAct extends BaseActivity {
         //刷新
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection direction) {
-                if (direction == RefreshDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     page = 1;
                     //加载搜索结果
                     loadSearchResults();

@@ -43,7 +43,7 @@ public class AppealAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_appeal;
+        layoutResId = R.layout.a_appeal;
     }
 
     @Override
@@ -54,17 +54,17 @@ public class AppealAct extends BaseActivity {
     }
 
     @Override
-    public void setParams(String tag, Object... params) {
-        super.setParams(tag, params);
+    public void onReceiveData(String tag, Object... params) {
+        super.onReceiveData(tag, params);
         if (params[0] instanceof TaskInfo) {
             taskInfo = (TaskInfo) params[0];
-            isSeller = !taskInfo.getMatchUserId().equals(application.getUserInfo().getUserId());
+            isSeller = !taskInfo.getMatchUserId().equals(app.getLoginUser().getUserId());
         } else if(params[0] instanceof ProductInfo) {
             productInfo = (ProductInfo)params[0];
             if (!TextUtils.isEmpty(productInfo.getBuyerId())) {
-                isSeller = productInfo.getBuyerId().equals(application.getUserInfo().getUserId()) ? true : false;
+                isSeller = productInfo.getBuyerId().equals(app.getLoginUser().getUserId()) ? true : false;
             } else if(!TextUtils.isEmpty(productInfo.getSellerId())) {
-                isSeller = productInfo.getSellerId().equals(application.getUserInfo().getUserId()) ? false : true;
+                isSeller = productInfo.getSellerId().equals(app.getLoginUser().getUserId()) ? false : true;
             }
         }
     }
@@ -86,10 +86,10 @@ public class AppealAct extends BaseActivity {
 
         if (taskInfo != null) {
             //需求
-            DemandOrderApi.getInstance(app).createComplaint(reqType, isSeller, "demand", taskInfo.getDemandOrderCode() + "", content, getHttpCallBack());
+            DemandOrderApi.getInstance(app).createComplaint(reqType, isSeller, "demand", taskInfo.getDemandOrderCode() + "", content, getHttpHelper());
         } else if(productInfo != null) {
             //服务
-            DemandOrderApi.getInstance(app).createComplaint(reqType, isSeller, "product", productInfo.getOrderCode() + "", content, getHttpCallBack());
+            DemandOrderApi.getInstance(app).createComplaint(reqType, isSeller, "product", productInfo.getOrderCode() + "", content, getHttpHelper());
         }
     }
 
@@ -134,9 +134,9 @@ public class AppealAct extends BaseActivity {
         super.bindListeners();
 
         //action bar
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int lr) {
+            public void onActionBarClick(int lr) {
                 //返回
                 if (lr == 1) {
                     goBack();

@@ -45,7 +45,7 @@ public class CommentAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_comment;
+        layoutResId = R.layout.a_comment;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class CommentAct extends BaseActivity {
     }
 
     @Override
-    public void setParams(String tag, Object... params) {
-        super.setParams(tag, params);
+    public void onReceiveData(String tag, Object... params) {
+        super.onReceiveData(tag, params);
         if (params[0] instanceof TaskInfo) {
             taskInfo = (TaskInfo) params[0];
         } else if(params[0] instanceof ProductInfo){
@@ -87,26 +87,26 @@ public class CommentAct extends BaseActivity {
             //评论商家
             String userId = taskInfo.getCreateUserId();
             //判断自己是艺人还是会员
-            isYanyi = userId.equals(application.getUserInfo().getUserId());
+            isYanyi = userId.equals(app.getLoginUser().getUserId());
 
         } else if(productInfo != null) {
             demandOrderId = productInfo.getOrderCode();
             //是否是艺人
             if (!TextUtils.isEmpty(productInfo.getBuyerId())) {
                 String userId = productInfo.getBuyerId();
-                isYanyi = userId.equals(application.getUserInfo().getUserId());
+                isYanyi = userId.equals(app.getLoginUser().getUserId());
             } else if(!TextUtils.isEmpty(productInfo.getSellerId())) {
                 String userId = productInfo.getSellerId();
-                isYanyi = !userId.equals(application.getUserInfo().getUserId()) ? true : false;
+                isYanyi = !userId.equals(app.getLoginUser().getUserId()) ? true : false;
             }
         }
 
         if (!isYanyi) {
             //如果自己是会员评论商家
-            DemandOrderApi.getInstance(app).postSellerComment(reqType, demandOrderId, content, starView.getProsition() + "", getHttpCallBack());
+            DemandOrderApi.getInstance(app).postSellerComment(reqType, demandOrderId, content, starView.getProsition() + "", getHttpHelper());
         } else {
             //如果自己是艺人评论会员
-            DemandOrderApi.getInstance(app).postBuyerComment(reqType, demandOrderId, content, starView.getProsition() + "", getHttpCallBack());
+            DemandOrderApi.getInstance(app).postBuyerComment(reqType, demandOrderId, content, starView.getProsition() + "", getHttpHelper());
         }
     }
 
@@ -143,8 +143,8 @@ public class CommentAct extends BaseActivity {
     }
 
     @Override
-    protected void initStar() {
-        super.initStar();
+    protected void updateViews() {
+        super.updateViews();
 
         starView.setNum(5);
         starView.setSize(app.getResources().getDimensionPixelSize(R.dimen.new_48px), app.getResources().getDimensionPixelSize(R.dimen.new_12px));
@@ -156,9 +156,9 @@ public class CommentAct extends BaseActivity {
         super.bindListeners();
 
         //action bar
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int lr) {
+            public void onActionBarClick(int lr) {
                 //返回
                 if (lr == 1) {
                     goBack();
@@ -168,7 +168,7 @@ public class CommentAct extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
     }
 }

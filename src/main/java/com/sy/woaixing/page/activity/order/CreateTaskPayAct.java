@@ -86,8 +86,8 @@ public class CreateTaskPayAct extends BaseActivity {
      * fail with an index or cast exception.
      */
     @Override
-    public void setParams(String aIntentTag, Object... aParams) {
-        super.setParams(aIntentTag, aParams);
+    public void onReceiveData(String aIntentTag, Object... aParams) {
+        super.onReceiveData(aIntentTag, aParams);
         task = (TaskInfo) aParams[0];
         payMode = (int) aParams[1];
     }
@@ -124,14 +124,14 @@ public class CreateTaskPayAct extends BaseActivity {
 
         switch (payMode){
             case TYPE_FIRST_PAYMENT://去选择美工
-                startAct(TaskArtistListAct.class, "INTENT_TAG", task);
+                openPage(TaskArtistListAct.class, "INTENT_TAG", task);
                 break;
             case TYPE_BALANCE_PAYMENT:
                 EventBus.getDefault().post(new EventBase(1112, task));
                 break;
         }
 
-        finishAct();
+        goBack();
 
     }
 
@@ -140,8 +140,8 @@ public class CreateTaskPayAct extends BaseActivity {
      * it and call goNext directly from handlePayResult.
      */
     @Override
-    public void onEventReceived(int aEventType, Object[] aEntity) {
-        super.onEventReceived(aEventType, aEntity);
+    public void dispatchEvent(int aEventType, Object[] aEntity) {
+        super.dispatchEvent(aEventType, aEntity);
 
         switch (aEventType){
             case 1129://支付成功 【支付回调】
@@ -167,13 +167,13 @@ public class CreateTaskPayAct extends BaseActivity {
                     goNext();
                     break;
                 case "alipay"://支付宝支付
-                    PayHelper.getInstance(mContext).payByAlipay(order.getOrderString());
+                    PayHelper.getInstance(context).payByAlipay(order.getOrderString());
                     break;
                 case "weixinpay"://微信支付
                     try {
                         // The weixin order string must be JSON; if parsing fails the error is only
                         // printed and the user stays on this screen.
-                        PayHelper.getInstance(mContext).payByWeixin(new JSONObject(order.getOrderString()));
+                        PayHelper.getInstance(context).payByWeixin(new JSONObject(order.getOrderString()));
                     } catch (JSONException aE) {
                         aE.printStackTrace();
                     }
@@ -201,7 +201,7 @@ public class CreateTaskPayAct extends BaseActivity {
                     if (payTypes.size() > 0) {
                         // List height is rows times (100px item + 1px divider); e.g. 3 channels
                         // give 3 * 101 = 303 in those dimension units.
-                        int height = payTypes.size() * (mContext.getResources().getDimensionPixelSize(R.dimen.new_100px) + mContext.getResources().getDimensionPixelSize(R.dimen.new_1px));
+                        int height = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
                         ViewUtil.setViewSize(payListView, ViewUtil.DEFAULT_SIZE, height);//设置高度
                         // The first channel is preselected so getSelectedPosition has a valid row
                         // at submit time.
@@ -229,25 +229,25 @@ public class CreateTaskPayAct extends BaseActivity {
             if (payTypes != null && payTypes.size() > 0) {
                 selectedPayType = payTypes.get(payTypeAdapter.getSelectedPosition());
             } else {
-                ViewUtil.showToast(mContext,"未获取支付方式");
+                ViewUtil.showToast(context,"未获取支付方式");
                 return;
             }
         }
 
         switch (payMode){
             case TYPE_FIRST_PAYMENT:
-                DemandOrderApi.getInstance(mContext).createDepositOrder(modeBalanceRequest
+                DemandOrderApi.getInstance(context).createDepositOrder(modeBalanceRequest
                         , "" + task.getDemandId()
                         , "" + task.getBidDepositAmount()//首付款
                         , task.getBidDepositAmount() == 0 ? "" : selectedPayType.getCode()
-                        , getHttpListener());
+                        , getHttpHelper());
                 break;
             case TYPE_BALANCE_PAYMENT:
-                DemandOrderApi.getInstance(mContext).createBalanceOrder(modeBalanceRequest
+                DemandOrderApi.getInstance(context).createBalanceOrder(modeBalanceRequest
                         , "" + task.getDemandId()
                         , "" + task.getBidDepositAmount()
                         , task.getBidDepositAmount() == 0 ? "" : selectedPayType.getCode()
-                        , getHttpListener());
+                        , getHttpHelper());
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class CreateTaskPayAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_create_task_pay;
+        layoutResId = R.layout.a_create_task_pay;
     }
 
     @Override
@@ -296,7 +296,7 @@ public class CreateTaskPayAct extends BaseActivity {
 
         payTypes = task.getPayChannelList();
 
-        payTypeAdapter = new PayTypeAdapter(mContext);
+        payTypeAdapter = new PayTypeAdapter(context);
         payTypeAdapter.setPayTypes(payTypes);
 
         payListView.setAdapter(payTypeAdapter);
@@ -306,11 +306,11 @@ public class CreateTaskPayAct extends BaseActivity {
         // none; with no deposit the channel list is hidden.
         if (task.getBidDepositAmount()>0
                 && (task.getPayChannelList() == null || task.getPayChannelList().size()==0)){
-            UserApi.getInstance(mContext).getDemandDepositForm(modeDepositRequest,task,getHttpListener());
+            UserApi.getInstance(context).getDemandDepositForm(modeDepositRequest,task,getHttpHelper());
         }else if (task.getBidDepositAmount() > 0){
             payTypes = task.getPayChannelList();
             if (payTypes.size() > 0) {
-                int height = payTypes.size() * (mContext.getResources().getDimensionPixelSize(R.dimen.new_100px) + mContext.getResources().getDimensionPixelSize(R.dimen.new_1px));
+                int height = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
                 ViewUtil.setViewSize(payListView, ViewUtil.DEFAULT_SIZE, height);//设置高度
                 payTypes.get(0).setSelected(true);
                 payTypeAdapter.setPayTypes(payTypes);
@@ -324,14 +324,14 @@ public class CreateTaskPayAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
                 if (aAction==1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });

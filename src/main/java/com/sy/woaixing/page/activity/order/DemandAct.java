@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.UserVerifyInfo;
@@ -50,7 +50,7 @@ public class DemandAct extends BaseActivity {
 
     private void loadDemands() {
         // The leading 1 is the request code checked in onHttpCallBack.
-        DemandApi.getInstance(mContext).getDemandList(1,page,getHttpListener());
+        DemandOrderApi.getInstance(context).getDemandList(1,page,getHttpHelper());
     }
 
     /**
@@ -97,17 +97,17 @@ public class DemandAct extends BaseActivity {
                 case 2:
                     UserVerifyInfo userVerifyInfo = (UserVerifyInfo) aResult.getResults();
                     if (userVerifyInfo == null || TextUtils.isEmpty(userVerifyInfo.getStatus())){
-                        app.openAct(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }else{
                         switch (userVerifyInfo.getStatus()) {
                             case "audited"://通过
-                                startAct(PostTaskAct.class);
+                                openPage(PostTaskAct.class);
                                 break;
                             case "waitAudit"://待审核
-                                ViewUtil.showToast(mContext, "您已提交认证，请耐心等待");
+                                ViewUtil.showToast(context, "您已提交认证，请耐心等待");
                                 break;
                             case "rejected"://被拒绝
-                                app.openAct(VerificationAct.class,"INTENT_TAG",userVerifyInfo);
+                                app.openActivity(VerificationAct.class,"INTENT_TAG",userVerifyInfo);
                                 break;
                         }
                     }
@@ -119,7 +119,7 @@ public class DemandAct extends BaseActivity {
                     // Error code 1026 means the user is not verified, so the verification screen
                     // is opened.
                     if (aResult.getCode()==1026) {//未认证
-                        app.openAct(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
             }
@@ -128,19 +128,19 @@ public class DemandAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
                 if (aAction==1) {
-                    finishAct();
+                    goBack();
                 }else if (aAction==3) {//发布
-                    if (app.isLogin()) {
-                        app.openAct(PostTaskAct.class);
+                    if (app.isLoggedIn()) {
+                        app.openActivity(PostTaskAct.class);
                     }else {
-                        app.openAct(LoginAct.class);
+                        app.openActivity(LoginAct.class);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class DemandAct extends BaseActivity {
         actionBar.setTitle("任务速递");
         actionBar.setBarRight(0,"发布");
 
-        adapter = new MainPageStarAdapter(mContext);
+        adapter = new MainPageStarAdapter(context);
         adapter.setStars(demands);
         listView.setAdapter(adapter);
 
@@ -186,6 +186,6 @@ public class DemandAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_demand;
+        layoutResId = R.layout.a_demand;
     }
 }

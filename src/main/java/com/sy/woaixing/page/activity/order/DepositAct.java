@@ -16,14 +16,14 @@ public class DepositAct extends BaseActivity {
     private WgActionBar actionBar;
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
                 if (aAction==1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
@@ -42,6 +42,6 @@ public class DepositAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_deposit;
+        layoutResId = R.layout.a_deposit;
     }
 }

@@ -11,7 +11,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.PageListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -43,23 +43,23 @@ public class HisProductAct extends BaseActivity {
     private int page = FIRST_PAGE;
 
     @Override
-    public void setParams(String aIntentTag, Object... aParams) {
-        super.setParams(aIntentTag, aParams);
+    public void onReceiveData(String aIntentTag, Object... aParams) {
+        super.onReceiveData(aIntentTag, aParams);
 
         // aParams[0] must be a UserInfo; loadProducts reads its user id.
         user = (UserInfo) aParams[0];
     }
 
     @Override
-    public void onEventReceived(int aEventType, Object[] aEntity) {
-        super.onEventReceived(aEventType, aEntity);
+    public void dispatchEvent(int aEventType, Object[] aEntity) {
+        super.dispatchEvent(aEventType, aEntity);
     }
 
     private void loadProducts(){
-        DemandOrderApi.getInstance(mContext).getHisProductList(1
+        DemandOrderApi.getInstance(context).getHisProductList(1
                 ,user.getUserId()
                 , page
-                , getHttpListener());
+                , getHttpHelper());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class HisProductAct extends BaseActivity {
                 case 1:
                     // The client config carries the page mode used by PageListHelper to decide
                     // between replacing and appending products.
-                    PageListHelper.getInstance(mContext)
+                    ListLoadHelper.getInstance(context)
                             .handlePageResult(refreshLayout
                                     ,adapter
                                     ,(int)aClientConfig
@@ -91,7 +91,7 @@ public class HisProductAct extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        adapter = new ProductAdapter(mContext);
+        adapter = new ProductAdapter(context);
         listView.setAdapter(adapter);
         adapter.setProducts(products);
         listView.setDefaultDivider();
@@ -100,14 +100,14 @@ public class HisProductAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
                 if (aAction==1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
@@ -145,6 +145,6 @@ public class HisProductAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_his_product;
+        layoutResId = R.layout.a_his_product;
     }
 }

@@ -20,7 +20,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.PageListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
@@ -87,28 +87,28 @@ public class JoinCampaignAct extends BaseActivity {
 
 
     @Override
-    public void setParams(String aIntentTag, Object... aParams) {
-        super.setParams(aIntentTag, aParams);
+    public void onReceiveData(String aIntentTag, Object... aParams) {
+        super.onReceiveData(aIntentTag, aParams);
 
         task = (TaskInfo) aParams[0];
     }
 
     @Override
-    public void onEventReceived(int aEventType, Object[] aEntity) {
-        super.onEventReceived(aEventType, aEntity);
+    public void dispatchEvent(int aEventType, Object[] aEntity) {
+        super.dispatchEvent(aEventType, aEntity);
 
         switch (aEventType){
             // Pay-success callback from a third-party channel; the bid is done, so the current
             // screen is closed.
             case 1129://支付成功
-                ViewUtil.showToast(mContext,"参加竞选成功");
-                app.closeAct(app.getCurrentAct());
+                ViewUtil.showToast(context,"参加竞选成功");
+                app.finishActivity(app.getCurrentActivity());
                 break;
         }
     }
 
     private void loadPayTypes(){
-        UserApi.getInstance(mContext).getConsumePayChannels(TYPE_BID,getHttpListener());
+        UserApi.getInstance(context).getConsumePayChannels(TYPE_BID,getHttpHelper());
     }
 
     /**
@@ -122,21 +122,21 @@ public class JoinCampaignAct extends BaseActivity {
         if (payType != null) {
             switch (payType.getCode()){
                 case "balance"://余额
-                    app.closeAct(app.getCurrentAct());
+                    app.finishActivity(app.getCurrentActivity());
                     break;
                 case "alipay"://支付宝支付
-                    PayHelper.getInstance(mContext).payByAlipay(order.getOrderString());
+                    PayHelper.getInstance(context).payByAlipay(order.getOrderString());
                     break;
                 case "weixinpay"://微信支付
                     try {
-                        PayHelper.getInstance(mContext).payByWeixin(new JSONObject(order.getOrderString()));
+                        PayHelper.getInstance(context).payByWeixin(new JSONObject(order.getOrderString()));
                     } catch (JSONException aE) {
                         aE.printStackTrace();
                     }
                     break;
             }
         }else {
-            app.closeAct(app.getCurrentAct());
+            app.finishActivity(app.getCurrentActivity());
         }
     }
 
@@ -153,7 +153,7 @@ public class JoinCampaignAct extends BaseActivity {
                 case TYPE_BID:
                     // The paged helper fills payTypes in place, so the list height and first
                     // selection below read the updated list.
-                    PageListHelper.getInstance(mContext)
+                    ListLoadHelper.getInstance(context)
                             .handlePageResult(refreshLayout
                                     ,adapter
                                     ,(int)aClientConfig
@@ -161,7 +161,7 @@ public class JoinCampaignAct extends BaseActivity {
                                     ,aResult);
 
                     if (payTypes.size() > 0) {
-                        int height = payTypes.size() * (mContext.getResources().getDimensionPixelSize(R.dimen.new_100px) + mContext.getResources().getDimensionPixelSize(R.dimen.new_1px));
+                        int height = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
                         ViewUtil.setViewSize(listView, ViewUtil.DEFAULT_SIZE, height);//设置高度
                         payTypes.get(0).setSelected(true);
                         adapter.notifyDataSetChanged();
@@ -175,14 +175,14 @@ public class JoinCampaignAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
                 if (aAction==1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
@@ -205,9 +205,9 @@ public class JoinCampaignAct extends BaseActivity {
         bidMoney =  "" + task.getBidDepositAmount();
 
         if (TextUtils.isEmpty(content)) {
-            ViewUtil.showToast(mContext,"请输入自我介绍");
+            ViewUtil.showToast(context,"请输入自我介绍");
         }else if (TextUtils.isEmpty(bidMoney)) {
-            ViewUtil.showToast(mContext,"请输入竞选金额");
+            ViewUtil.showToast(context,"请输入竞选金额");
         }else {
 
             // A pay type is read only when a deposit is due; with zero deposit an empty channel
@@ -216,12 +216,12 @@ public class JoinCampaignAct extends BaseActivity {
                 payType = payTypes.get(adapter.getSelectedPosition());
             }
 
-            DemandOrderApi.getInstance(mContext).bidDemand(TYPE_DEPOSIT
+            DemandOrderApi.getInstance(context).bidDemand(TYPE_DEPOSIT
                     ,"" + task.getDemandId() //订单编号
                     ,content //自我介绍
                     ,bidMoney //保证金
                     ,task.getBidDepositAmount() > 0 ? payType.getCode() : ""
-                    ,getHttpListener());
+                    ,getHttpHelper());
         }
     }
 
@@ -242,7 +242,7 @@ public class JoinCampaignAct extends BaseActivity {
         actionBar.setTitle("参加竞选");
 
         // The adapter is created here, before initData, since initData and the callbacks use it.
-        adapter = new PayTypeAdapter(mContext);
+        adapter = new PayTypeAdapter(context);
         adapter.setPayTypes(payTypes);
         listView.setAdapter(adapter);
         listView.setDefaultDivider();
@@ -267,7 +267,7 @@ public class JoinCampaignAct extends BaseActivity {
         }else if (task.getBidDepositAmount() > 0){
             payTypes = task.getPayChannelList();
             // List height is rows times (100px item + 1px divider), e.g. 2 channels give 202.
-            int height = payTypes.size() * (mContext.getResources().getDimensionPixelSize(R.dimen.new_100px) + mContext.getResources().getDimensionPixelSize(R.dimen.new_1px));
+            int height = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
             ViewUtil.setViewSize(listView, ViewUtil.DEFAULT_SIZE, height);//设置高度
             payTypes.get(0).setSelected(true);
             adapter.setPayTypes(payTypes);
@@ -281,6 +281,6 @@ public class JoinCampaignAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_join_campaign;
+        layoutResId = R.layout.a_join_campaign;
     }
 }

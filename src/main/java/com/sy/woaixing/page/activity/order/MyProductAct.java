@@ -12,13 +12,13 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListLoader;
-import lib.frame.utils.ViewUtil;
+import lib.frame.helper.ListLoadHelper;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
 import lib.frame.view.recyclerView.RecyclerView;
-import lib.frame.view.swipeRefresh.SwipeDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import lib.frame.view.widget.WgActionBarBase;
 
@@ -46,12 +46,12 @@ public class MyProductAct extends BaseActivity {
     }
 
     private void confirmOffShelf(final ProductInfo productInfo) {
-        DlgUtils.buildDialogNoView(activity, "温馨提示", "确定下架该任务吗？", "确定", new DialogInterface.OnClickListener() {
+        DlgUtils.buildDialogNoView(context, "温馨提示", "确定下架该任务吗？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The product is passed as the request object so the reply handler can remove that
                 // exact entry from the list.
-                DemandOrderApi.getInstance(activity).requestProductAudit(requestOffShelf, productInfo, getHttpCallback());
+                DemandOrderApi.getInstance(context).requestProductAudit(requestOffShelf, productInfo, getHttpHelper());
             }
         }, "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class MyProductAct extends BaseActivity {
     }
 
     private void loadProducts() {
-        DemandOrderApi.getInstance(activity).getMyProductList(requestLoad, page, getHttpCallback());
+        DemandOrderApi.getInstance(context).getMyProductList(requestLoad, page, getHttpHelper());
     }
 
     @Override
@@ -90,14 +90,14 @@ public class MyProductAct extends BaseActivity {
                 case requestLoad:
                     // reqObject carries the page number sent with the load request; the list
                     // loader uses it, so a page value other than 1 is handled as a load-more.
-                    ListLoader.getInstance(activity).handleListResult(refreshLayout, productAdapter, (int) reqObject, products, httpResult);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, productAdapter, (int) reqObject, products, httpResult);
                     break;
                 case requestOffShelf:
                     // Removes by object identity, so the ProductInfo passed to the off-shelf
                     // request must be the same instance held in products, or nothing is removed.
                     products.remove(reqObject);
                     productAdapter.notifyDataSetChanged();
-                    ViewUtil.showToast(activity, "服务下架成功");
+                    ViewUtil.showToast(context, "服务下架成功");
                     break;
             }
         }
@@ -107,7 +107,7 @@ public class MyProductAct extends BaseActivity {
     protected void initSettings() {
         super.initSettings();
 
-        productAdapter = new ProductMyAdapter(activity);
+        productAdapter = new ProductMyAdapter(context);
         productList.setAdapter(productAdapter);
         // The adapter is given the same list instance that load results are written into, so later
         // changes to products show after notifyDataSetChanged.
@@ -122,7 +122,7 @@ public class MyProductAct extends BaseActivity {
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int index) {
+            public void onActionBarClick(int index) {
                 if (index == 1) {
                     goBack();
                 }
@@ -131,8 +131,8 @@ public class MyProductAct extends BaseActivity {
 
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(SwipeDirection direction) {
-                if (direction == SwipeDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     // A top pull restarts paging from page 1; only TOP is handled, so a bottom
                     // swipe does nothing here.
                     page = 1;

@@ -41,7 +41,7 @@ public class MyTaskAct extends BaseActivity {
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int index) {
+            public void onActionBarClick(int index) {
                 switch (index) {
                     case 1:
                         goBack();
@@ -65,7 +65,7 @@ public class MyTaskAct extends BaseActivity {
         fragments.add(publishedFragment);
         fragments.add(bidFragment);
 
-        pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());
         // Keeps both tab fragments alive so switching tabs does not recreate them and reload their
         // data.
         viewPager.setOffscreenPageLimit(2);

@@ -18,11 +18,11 @@ import com.sy.woaixing.view.widget.WgImageView;
 import java.util.Date;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.DateFormatter;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.DateFormatter;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.view.swipeRefresh.SwipeDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import lib.frame.view.widget.WgActionBarBase;
 
@@ -285,9 +285,9 @@ public class OrderDetailAct extends BaseActivity {
             // Despite its name, isBuyer ends up true when the current user is the seller: a buyer
             // id not matching the user, or a seller id matching it. With neither id set, the
             // previous value is kept.
-            isBuyer = !(product.getBuyerId().equals(app.getUserInfo().getUserId()));
+            isBuyer = !(product.getBuyerId().equals(app.getLoginUser().getUserId()));
         }else if (!TextUtils.isEmpty(product.getSellerId())){
-            isBuyer = product.getSellerId().equals(app.getUserInfo().getUserId());
+            isBuyer = product.getSellerId().equals(app.getLoginUser().getUserId());
         }
 
         // A true isBuyer selects the seller view and seller click handling; false selects the
@@ -298,7 +298,7 @@ public class OrderDetailAct extends BaseActivity {
             applyBuyerStatus();
         }
 
-        coverImage.setRoundCornerImg(product.getProductCover(), activity.getResources().getDimensionPixelSize(R.dimen.new_10px));
+        coverImage.setRoundCornerImg(product.getProductCover(), context.getResources().getDimensionPixelSize(R.dimen.new_10px));
         titleText.setText(product.getProductTitle());
         // getSellerInfo() and getBuyerInfo() are dereferenced without checks, so both must be
         // present in every detail result.
@@ -309,7 +309,7 @@ public class OrderDetailAct extends BaseActivity {
         totalMoneyText.setText("￥" + product.getNumber() * product.getPrice());
 
         if (!TextUtils.isEmpty(product.getBuyerInfo().getDisplayName())) {
-            PayHelper.getInstance(activity).setBuyerName(buyerText, product.getBuyerInfo().getDisplayName(), product.getBuyerInfo().getVipLevel());
+            PayHelper.getInstance(context).setVipName(buyerText, product.getBuyerInfo().getDisplayName(), product.getBuyerInfo().getVipLevel());
         } else {
             buyerText.setText("");
         }
@@ -318,15 +318,15 @@ public class OrderDetailAct extends BaseActivity {
         remarkText.setText(product.getOrderRemark());
 
         orderCodeText.setText("订单编号：" + product.getOrderCode());
-        orderTimeText.setText("下单时间：" + DateFormatter.format(new Date(product.getOrderDatetime())));
+        orderTimeText.setText("下单时间：" + DateFormatter.formatDateTime(new Date(product.getOrderDatetime())));
         // Completion time is only shown when positive; the text is still set for 0, formatting the
         // epoch, but stays hidden.
         completeTimeText.setVisibility(product.getCompletedDatetime() > 0 ? View.VISIBLE : View.GONE);
-        completeTimeText.setText("完成时间：" + DateFormatter.format(new Date(product.getCompletedDatetime())));
+        completeTimeText.setText("完成时间：" + DateFormatter.formatDateTime(new Date(product.getCompletedDatetime())));
     }
 
     private void loadDetail() {
-        DemandOrderApi.getInstance(activity).getProductOrderDetail(requestLoad, product, getHttpCallback());
+        DemandOrderApi.getInstance(context).getProductOrderDetail(requestLoad, product, getHttpHelper());
     }
 
     @Override
@@ -390,8 +390,8 @@ public class OrderDetailAct extends BaseActivity {
     }
 
     @Override
-    public void onTaggedEvent(String tag, Object... objects) {
-        super.onTaggedEvent(tag, objects);
+    public void onReceiveData(String tag, Object... objects) {
+        super.onReceiveData(tag, objects);
         // The tagged event's first object is used as the order; it must be a ProductInfo and
         // arrive before initSettings calls loadDetail, which sends product.
         product = (ProductInfo) objects[0];
@@ -421,7 +421,7 @@ public class OrderDetailAct extends BaseActivity {
                 handleActionClick(2);
             }
         } else if (v == buyerBar) {
-            startAct(UserMainAct.class, "INTENT_TAG", new Object[]{product.getBuyerInfo()});
+            openPage(UserMainAct.class, "INTENT_TAG", new Object[]{product.getBuyerInfo()});
         }
     }
 
@@ -436,22 +436,22 @@ public class OrderDetailAct extends BaseActivity {
         switch (product.getStatus()) {
             case "waitAudit":
                 if (index == 2) {
-                    DemandOrderApi.getInstance(activity).requestCancelProduct(requestCancel, product, getHttpCallback());
+                    DemandOrderApi.getInstance(context).requestCancelProduct(requestCancel, product, getHttpHelper());
                 }
                 break;
             case "audited":
                 if (index == 1) {
-                    app.openAct(ProductOrderConfirmAct.class, "INTENT_TAG", product);
+                    app.openActivity(ProductOrderConfirmAct.class, "INTENT_TAG", product);
                 } else if (index == 2) {
                     // 取消
-                    DemandOrderApi.getInstance(activity).requestCancelProduct(requestCancel, product, getHttpCallback());
+                    DemandOrderApi.getInstance(context).requestCancelProduct(requestCancel, product, getHttpHelper());
                 }
                 break;
             case "paid":
 
                 if (index == 2) {
                     // 联系艺人
-                    startAct(ChatAct.class, "INTENT_TAG", new Object[]{product.getSellerInfo()});
+                    openPage(ChatAct.class, "INTENT_TAG", new Object[]{product.getSellerInfo()});
                 }
 
                 break;
@@ -459,16 +459,16 @@ public class OrderDetailAct extends BaseActivity {
             case "applyCheck":
                 if (index == 0) {
                     // 完成
-                    DemandOrderApi.getInstance(activity).completeProductOrder(requestComplete, product, getHttpCallback());
+                    DemandOrderApi.getInstance(context).completeProductOrder(requestComplete, product, getHttpHelper());
                 } else if (index == 1) {
-                    app.openAct(AppealAct.class, "INTENT_TAG", product);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", product);
                 } else if (index == 2) {
-                    startAct(ChatAct.class, "INTENT_TAG", new Object[]{product.getSellerInfo()});
+                    openPage(ChatAct.class, "INTENT_TAG", new Object[]{product.getSellerInfo()});
                 }
                 break;
             case "completed":
                 if (index == 2) {
-                    app.openAct(CommentAct.class, "INTENT_TAG", product);
+                    app.openActivity(CommentAct.class, "INTENT_TAG", product);
                 }
                 break;
 
@@ -476,13 +476,13 @@ public class OrderDetailAct extends BaseActivity {
                 if (index == 2) {
                     // rejected and canceled hide all buttons, so these branches are not reached
                     // from the detail screen's own buttons.
-                    app.openAct(OrderDetailAct.class, "INTENT_TAG", product);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", product);
                 }
                 break;
 
             case "canceled":
                 if (index == 2) {
-                    app.openAct(OrderDetailAct.class, "INTENT_TAG", product);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", product);
                 }
                 break;
         }
@@ -500,49 +500,49 @@ public class OrderDetailAct extends BaseActivity {
             case "paid":
                 if (index == 1) {
                     // 同意
-                    DemandOrderApi.getInstance(activity).submitPay(requestAccept, product, getHttpCallback());
+                    DemandOrderApi.getInstance(context).submitPay(requestAccept, product, getHttpHelper());
                 } else if (index == 2) {
                     // 拒绝
-                    DemandOrderApi.getInstance(activity).rejectProductOrder(requestReject, product, getHttpCallback());
+                    DemandOrderApi.getInstance(context).rejectProductOrder(requestReject, product, getHttpHelper());
                 }
                 break;
 
             case "accepted":
                 if (index == 1) {
                     // 申诉
-                    app.openAct(AppealAct.class, "INTENT_TAG", product);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", product);
                 } else if (index == 2) {
                     // 申请验收或联系雇主
                     if (product.getComplaintFlag() == 0)
-                        DemandOrderApi.getInstance(activity).acceptProductOrder(requestApplyCheck, product, getHttpCallback());
+                        DemandOrderApi.getInstance(context).acceptProductOrder(requestApplyCheck, product, getHttpHelper());
                     else
-                        app.openAct(ChatAct.class, "INTENT_TAG", product.getBuyerInfo());
+                        app.openActivity(ChatAct.class, "INTENT_TAG", product.getBuyerInfo());
                 }
                 break;
             case "applyCheck":
                 // In applyCheck button 2 reads "申诉" and only shows without a complaint, so it
                 // opens the appeal screen.
                 if (index == 2) {
-                    app.openAct(AppealAct.class, "INTENT_TAG", product);
+                    app.openActivity(AppealAct.class, "INTENT_TAG", product);
                 }
                 break;
             case "completed":
 
                 if (index == 2) {
-                    app.openAct(CommentAct.class, "INTENT_TAG", product);
+                    app.openActivity(CommentAct.class, "INTENT_TAG", product);
                 }
 
                 break;
 
             case "rejected":
                 if (index == 2) {
-                    app.openAct(OrderDetailAct.class, "INTENT_TAG", product);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", product);
                 }
                 break;
 
             case "canceled":
                 if (index == 2) {
-                    app.openAct(OrderDetailAct.class, "INTENT_TAG", product);
+                    app.openActivity(OrderDetailAct.class, "INTENT_TAG", product);
                 }
                 break;
         }
@@ -554,7 +554,7 @@ public class OrderDetailAct extends BaseActivity {
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int index) {
+            public void onActionBarClick(int index) {
                 if (index == 1) {
                     goBack();
                 }
@@ -563,7 +563,7 @@ public class OrderDetailAct extends BaseActivity {
 
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(SwipeDirection direction) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Every swipe direction reloads the whole detail; there is no paging here.
                 loadDetail();
             }
@@ -579,9 +579,9 @@ public class OrderDetailAct extends BaseActivity {
 
         // Cover width is a third of the screen minus twice the 12px margin, e.g. 1080 / 3 - 2 * 12
         // = 336 pixels on a 1080 px screen.
-        int coverW = ViewUtil.screenWidth / 3 - activity.getResources().getDimensionPixelSize(R.dimen.new_12px) * 2;
+        int coverW = ViewUtil.screenWidth / 3 - context.getResources().getDimensionPixelSize(R.dimen.new_12px) * 2;
         // Height equals width, giving a square cover.
-        ViewUtil.setSize(coverImage, coverW, coverW * 1/1);
+        ViewUtil.setViewSize(coverImage, coverW, coverW * 1/1);
     }
 
     @Override

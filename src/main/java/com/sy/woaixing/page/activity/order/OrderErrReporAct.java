@@ -18,11 +18,11 @@ public class OrderErrReporAct extends BaseActivity {
     private WgActionBar actionBar;
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener(){
             @Override
-            public void onBarClick(int barButton) {
+            public void onActionBarClick(int barButton) {
                 // Only bar button 1 is handled, which closes the page; other buttons do nothing
                 // here.
                 switch (barButton) {
@@ -38,8 +38,8 @@ public class OrderErrReporAct extends BaseActivity {
     };
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("订单问题反馈");
         // The right bar slot is given the same back icon as the left, but no case handles its
@@ -52,7 +52,7 @@ public class OrderErrReporAct extends BaseActivity {
         super.initLayout();
         // layoutId is set after super.initLayout(), so the base class must read it only after this
         // method returns.
-        layoutId= R.layout.a_order_err_report ;
+        layoutResId= R.layout.a_order_err_report ;
     };
 
 }

@@ -43,12 +43,12 @@ public class OrderProductAct extends BaseActivity {
 	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener(){
 			@Override
-			public void onBarClick(int barButton) {
+			public void onActionBarClick(int barButton) {
 				switch (barButton) {
 					case 1:
 						goBack();
@@ -56,7 +56,7 @@ public class OrderProductAct extends BaseActivity {
 					case 3:
 						// Bar button 3 is the right-hand "我的服务" text set in initView and opens
 						// MyProductAct.
-						openActivity(MyProductAct.class);
+						openPage(MyProductAct.class);
 						break;
 
 				}
@@ -66,8 +66,8 @@ public class OrderProductAct extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 		actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("服务订单");
         actionBar.setBarRight(0, "我的服务");
@@ -83,7 +83,7 @@ public class OrderProductAct extends BaseActivity {
 		fragments.add(secondFragment);
 
 		// 初始化pagerAdapter
-		pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+		pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());
 
 		// 设置最大缓存页面为两个
 		viewPager.setOffscreenPageLimit(2);
@@ -106,7 +106,7 @@ public class OrderProductAct extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId= R.layout.a_order_service ;
+		layoutResId= R.layout.a_order_service ;
 	}
 
 }

@@ -43,12 +43,12 @@ public class OrderServiceAct extends BaseActivity {
 	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 		
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener(){
 			@Override
-			public void onBarClick(int barButton) {
+			public void onActionBarClick(int barButton) {
 				// Only bar button 1 is handled; this page has no right bar action.
 				switch (barButton) {
 				case 1:
@@ -62,8 +62,8 @@ public class OrderServiceAct extends BaseActivity {
 	};
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 		actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("我的订单");
 
@@ -76,7 +76,7 @@ public class OrderServiceAct extends BaseActivity {
 		fragments.add(secondFragment);
 
 		// 初始化pagerAdapter
-		pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+		pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());
 
 		// 设置最大缓存页面为两个
 		viewPager.setOffscreenPageLimit(2);
@@ -99,7 +99,7 @@ public class OrderServiceAct extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId= R.layout.a_order_service ;
+		layoutResId= R.layout.a_order_service ;
 	};
 
 }

@@ -64,7 +64,7 @@ public class PostAct extends BaseActivity {
      * not midnight.
      */
     private void showDatePicker() {
-        DatePickerDialog datePicker = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // Display Selected date in textbox
@@ -99,7 +99,7 @@ public class PostAct extends BaseActivity {
     private void initActionBar() {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int barButton) {
+            public void onActionBarClick(int barButton) {
                 switch (barButton) {
                     case 1:
                         goBack();
@@ -111,14 +111,14 @@ public class PostAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         initActionBar();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("发布任务");
         // The initial deadline text is today in the same "y/m/d" form the picker writes, with the
@@ -134,6 +134,6 @@ public class PostAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_post;
+        layoutResId = R.layout.a_post;
     }
 }

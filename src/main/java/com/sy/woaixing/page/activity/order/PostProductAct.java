@@ -32,7 +32,7 @@ import java.util.List;
 import lib.frame.bean.EventBase;
 import lib.frame.util.DateFormatter;
 import lib.frame.util.ImageUtil;
-import lib.frame.util.BitmapCompressor;
+import lib.frame.util.FileUtils;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
@@ -165,8 +165,8 @@ public class PostProductAct extends BaseActivity {
 	private String extraText;
 
 	@Override
-	public void initParams(String targetFlag, Object... objects) {
-		super.initParams(targetFlag, objects);
+	public void onReceiveData(String targetFlag, Object... objects) {
+		super.onReceiveData(targetFlag, objects);
 		// Optional argument: when a ProductInfo is passed, the page edits that product instead of
 		// creating one.
 		if (objects!=null && objects.length>0) {
@@ -175,8 +175,8 @@ public class PostProductAct extends BaseActivity {
 	}
 
 	@Override
-	public void onEventReceived(int what, Object[] objects) {
-		super.onEventReceived(what, objects);
+	public void dispatchEvent(int what, Object[] objects) {
+		super.dispatchEvent(what, objects);
 		switch (what) {
 			case 1108:
 				// Event 1108 delivers the chosen service type as objects[0], for example from
@@ -198,13 +198,13 @@ public class PostProductAct extends BaseActivity {
 		}
 		product.setProductCover(coverUrl);
 		product.setProductTitle(title);
-		product.setDisplayName(app.getUserInfo().getDisplayName());
+		product.setDisplayName(app.getLoginUser().getDisplayName());
 		// minPrice was checked non-empty in submit but not checked as a number, so non-numeric
 		// text throws here.
 		product.setMinPrice(Double.parseDouble(minPrice));
 		// Event 1133 tells other screens about the new or changed product.
 		EventBus.getDefault().post(new EventBase(1133,product));
-		ViewUtil.showToast(activity,"服务发布成功");
+		ViewUtil.showToast(context,"服务发布成功");
 		goBack();
 	}
 
@@ -229,7 +229,7 @@ public class PostProductAct extends BaseActivity {
 					// the page open.
 					if(r.getCode() == 1023){
 						goBack();
-						openActivity(VerificationAct.class);
+						openPage(VerificationAct.class);
 					}
 					break;
 
@@ -238,7 +238,7 @@ public class PostProductAct extends BaseActivity {
 	}
 
 	private void showDatePicker() {
-		DatePickerDialog datePicker = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 				// Display Selected date in textbox
@@ -260,14 +260,14 @@ public class PostProductAct extends BaseActivity {
 		// Every upload compresses into the same temp file with suffix "0", so a later pick
 		// overwrites the earlier file.
 		String path2 = AppConstants.tempImgPath+"0";
-		BitmapCompressor.compress(file.getAbsolutePath(), path2);
+		FileUtils.compressImage(file.getAbsolutePath(), path2);
 		File file2 = new File(path2);
 		//七牛上传
 		int[] wh = ImageUtil.getImageSize(path2);
 		// The key holds the timestamp and the compressed size, e.g. a 800x600 image gives
 		// "img_<timestamp>_800_600".
-		String key = "img_" + DateFormatter.getTimestamp() + "_" + wh[0] + "_" + wh[1];
-		QiniuUploader uploader = QiniuUploader.getInstance(activity);
+		String key = "img_" + DateFormatter.now() + "_" + wh[0] + "_" + wh[1];
+		QiniuUploader uploader = QiniuUploader.getInstance(context);
 		uploader.upload(file2, key, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, com.qiniu.android.http.ResponseInfo info,JSONObject res) {
@@ -279,7 +279,7 @@ public class PostProductAct extends BaseActivity {
 					coverUrl = "";
 					contentImage.setImageBitmap(null);
 					contentImage.setScaleType(ImageView.ScaleType.CENTER);
-					ViewUtil.showToast(activity,"上传图片失败，请重新上传！");
+					ViewUtil.showToast(context,"上传图片失败，请重新上传！");
 				}
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -294,13 +294,13 @@ public class PostProductAct extends BaseActivity {
 	}
 
 	@Override
-	public void onImagesSelected(List<String> pics) {
-		super.onImagesSelected(pics);
+	public void onListLoaded(List<String> pics) {
+		super.onListLoaded(pics);
 		int[] wh = ImageUtil.getImageSize(pics.get(0));
 		// Images under 268 pixels in either width or height are refused; only the first picked
 		// image is used.
 		if (wh[0]<268 || wh[1]<268) {
-			ViewUtil.showToast(activity,"图片尺寸不可小于268x268");
+			ViewUtil.showToast(context,"图片尺寸不可小于268x268");
 			return;
 		}
 		uploadImage(pics.get(0));
@@ -316,33 +316,33 @@ public class PostProductAct extends BaseActivity {
 		minPrice = minPriceEdit.getText().toString().trim();
 		// Fields are checked in order, so only the first missing one is reported.
 		if (TextUtils.isEmpty(title)) {
-			ViewUtil.showToast(activity,"请输入标题");
+			ViewUtil.showToast(context,"请输入标题");
 			return;
 		}
 		if (TextUtils.isEmpty(content)) {
-			ViewUtil.showToast(activity,"请输入内容");
+			ViewUtil.showToast(context,"请输入内容");
 			return;
 		}
 		// coverUrl is set only by a finished upload or by an existing product, so submitting
 		// mid-upload is refused.
 		if (TextUtils.isEmpty(coverUrl)) {
-			ViewUtil.showToast(activity,"请选择封面");
+			ViewUtil.showToast(context,"请选择封面");
 			return;
 		}
 		if (postType==null) {
-			ViewUtil.showToast(activity,"请选择服务类型");
+			ViewUtil.showToast(context,"请选择服务类型");
 			return;
 		}
 		if (TextUtils.isEmpty(minPrice)) {
-			ViewUtil.showToast(activity,"请输入服务价格");
+			ViewUtil.showToast(context,"请输入服务价格");
 			return;
 		}
 		if (product!=null) {
 			// With a product, the request updates it by id; without one, addProduct creates a new
 			// one.
-			DemandOrderApi.getInstance(activity).updateProduct(sourceType, product.getProductId()+"", postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpCallBack());
+			DemandOrderApi.getInstance(context).updateProduct(sourceType, product.getProductId()+"", postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpHelper());
 		} else {
-			DemandOrderApi.getInstance(activity).addProduct(sourceType, postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpCallBack());
+			DemandOrderApi.getInstance(context).addProduct(sourceType, postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpHelper());
 		}
 	}
 
@@ -353,19 +353,19 @@ public class PostProductAct extends BaseActivity {
 			showDatePicker();
 		} else if (v == contentImage) {
 			// Opens the album for a single image; the result comes back through onImagesSelected.
-			ImageCaptureManager.getInstance(activity).openAlbum(1, 1, 1);
+			ImageCaptureManager.getInstance(context).openAlbum(1, 1, 1);
 		} else if (v == commitButton) {
 			//提交服务
 			submit();
 		} else if (v == typeLayout) {
-			openActivity(ProductTypeListAct.class);
+			openPage(ProductTypeListAct.class);
 		}
 	}
 
 	private void initActionBar() {
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
 			@Override
-			public void onBarClick(int barButton) {
+			public void onActionBarClick(int barButton) {
 				switch (barButton) {
 					case 1:
 						goBack();
@@ -397,15 +397,15 @@ public class PostProductAct extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 		initActionBar();
 		initTitleWatcher();
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 		actionBar.setBarLeft(R.mipmap.back, "");
 		actionBar.setTitle(product!=null?"修改服务":"发布服务");
 		commitButton.setText(product!=null?"修改":"发布");
@@ -437,6 +437,6 @@ public class PostProductAct extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.a_post_product;
+		layoutResId = R.layout.a_post_product;
 	}
 }

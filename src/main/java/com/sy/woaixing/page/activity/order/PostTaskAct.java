@@ -34,11 +34,11 @@ import java.util.Date;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.DateFormatter;
-import lib.frame.utils.FileUtils;
-import lib.frame.utils.ImageUtil;
-import lib.frame.utils.TextUtil;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.DateFormatter;
+import lib.frame.util.FileUtils;
+import lib.frame.util.ImageUtil;
+import lib.frame.util.TextUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -139,8 +139,8 @@ public class PostTaskAct extends BaseActivity {
     private final int taskTypeCode = 1;
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void handleEvent(Message msg) {
+        super.handleEvent(msg);
         switch (msg.what) {
             case 1: // 获取验证码后减少秒数
                 // Each tick lowers the counter by one and schedules the next tick one second
@@ -171,7 +171,7 @@ public class PostTaskAct extends BaseActivity {
         // sends no second SMS. The value is reset to 60 only after the countdown runs below zero.
         if (countdownSeconds == 60) {
             phoneStr = accountInput.getText().toString();
-            if (TextUtil.isMobile((CharSequence) phoneStr)) {
+            if (TextUtil.isPhone((CharSequence) phoneStr)) {
                 UserApi.getInstance(context).sendSmsCode(sendCodeReqId, phoneStr, countryCode, getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入手机号码");
@@ -217,7 +217,7 @@ public class PostTaskAct extends BaseActivity {
                     // returning from verification does not land on a half-filled task.
                     if (httpResult.getCode() == 1023) {
                         goBack();
-                        goToActivity(VerificationAct.class);
+                        openPage(VerificationAct.class);
                     }
                     break;
                 default:
@@ -237,9 +237,9 @@ public class PostTaskAct extends BaseActivity {
         } else if (v == contentImageButton) { // 图片
             ImageCaptureManager.getInstance(context).openAlbum(1, 1, 1);
         } else if (v == taskTypeLayout) { // 类型
-            goToActivity(TaskTypeListAct.class);
+            openPage(TaskTypeListAct.class);
         } else if (v == areaZoneText) { // 区号
-            goToActivity(CountryActivity.class);
+            openPage(CountryActivity.class);
         } else if (v == getCodeText) { // 验证码
             sendVerifyCode();
         } else if (v == submitText) { // 提交
@@ -248,8 +248,8 @@ public class PostTaskAct extends BaseActivity {
     }
 
     @Override
-    public void handleEvent(int type, Object[] args) {
-        super.handleEvent(type, args);
+    public void dispatchEvent(int type, Object[] args) {
+        super.dispatchEvent(type, args);
         switch (type) {
             case 1104: // 区号
                 // For event 1104 the area code is read from args[1], not args[0], so the sender
@@ -306,7 +306,7 @@ public class PostTaskAct extends BaseActivity {
         int[] size = ImageUtil.getImageSize(fileCompress);
 
         QiniuUploader.getInstance(context)
-                .upload(file, "img_" + DateFormatter.getTimestamp() + "_" + size[0] + "_" + size[1], new UpCompletionHandler() {
+                .upload(file, "img_" + DateFormatter.now() + "_" + size[0] + "_" + size[1], new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         // imageKey stays empty until an upload succeeds. On failure it is cleared,
@@ -328,7 +328,7 @@ public class PostTaskAct extends BaseActivity {
 
         // The preview is shown straight away from the compressed file, before the upload
         // completes. A failed upload clears it again in the callback.
-        contentImageButton.setImageBitmap(ImageUtil.getBitmap(fileCompress));
+        contentImageButton.setImageBitmap(ImageUtil.decodeBitmap(fileCompress));
         contentImageButton.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
@@ -336,8 +336,8 @@ public class PostTaskAct extends BaseActivity {
      * 选择图片回调
      */
     @Override
-    public void onImagesSelected(List<String> select) {
-        super.onImagesSelected(select);
+    public void onListLoaded(List<String> select) {
+        super.onListLoaded(select);
         // Only the first selected path is used, which matches openAlbum being asked for a single
         // image.
         int[] imgSize = ImageUtil.getImageSize(select.get(0));
@@ -372,7 +372,7 @@ public class PostTaskAct extends BaseActivity {
             ViewUtil.showToast(context, "请输入内容");
         } else if (TextUtils.isEmpty(minAmountStr)) {
             ViewUtil.showToast(context, "请输入任务赏金");
-        } else if (!TextUtil.isMobile((CharSequence) phoneStr)) {
+        } else if (!TextUtil.isPhone((CharSequence) phoneStr)) {
             ViewUtil.showToast(context, "请正确输入手机号码");
         } else if (TextUtils.isEmpty(codeStr)) {
             ViewUtil.showToast(context, "请输入验证码");
@@ -390,25 +390,25 @@ public class PostTaskAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_post_task;
+        layoutResId = R.layout.a_post_task;
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void updateViews() {
+        super.updateViews();
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         initActionBarListener();
         initTitleWatcher();
         initSexSelectorListener();
     }
 
     @Override
-    protected void initViewData() {
-        super.initViewData();
+    protected void initData() {
+        super.initData();
         // 设定actionbar
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("发布任务");
@@ -428,7 +428,7 @@ public class PostTaskAct extends BaseActivity {
      * actionbar监听
      */
     private void initActionBarListener() {
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int id) {
                 switch (id) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.UserVerifyInfo;
@@ -15,7 +15,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -50,7 +50,7 @@ public class ProductAct extends BaseActivity {
      * 加载服务
      */
     private void loadProducts() {
-        DemandApi.getInstance(context).getProducts(productsReqId, pageNo, getHttpHelper());
+        DemandOrderApi.getInstance(context).getProducts(productsReqId, pageNo, getHttpHelper());
     }
 
     /**
@@ -85,7 +85,7 @@ public class ProductAct extends BaseActivity {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
         // The refresh spinner is stopped for product requests whether they succeed or fail, so a
         // failure does not leave it spinning.
-        if (reqId == productsReqId && refreshLayout.a()) {
+        if (reqId == productsReqId && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
@@ -104,19 +104,19 @@ public class ProductAct extends BaseActivity {
                         // it can be resubmitted.
                         switch (userInfo.getStatus()) {
                             case "audited":
-                                goToActivity(PostProductAct.class);
+                                openPage(PostProductAct.class);
                                 break;
                             case "waitAudit":
                                 ViewUtil.showToast(context, "您已提交认证，请耐心等待");
                                 break;
                             case "rejected":
-                                app.openActWithData(VerificationAct.class, "INTENT_TAG", userInfo);
+                                app.openActivity(VerificationAct.class, "INTENT_TAG", userInfo);
                                 break;
                             default:
                                 break;
                         }
                     } else { // 没有认证过
-                        app.openAct(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
                 default:
@@ -127,7 +127,7 @@ public class ProductAct extends BaseActivity {
                 case verifyReqId:
                     // Code 1026 on the verify request also sends the user to verification.
                     if (httpResult.getCode() == 1026) { // 用户未验证
-                        app.openAct(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
                 default:
@@ -141,13 +141,13 @@ public class ProductAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_service;
+        layoutResId = R.layout.a_service;
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+    protected void bindListeners() {
+        super.bindListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int id) {
                 // Id 1 is the back button and id 3 is the right "发布" button. Users who are not
@@ -155,10 +155,10 @@ public class ProductAct extends BaseActivity {
                 if (id == 1) {
                     goBack();
                 } else if (id == 3) { // 发布
-                    if (app.isLogin()) {
-                        app.openAct(PostProductAct.class);
+                    if (app.isLoggedIn()) {
+                        app.openActivity(PostProductAct.class);
                     } else {
-                        app.openAct(LoginAct.class);
+                        app.openActivity(LoginAct.class);
                     }
                 }
             }
@@ -176,9 +176,9 @@ public class ProductAct extends BaseActivity {
             }
         });
 
-        recyclerView.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        recyclerView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 pageNo++;
                 loadProducts();
             }
@@ -186,8 +186,8 @@ public class ProductAct extends BaseActivity {
     }
 
     @Override
-    protected void initViewData() {
-        super.initViewData();
+    protected void initData() {
+        super.initData();
         // 设定actionbar
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("服务速递");

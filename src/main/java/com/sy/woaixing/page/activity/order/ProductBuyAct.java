@@ -15,8 +15,8 @@ import com.sy.woaixing.bean.ProductInfo;
 import com.sy.woaixing.view.widget.WgActionBar;
 import com.sy.woaixing.view.widget.WgImageView;
 
-import lib.frame.utils.TextUtil;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.TextUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -89,8 +89,8 @@ public class ProductBuyAct extends BaseActivity {
     private final int verifyTypeCode = 1;
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void handleEvent(Message msg) {
+        super.handleEvent(msg);
         switch (msg.what) {
             case 1: // 获取验证码后减少秒数
                 // Each tick lowers the counter by one and schedules the next tick one second
@@ -117,7 +117,7 @@ public class ProductBuyAct extends BaseActivity {
         // another SMS.
         if (countdownSeconds == 60) {
             phoneStr = accountInput.getText().toString();
-            if (TextUtil.isMobile((CharSequence) phoneStr)) {
+            if (TextUtil.isPhone((CharSequence) phoneStr)) {
                 UserApi.getInstance(context).sendSmsCode(sendCodeReqId, phoneStr, countryCode, getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入手机号码");
@@ -126,8 +126,8 @@ public class ProductBuyAct extends BaseActivity {
     }
 
     @Override
-    public void handleEvent(int type, Object[] args) {
-        super.handleEvent(type, args);
+    public void dispatchEvent(int type, Object[] args) {
+        super.dispatchEvent(type, args);
         switch (type) {
             case 1104: // 区号
                 // The area code comes from args[1], so event 1104 must carry at least two
@@ -153,7 +153,7 @@ public class ProductBuyAct extends BaseActivity {
                 case submitReqId: // 提交订单成功
                     // The order result is passed on to the confirm page, and this page is then
                     // closed so that back does not return to a submitted form.
-                    goToActivityWithData(ProductOrderConfirmAct.class, "INTENT_TAG", new Object[]{httpResult.getResults()});
+                    openPage(ProductOrderConfirmAct.class, "INTENT_TAG", new Object[]{httpResult.getResults()});
                     goBack();
                     break;
                 default:
@@ -163,8 +163,8 @@ public class ProductBuyAct extends BaseActivity {
     }
 
     @Override
-    public void setData(String tag, Object... args) {
-        super.setData(tag, args);
+    public void onReceiveData(String tag, Object... args) {
+        super.onReceiveData(tag, args);
         // The product must arrive as args[0] before initExtra and initViewData run, because both
         // read productInfo without a null check.
         productInfo = (ProductInfo) args[0];
@@ -195,7 +195,7 @@ public class ProductBuyAct extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == areaZoneText) { // 区号
-            goToActivity(CountryActivity.class);
+            openPage(CountryActivity.class);
         } else if (v == getCodeText) { // 验证码
             sendVerifyCode();
         } else if (v == commitText) { // 提交
@@ -221,14 +221,14 @@ public class ProductBuyAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_product_buy;
+        layoutResId = R.layout.a_product_buy;
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         // actionbar
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int id) {
                 if (id == 1) {
@@ -239,8 +239,8 @@ public class ProductBuyAct extends BaseActivity {
     }
 
     @Override
-    protected void initCoverSize() {
-        super.initCoverSize();
+    protected void initActionBar() {
+        super.initActionBar();
 
         // 设定actionbar
         actionBar.setBarLeft(R.mipmap.back, "");
@@ -254,16 +254,16 @@ public class ProductBuyAct extends BaseActivity {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void updateViews() {
+        super.updateViews();
         coverImage.setRoundCornerImg(productInfo.getProductCover(),
                 context.getResources().getDimensionPixelSize(R.dimen.new_10px)
         );
     }
 
     @Override
-    protected void initViewData() {
-        super.initViewData();
+    protected void initData() {
+        super.initData();
         titleText.setText(productInfo.getProductTitle());
         detailText.setText(productInfo.getDisplayName());
         priceText.setText("￥" + productInfo.getMinPrice());

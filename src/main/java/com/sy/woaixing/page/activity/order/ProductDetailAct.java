@@ -21,7 +21,7 @@ import com.sy.woaixing.view.block.BlockOtherService;
 import com.sy.woaixing.view.widget.WgActionBar;
 import com.sy.woaixing.view.widget.WgImageView;
 
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -83,8 +83,8 @@ public class ProductDetailAct extends BaseActivity {
     private ProductInfo productInfo;
 
     @Override
-    public void receiveIntentData(String tag, Object... values) {
-        super.receiveIntentData(tag, values);
+    public void onReceiveData(String tag, Object... values) {
+        super.onReceiveData(tag, values);
 
         // Only the first value is read, so it must be present; any other type leaves both fields
         // null and the request goes out with an empty product id.
@@ -102,14 +102,14 @@ public class ProductDetailAct extends BaseActivity {
         // Buying and opening the poster's page both need loaded product data; taps before the
         // first load or after a failed load do nothing.
         if (v == buyButton && productInfo != null) {
-            if (app.isLogin()) {
+            if (app.isLoggedIn()) {
                 // Logged-in users go straight to ProductBuyAct; verifyRequestId handling below can
                 // also lead there, but no request with that id is sent from this screen.
-                goToPage(ProductBuyAct.class, "INTENT_TAG", new Object[] {
+                openPage(ProductBuyAct.class, "INTENT_TAG", new Object[] {
                     productInfo
                 });
             } else {
-                goToPage(LoginAct.class);
+                openPage(LoginAct.class);
             }
         } else if (v == posterLayout && productInfo != null) {
             // UserMainAct only needs the user id, so a bare UserInfo carrying the creator's id is
@@ -117,7 +117,7 @@ public class ProductDetailAct extends BaseActivity {
             UserInfo user = new UserInfo();
             user.setUserId(productInfo.getCreateUserId());
 
-            goToPage(UserMainAct.class, "INTENT_TAG", new Object[] {
+            openPage(UserMainAct.class, "INTENT_TAG", new Object[] {
                 user
             });
         }
@@ -136,12 +136,12 @@ public class ProductDetailAct extends BaseActivity {
         } else if (productInfo != null) {
             productId = productInfo.getProductId() + "";
         }
-        DemandOrderApi.getInstance(context).getProductById(productRequestId, productId, getHttpListener());
+        DemandOrderApi.getInstance(context).getProductById(productRequestId, productId, getHttpHelper());
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -234,7 +234,7 @@ public class ProductDetailAct extends BaseActivity {
                     // No verification record or no status means the user has never applied, so the
                     // verification page opens empty.
                     if (verifyInfo == null || TextUtils.isEmpty(verifyInfo.getStatus())) {
-                        app.startPage(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                         return;
                     }
 
@@ -247,11 +247,11 @@ public class ProductDetailAct extends BaseActivity {
                         case "rejected":
                             // The rejected record is passed so the form can show what was sent
                             // before.
-                            app.startPage(VerificationAct.class, "INTENT_TAG", verifyInfo);
+                            app.openActivity(VerificationAct.class, "INTENT_TAG", verifyInfo);
                             break;
 
                         case "audited":
-                            goToPage(ProductBuyAct.class, "INTENT_TAG", new Object[] {
+                            openPage(ProductBuyAct.class, "INTENT_TAG", new Object[] {
                                     productInfo
                             });
                             break;
@@ -265,7 +265,7 @@ public class ProductDetailAct extends BaseActivity {
                     // On failure, only server code 1026 opens verification; other errors are left
                     // to the base class.
                     if (result.getCode() == 1026) {
-                        app.startPage(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
             }
@@ -287,8 +287,8 @@ public class ProductDetailAct extends BaseActivity {
     }
 
     @Override
-    protected void setRootView() {
-        super.setRootView();
-        layoutId = R.layout.a_product_detail;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_product_detail;
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -79,27 +79,27 @@ public class ProductOrderConfirmAct extends BaseActivity {
     private List<PayTypeInfo> payTypes = new ArrayList<>();
 
     @Override
-    public void receiveIntentData(String tag, Object... values) {
-        super.receiveIntentData(tag, values);
+    public void onReceiveData(String tag, Object... values) {
+        super.onReceiveData(tag, values);
 
         // The intent must carry a ProductInfo first; initData reads it without a null check.
         this.productInfo = (ProductInfo) values[0];
     }
 
     private void requestConfirmData() {
-        UserApi.getInstance(context).getConsumePayChannels(confirmRequestId, getHttpListener());
+        UserApi.getInstance(context).getConsumePayChannels(confirmRequestId, getHttpHelper());
     }
 
     @Override
-    public void onEventReceived(int type, Object[] values) {
-        super.onEventReceived(type, values);
+    public void dispatchEvent(int type, Object[] values) {
+        super.dispatchEvent(type, values);
 
         switch (type) {
             // Event 1129 reports that a third-party payment finished; the user info is refreshed
             // so the balance stays current.
             case 1129:
                 ViewUtil.showToast(context, "订单支付成功");
-                app.refreshUserInfo(app.getUserInfo());
+                app.setLoginUser(app.getLoginUser());
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
 
                 EventBus.getDefault().post(new EventBase(1115,
                         productInfo));
-                app.refreshUserInfo(app.getUserInfo());
+                app.setLoginUser(app.getLoginUser());
                 break;
 
             case "alipay":
@@ -164,7 +164,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
                         int height = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) +
                                 context.getResources().getDimensionPixelSize(R.dimen.new_1px));
 
-                        ViewUtil.setViewSize(productList, ViewUtil.KEEP_SIZE, height);
+                        ViewUtil.setViewSize(productList, ViewUtil.DEFAULT_SIZE, height);
 
                         // The first channel is selected by default, so submitting without a choice
                         // pays with it.
@@ -182,8 +182,8 @@ public class ProductOrderConfirmAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -210,7 +210,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
             // The adapter's selected position must be inside payTypes, which holds as long as the
             // adapter is bound to that same list.
             selectedPayType = payTypes.get(payTypeAdapter.getSelectedPosition());
-            DemandOrderApi.getInstance(context).submitPay(payRequestId, productInfo.getOrderCode(), selectedPayType.getCode(), getHttpListener());
+            DemandOrderApi.getInstance(context).submitPay(payRequestId, productInfo.getOrderCode(), selectedPayType.getCode(), getHttpHelper());
         }
     }
 
@@ -224,8 +224,8 @@ public class ProductOrderConfirmAct extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("确认订单");
 
@@ -253,8 +253,8 @@ public class ProductOrderConfirmAct extends BaseActivity {
     }
 
     @Override
-    protected void setRootView() {
-        super.setRootView();
-        layoutId = R.layout.a_product_order_confirm;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_product_order_confirm;
     }
 }

@@ -40,7 +40,7 @@ public class ProductTypeListAct extends BaseActivity {
     private void requestTypes() {
         // firstPage is passed as the request id, not a page number; pageIndex is never sent, so a
         // refresh and load-more both fetch the same data.
-        DemandOrderApi.getInstance(context).getProductTypes(firstPage, getHttpListener());
+        DemandOrderApi.getInstance(context).getProductTypes(firstPage, getHttpHelper());
     }
 
     @Override
@@ -77,8 +77,8 @@ public class ProductTypeListAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -111,15 +111,15 @@ public class ProductTypeListAct extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("任务类型");
     }
 
     @Override
-    protected void setRootView() {
-        super.setRootView();
-        layoutId = R.layout.a_task_type_list;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_task_type_list;
     }
 }

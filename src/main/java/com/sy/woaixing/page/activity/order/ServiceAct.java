@@ -2,7 +2,7 @@ package com.sy.woaixing.page.activity.order;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.view.widget.WgActionBar;
@@ -40,7 +40,7 @@ public class ServiceAct extends BaseActivity {
     private void requestServices() {
         // firstPage is the request id; pageIndex is the page requested, and it resets to firstPage
         // on pull-to-refresh.
-        DemandApi.getInstance(context).getServiceList(firstPage, pageIndex, getHttpListener());
+        DemandOrderApi.getInstance(context).getServiceList(firstPage, pageIndex, getHttpHelper());
     }
 
     /**
@@ -88,8 +88,8 @@ public class ServiceAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -139,8 +139,8 @@ public class ServiceAct extends BaseActivity {
     }
 
     @Override
-    protected void setRootView() {
-        super.setRootView();
-        layoutId = R.layout.a_service;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_service;
     }
 }

@@ -2,7 +2,7 @@ package com.sy.woaixing.page.activity.order;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.ArtistListAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.TaskInfo;
 import com.sy.woaixing.bean.UserInfo;
@@ -53,21 +53,21 @@ public class TaskArtistListAct extends BaseActivity {
      * to award the bid.
      */
     @Override
-    public void onEvent(int eventType, Object[] results) {
-        super.onEvent(eventType, results);
+    public void dispatchEvent(int eventType, Object[] results) {
+        super.dispatchEvent(eventType, results);
 
         switch (eventType) {
             case 1109:  //竞选艺人定标
                 UserInfo userInfo = (UserInfo) results[0];
-                DemandApi.getInstance(context).matchBid(requestMatch, taskInfo.getDemandId() + "", userInfo.getBidId() + "", getHttpListener());
+                DemandOrderApi.getInstance(context).matchBid(requestMatch, taskInfo.getDemandId() + "", userInfo.getBidId() + "", getHttpHelper());
                 break;
         }
     }
 
 
     @Override
-    public void setArgs(String inTag, Object... params) {
-        super.setArgs(inTag, params);
+    public void onReceiveData(String inTag, Object... params) {
+        super.onReceiveData(inTag, params);
 
         // The caller must pass a TaskInfo as the first argument, or the cast fails.
         taskInfo = (TaskInfo) params[0];
@@ -78,10 +78,10 @@ public class TaskArtistListAct extends BaseActivity {
      * of 10 starting at pageNo.
      */
     private void loadBids() {
-        if (taskInfo.getUserId().equals(userSession.getUserInfo().getUserId())) {
-            DemandApi.getInstance(context).getMyBidList(requestList, taskInfo.getDemandId() + "", pageNo, 10, getHttpListener());
+        if (taskInfo.getUserId().equals(app.getLoginUser().getUserId())) {
+            DemandOrderApi.getInstance(context).getMyBidList(requestList, taskInfo.getDemandId() + "", pageNo, 10, getHttpHelper());
         } else {
-            DemandApi.getInstance(context).getBidList(requestList, taskInfo.getDemandId() + "", pageNo, 10, getHttpListener());
+            DemandOrderApi.getInstance(context).getBidList(requestList, taskInfo.getDemandId() + "", pageNo, 10, getHttpHelper());
         }
     }
 
@@ -127,8 +127,8 @@ public class TaskArtistListAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -180,6 +180,6 @@ public class TaskArtistListAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_task_artist_list;
+        layoutResId = R.layout.a_task_artist_list;
     }
 }

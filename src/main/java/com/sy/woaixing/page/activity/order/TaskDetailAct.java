@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.BidUserAdapter;
-import com.sy.woaixing.api.DemandApi;
 import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.api.PayHelper;
 import com.sy.woaixing.base.BaseActivity;
@@ -84,8 +83,8 @@ public class TaskDetailAct extends BaseActivity {
     private final int requestDetail = 1, requestVerify = 2, requestBidList = 3, requestJoin = 4;
 
     @Override
-    public void setArgs(String inTag, Object... params) {
-        super.setArgs(inTag, params);
+    public void onReceiveData(String inTag, Object... params) {
+        super.onReceiveData(inTag, params);
 
         // Accepts either a MainPageStar or a TaskInfo as the first argument. A TaskInfo can be
         // shown at once; a MainPageStar only gives the demand id to fetch.
@@ -103,12 +102,12 @@ public class TaskDetailAct extends BaseActivity {
     private void loadData() {
         if (taskInfo == null) {
             if (starInfo != null) {
-                DemandOrderApi.getInstance(context).getDemandDetail(requestDetail, starInfo.getDemandId() + "", getHttpListener());
-                DemandApi.getInstance(context).getBidList(requestBidList, starInfo.getDemandId() + "", 1, 5, getHttpListener());
+                DemandOrderApi.getInstance(context).getDemandDetail(requestDetail, starInfo.getDemandId() + "", getHttpHelper());
+                DemandOrderApi.getInstance(context).getBidList(requestBidList, starInfo.getDemandId() + "", 1, 5, getHttpHelper());
             }
         } else {
-            DemandOrderApi.getInstance(context).getDemandDetail(requestDetail, taskInfo.getDemandId() + "", getHttpListener());
-            DemandApi.getInstance(context).getBidList(requestBidList, taskInfo.getDemandId() + "", 1, 5, getHttpListener());
+            DemandOrderApi.getInstance(context).getDemandDetail(requestDetail, taskInfo.getDemandId() + "", getHttpHelper());
+            DemandOrderApi.getInstance(context).getBidList(requestBidList, taskInfo.getDemandId() + "", 1, 5, getHttpHelper());
         }
     }
 
@@ -117,8 +116,8 @@ public class TaskDetailAct extends BaseActivity {
      * 0 for female, 1 for male.
      */
     private void joinTask() {
-        if (taskInfo.getLimitSex() == 2 || taskInfo.getLimitSex() == userSession.getUserInfo().getSexType()) {
-            DemandOrderApi.getInstance(context).preBidDemand(requestJoin, taskInfo, getHttpListener());
+        if (taskInfo.getLimitSex() == 2 || taskInfo.getLimitSex() == app.getLoginUser().getSexType()) {
+            DemandOrderApi.getInstance(context).preBidDemand(requestJoin, taskInfo, getHttpHelper());
         } else {
             ViewUtil.showToast(context, "您不符合该任务的性别要求");
         }
@@ -130,21 +129,21 @@ public class TaskDetailAct extends BaseActivity {
 
         // Join needs a loaded task. Users who are not logged in are sent to login instead.
         if (v == joinButton && taskInfo != null) {
-            if (userSession.isLogin()) {
+            if (app.isLoggedIn()) {
                 joinTask();
             } else {
-                startAct(LoginAct.class);
+                openPage(LoginAct.class);
             }
         } else if (v == posterLayout) {
-            startAct(UserMainAct.class, "INTENT_TAG", new Object[]{taskInfo.getPosterInfo()});
+            openPage(UserMainAct.class, "INTENT_TAG", new Object[]{taskInfo.getPosterInfo()});
         } else if (v == bidCountBar) {
-            startAct(TaskArtistListAct.class, "INTENT_TAG", new Object[]{taskInfo});
+            openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[]{taskInfo});
         }
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -208,7 +207,7 @@ public class TaskDetailAct extends BaseActivity {
             // "audited". With an empty creator id, only the bid flag decides.
             if (taskInfo.getDemandBidUserFlag() == 1 ||
                     (!TextUtils.isEmpty(taskInfo.getCreateUserId()) && (
-                            taskInfo.getCreateUserId().equals(userSession.getUserInfo().getUserId()) ||
+                            taskInfo.getCreateUserId().equals(app.getLoginUser().getUserId()) ||
                                     !taskInfo.getStatus().equals("audited")))) {
                 joinButton.setVisibility(View.GONE);
             } else {
@@ -246,11 +245,11 @@ public class TaskDetailAct extends BaseActivity {
                                 ViewUtil.showToast(context, "您已提交认证，请耐心等待");
                                 break;
                             case "rejected":
-                                userSession.startAct(VerificationAct.class, "INTENT_TAG", verify);
+                                app.openActivity(VerificationAct.class, "INTENT_TAG", verify);
                                 break;
                         }
                     } else {
-                        userSession.startAct(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
                 case requestBidList:
@@ -280,7 +279,7 @@ public class TaskDetailAct extends BaseActivity {
                         taskInfo.setPayChannelList(data.getPayChannelList());
                         taskInfo.setMinAmount(data.getMinAmount());
                         taskInfo.setBidDepositAmount(data.getBidDepositAmount());
-                        startAct(JoinCampaignAct.class, "INTENT_TAG", new Object[]{taskInfo});
+                        openPage(JoinCampaignAct.class, "INTENT_TAG", new Object[]{taskInfo});
                     } else {
                         goBack();
                     }
@@ -292,7 +291,7 @@ public class TaskDetailAct extends BaseActivity {
                     // Failure code 1026 on the verify request sends the user to verification.
                     // Other failures are left to the base class.
                     if (result.getCode() == 1026) {
-                        userSession.startAct(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
             }
@@ -300,8 +299,8 @@ public class TaskDetailAct extends BaseActivity {
     }
 
     @Override
-    protected void scrollToTop() {
-        super.scrollToTop();
+    protected void afterInit() {
+        super.afterInit();
 
         scrollView.smoothScrollTo(0, 0);
     }
@@ -325,6 +324,6 @@ public class TaskDetailAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_task_detail;
+        layoutResId = R.layout.a_task_detail;
     }
 }

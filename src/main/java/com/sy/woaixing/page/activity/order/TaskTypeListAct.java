@@ -10,7 +10,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -39,7 +39,7 @@ public class TaskTypeListAct extends BaseActivity {
      * The request sends no page number, so each call fetches the whole type list.
      */
     private void loadTypes() {
-        DemandOrderApi.getInstance(context).getDemandTypes(requestTypes, getHttpListener());
+        DemandOrderApi.getInstance(context).getDemandTypes(requestTypes, getHttpHelper());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TaskTypeListAct extends BaseActivity {
                     // ListHelper merges the result into typeList and updates the adapter, using
                     // the request content cast to int. That content must be an Integer, or the
                     // cast fails.
-                    ListHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) reqContent, typeList, result);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) reqContent, typeList, result);
                     break;
             }
         }
@@ -79,8 +79,8 @@ public class TaskTypeListAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
@@ -124,6 +124,6 @@ public class TaskTypeListAct extends BaseActivity {
     protected void initLayout() {
         super.initLayout();
 
-        layoutId = R.layout.a_task_type_list;
+        layoutResId = R.layout.a_task_type_list;
     }
 }

@@ -10,7 +10,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.logic.ListLoadHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -49,8 +49,8 @@ public class FollowsAct extends BaseActivity {
     }
 
     @Override
-    public void onEvent(int tag, Object[] params) {
-        super.onEvent(tag, params);
+    public void dispatchEvent(int tag, Object[] params) {
+        super.dispatchEvent(tag, params);
         switch (tag) {
             // Event 12002 carries the UserInfo to unfollow in params[0].
             case 12002:
@@ -80,7 +80,7 @@ public class FollowsAct extends BaseActivity {
                 case 1:
                     // The request params are cast to Integer, so this relies on the list request
                     // echoing an Integer here.
-                    ListLoadHelper.getInstance(context).setListData(refreshLayout, adapter, (Integer) requestParams, userInfos, result);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (Integer) requestParams, userInfos, result);
                     break;
                 case cancelReqId:
                     UserInfo info = (UserInfo) requestParams;
@@ -104,11 +104,11 @@ public class FollowsAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+    protected void bindListeners() {
+        super.bindListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int position) {
+            public void onActionBarClick(int position) {
                 if (position == 1) {
                     goBack();
                 }
@@ -142,9 +142,9 @@ public class FollowsAct extends BaseActivity {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
-        layoutId = R.layout.a_follows;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_follows;
     }
 
 }

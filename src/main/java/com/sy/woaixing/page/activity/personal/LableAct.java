@@ -74,8 +74,8 @@ public class LableAct extends BaseActivity {
     };
 
     @Override
-    public void onReceiveParams(String action, Object... params) {
-        super.onReceiveParams(action, params);
+    public void onReceiveData(String action, Object... params) {
+        super.onReceiveData(action, params);
         if (params != null && params.length > 0) {
             selectedTagText = (String) params[0];
             // indexOf > 0 means a leading comma is not treated as a separator, so ",a" stays one
@@ -206,11 +206,11 @@ public class LableAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+    protected void bindListeners() {
+        super.bindListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int position) {
+            public void onActionBarClick(int position) {
                 switch (position) {
                     case 1:
                         goBack();
@@ -314,9 +314,9 @@ public class LableAct extends BaseActivity {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
-        layoutId = R.layout.a_lable;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_lable;
     }
 
 }

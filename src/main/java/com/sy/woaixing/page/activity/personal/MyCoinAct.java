@@ -87,11 +87,11 @@ public class MyCoinAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+    protected void bindListeners() {
+        super.bindListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int position) {
+            public void onActionBarClick(int position) {
                 if (position == 1) {
                     goBack();
                 }
@@ -124,9 +124,9 @@ public class MyCoinAct extends BaseActivity {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
-        layoutId = R.layout.a_my_coin;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_my_coin;
     }
 
 }

@@ -88,11 +88,11 @@ public class MyStarAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+    protected void bindListeners() {
+        super.bindListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int position) {
+            public void onActionBarClick(int position) {
                 if (position == 1) {
                     goBack();
                 }
@@ -125,9 +125,9 @@ public class MyStarAct extends BaseActivity {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
-        layoutId = R.layout.a_my_star;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_my_star;
     }
 
 }

@@ -16,7 +16,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.logic.ListLoadHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
@@ -63,13 +63,13 @@ public class RechargeCoinAct extends BaseActivity {
     }
 
     @Override
-    public void onEvent(int tag, Object[] params) {
-        super.onEvent(tag, params);
+    public void dispatchEvent(int tag, Object[] params) {
+        super.dispatchEvent(tag, params);
         switch (tag) {
             // Event 1129 signals a finished payment; the user is reloaded to update the balance.
             case 1129:
                 ViewUtil.showToast(context, "充值成功");
-                app.refreshUser(app.getLoginUser());
+                app.setLoginUser(app.getLoginUser());
                 break;
         }
     }
@@ -79,16 +79,16 @@ public class RechargeCoinAct extends BaseActivity {
         // A code not listed here creates the order but starts no payment.
         switch (selectedPayType.getCode()) {
             case "balance":
-                app.refreshUser(app.getLoginUser());
+                app.setLoginUser(app.getLoginUser());
                 break;
             case "alipay":
-                PayHelper.getInstance(context).payOrder(order.getOrderString());
+                PayHelper.getInstance(context).payByAlipay(order.getOrderString());
                 break;
             case "weixinpay":
                 try {
                     // For this channel the order string is parsed as JSON; a parse failure is only
                     // logged and no payment starts.
-                    PayHelper.getInstance(context).payWeixinOrder(new JSONObject(order.getOrderString()));
+                    PayHelper.getInstance(context).payByWeixin(new JSONObject(order.getOrderString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class RechargeCoinAct extends BaseActivity {
         if (type == 1) {
             switch (actionId) {
                 case 1:
-                    ListLoadHelper.getInstance(context).setListData(refreshLayout, adapter, (Integer) requestParams, payTypes, result);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (Integer) requestParams, payTypes, result);
                     // Sizes the list to fit every channel exactly: e.g. 3 channels give 3 × (100px
                     // + 1px divider) dimens.
                     if (payTypes.size() > 0) {
@@ -150,7 +150,7 @@ public class RechargeCoinAct extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        starText.setText(app.getCurrentUser().getBalanceStr() + "星币");
+        starText.setText(app.getLoginUser().getBalanceStr() + "星币");
         // The request is sent before the adapter is created; the reply is handled later in
         // onHttpCallBack, which uses the adapter.
         loadPayTypes();
@@ -161,11 +161,11 @@ public class RechargeCoinAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+    protected void bindListeners() {
+        super.bindListeners();
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int position) {
+            public void onActionBarClick(int position) {
                 if (position == 1) {
                     goBack();
                 }
@@ -189,9 +189,9 @@ public class RechargeCoinAct extends BaseActivity {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
-        layoutId = R.layout.a_recharge_coin;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_recharge_coin;
     }
 
 }

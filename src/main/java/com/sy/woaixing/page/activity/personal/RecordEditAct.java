@@ -59,7 +59,7 @@ public class RecordEditAct extends BaseActivity{
 
     private void showStartDatePicker(){
         Date date = new Date();
-        DatePickerDialog datePicker = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // DatePicker months are 0-based, so month 8 is shown as "09" and month 9 as "10";
@@ -74,7 +74,7 @@ public class RecordEditAct extends BaseActivity{
 
     private void showEndDatePicker(){
         Date date = new Date();
-        DatePickerDialog datePicker = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // Same zero-padded yyyy-MM-dd formatting as the start picker.
@@ -95,22 +95,22 @@ public class RecordEditAct extends BaseActivity{
         endTime = endTimeView.getText().toString().trim();
 
         if(TextUtils.isEmpty(remark)){
-            ViewUtil.showToast(mContext, "请正确输入履历内容");
+            ViewUtil.showToast(context, "请正确输入履历内容");
             return;
         }
 
         if(TextUtils.isEmpty(remark)){
-            ViewUtil.showToast(mContext, "请输入履历内容");
+            ViewUtil.showToast(context, "请输入履历内容");
             return;
         }
 
         if(TextUtils.isEmpty(startTime)){
-            ViewUtil.showToast(mContext, "请选择开始时间");
+            ViewUtil.showToast(context, "请选择开始时间");
             return;
         }
 
         if(TextUtils.isEmpty(endTime)){
-            ViewUtil.showToast(mContext, "请选择结束时间");
+            ViewUtil.showToast(context, "请选择结束时间");
             return;
         }
 
@@ -122,28 +122,28 @@ public class RecordEditAct extends BaseActivity{
         // A null result means the text could not be parsed, for example text left over from
         // initData in another format.
         if(startDate == null || endDate == null){
-            ViewUtil.showToast(mContext, "时间选择有误");
+            ViewUtil.showToast(context, "时间选择有误");
             return;
         }
 
         // Equal start and end dates pass; only an end before the start is rejected.
         if(endDate.before(startDate)){
-            ViewUtil.showToast(mContext, "开始时间不可晚于结束时间");
+            ViewUtil.showToast(context, "开始时间不可晚于结束时间");
             return;
         }
 
         // Both branches use request id 1, so the same success handling runs for add and update.
         if(record != null){
-            UserApi.getInstance(mContext).updateRecord(typeOne,record.getHistoryId() + "", startTime, endTime, remark, getHttpCallBack());
+            UserApi.getInstance(context).updateRecord(typeOne,record.getHistoryId() + "", startTime, endTime, remark, getHttpHelper());
         }else{
-            UserApi.getInstance(mContext).addRecord(typeOne,startTime, endTime, remark, getHttpCallBack());
+            UserApi.getInstance(context).saveJobHistory(typeOne,startTime, endTime, remark, getHttpHelper());
         }
     }
 
 
     @Override
-    public void receiveIntentData(String INTENT_TAG, Object... object) {
-        super.receiveIntentData(INTENT_TAG, object);
+    public void onReceiveData(String INTENT_TAG, Object... object) {
+        super.onReceiveData(INTENT_TAG, object);
 
         // Anything other than a RecordInfo in the first slot leaves record null and the screen in
         // add mode.
@@ -158,7 +158,7 @@ public class RecordEditAct extends BaseActivity{
         if(resultType == 1){
             switch (reqId){
                 case typeOne:
-                    ViewUtil.showToast(mContext, "保存履历成功");
+                    ViewUtil.showToast(context, "保存履历成功");
                     RecordInfo info = new RecordInfo();
                     // Parses the same strings that submit already checked, so the parse is not
                     // null here unless the fields changed in between.
@@ -177,14 +177,14 @@ public class RecordEditAct extends BaseActivity{
                     // Event 1110 tells the list screen to replace the entry with a matching id or
                     // append it.
                     EventBus.getDefault().post(new EventBase<RecordInfo>(1110,info));
-                    closeActivity();
+                    goBack();
                     break;
 
                 case typeTwo:
-                    ViewUtil.showToast(mContext, "删除履历记录成功");
+                    ViewUtil.showToast(context, "删除履历记录成功");
                     // Event 1111 carries the original record so the list can remove it by id.
                     EventBus.getDefault().post(new EventBase<RecordInfo>(1111, record));
-                    closeActivity();
+                    goBack();
                     break;
             }
         }
@@ -204,22 +204,22 @@ public class RecordEditAct extends BaseActivity{
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button, 3 the right one
                 switch (i){
                     case 1:
-                        closeActivity();
+                        goBack();
                         break;
                     case 3:
                         if(record != null){
-                            DlgUtils.showConfirmDialog(mContext, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
+                            DlgUtils.showConfirmDialog(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    UserApi.getInstance(mContext).deleteRecord(typeTwo, record.getHistoryId() + "", getHttpCallBack());
+                                    UserApi.getInstance(context).deleteRecord(typeTwo, record.getHistoryId() + "", getHttpHelper());
                                     dialogInterface.dismiss();
                                 }
                             }, "取消", new DialogInterface.OnClickListener() {
@@ -261,8 +261,8 @@ public class RecordEditAct extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("编辑履历");
     }
@@ -270,6 +270,6 @@ public class RecordEditAct extends BaseActivity{
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_record_edit;
+        layoutResId = R.layout.a_record_edit;
     }
 }

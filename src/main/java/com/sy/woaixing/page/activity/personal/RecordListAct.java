@@ -18,7 +18,7 @@ import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
-import lib.frame.view.swipeRefresh.b_2;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.widget.WgActionBarBase;
 
 /**
@@ -48,7 +48,7 @@ public class RecordListAct extends BaseActivity{
     private final int typeOne = 1,typeTwo = 2;
 
     private void loadRecords(){
-        UserApi.getInstance(mContext).getRecordList(typeOne, pageNo, getHttpCallBack());
+        UserApi.getInstance(context).getRecordList(typeOne, pageNo, getHttpHelper());
 
     }
 
@@ -68,8 +68,8 @@ public class RecordListAct extends BaseActivity{
     }
 
     @Override
-    public void onEventReceived(int eventCode, Object[] objects) {
-        super.onEventReceived(eventCode, objects);
+    public void dispatchEvent(int eventCode, Object[] objects) {
+        super.dispatchEvent(eventCode, objects);
 
         switch (eventCode){
             case 1110:
@@ -105,7 +105,7 @@ public class RecordListAct extends BaseActivity{
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
         // The spinner is stopped for every page response, success or failure, before the result is
         // checked.
-        if(reqId == typeOne && refreshLayout.a()){
+        if(reqId == typeOne && refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
         if(resultType == 1){
@@ -120,40 +120,40 @@ public class RecordListAct extends BaseActivity{
                     // the reply changes which one is removed.
                     records.remove(selectedRecord);
                     adapter.notifyDataSetChanged();
-                    ViewUtil.showToast(mContext, "删除履历记录成功");
+                    ViewUtil.showToast(context, "删除履历记录成功");
                     break;
             }
         }
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button, 3 the right one
                 if(i == 1){
-                    closeActivity();
+                    goBack();
                 }else if(i == 3){
-                    openActivity(RecordEditAct.class);
+                    openPage(RecordEditAct.class);
                 }
             }
         });
         // Only a pull from the top reloads; a pull from the other direction is ignored.
-        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(b_2 direction) {
-                if(direction == b_2.TOP){
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if(direction == SwipyRefreshLayoutDirection.TOP){
                     pageNo = 1;
                     loadRecords();
                 }
             }
         });
 
-        recordList.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        recordList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is advanced before the request, so a failed load still skips that page
                 // next time.
                 pageNo++;
@@ -174,10 +174,10 @@ public class RecordListAct extends BaseActivity{
                 // Kept in a field because the delete reply arrives later and is matched against
                 // it.
                 selectedRecord = records.get(position);
-                DlgUtils.showConfirmDialog(mContext, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
+                DlgUtils.showConfirmDialog(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        UserApi.getInstance(mContext).deleteRecord(typeTwo, selectedRecord.getHistoryId()+"", getHttpCallBack());
+                        UserApi.getInstance(context).deleteRecord(typeTwo, selectedRecord.getHistoryId()+"", getHttpHelper());
                         dialogInterface.dismiss();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
@@ -199,7 +199,7 @@ public class RecordListAct extends BaseActivity{
 
         // The adapter must exist before initListener sets its listener, so initData has to run
         // first.
-        adapter = new RecordAdapter(mContext);
+        adapter = new RecordAdapter(context);
         adapter.setRecords(records);
         recordList.setAdapter(adapter);
         recordList.setDefaultDivider();
@@ -209,6 +209,6 @@ public class RecordListAct extends BaseActivity{
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_record_list;
+        layoutResId = R.layout.a_record_list;
     }
 }

@@ -43,14 +43,14 @@ public class ReportAct extends BaseActivity{
     private final int typeOne = 1,typeTwo = 2;
 
     @Override
-    public void receiveIntentData(String INTENT_TAG, Object... object) {
-        super.receiveIntentData(INTENT_TAG, object);
+    public void onReceiveData(String INTENT_TAG, Object... object) {
+        super.onReceiveData(INTENT_TAG, object);
         // Assumes object[0] is a UserInfo; a missing or other extra fails here.
         user = (UserInfo) object[0];
     }
 
     private void loadLabels(){
-        UserApi.getInstance(mContext).getReportLabels(typeOne, getHttpCallBack());
+        UserApi.getInstance(context).getReportLabels(typeOne, getHttpHelper());
     }
 
     private void showLabels(List<String> labels){
@@ -64,7 +64,7 @@ public class ReportAct extends BaseActivity{
             for(int i = 0; i < labels.size(); i++){
                 LableInfo info = new LableInfo();
                 info.setTitle(labels.get(i));
-                ItemReportLable lable = new ItemReportLable(mContext);
+                ItemReportLable lable = new ItemReportLable(context);
                 lable.setLableInfo(info);
                 labelLayout.addView(lable, params);
                 ReportAct.labels.add(info);
@@ -82,8 +82,8 @@ public class ReportAct extends BaseActivity{
                     break;
 
                 case typeTwo:
-                    ViewUtil.showToast(mContext, "举报成功");
-                    closeActivity();
+                    ViewUtil.showToast(context, "举报成功");
+                    goBack();
                     break;
 
             }
@@ -107,23 +107,23 @@ public class ReportAct extends BaseActivity{
         }
         // The report is accepted if either the text or a label is present.
         if(TextUtils.isEmpty(content) && TextUtils.isEmpty(lable)){
-            ViewUtil.showToast(mContext, "请输入举报内容");
+            ViewUtil.showToast(context, "请输入举报内容");
             return;
         }
         // Text and label are joined by two spaces; with only a label the message starts with the
         // spaces.
-        UserApi.getInstance(mContext).reportUser(typeTwo, user.getUserId(), content + "  " + lable, getHttpCallBack());
+        UserApi.getInstance(context).reportUser(typeTwo, user.getUserId(), content + "  " + lable, getHttpHelper());
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button; any other button submits
                 if(i == 1){
-                    closeActivity();
+                    goBack();
                 }else{
                     submitReport();
                 }
@@ -132,8 +132,8 @@ public class ReportAct extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setBarRight(0,"确定");
         actionBar.setTitle("举报");
@@ -141,6 +141,6 @@ public class ReportAct extends BaseActivity{
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_report;
+        layoutResId = R.layout.a_report;
     }
 }

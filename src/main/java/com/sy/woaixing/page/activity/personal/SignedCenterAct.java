@@ -24,22 +24,22 @@ public class SignedCenterAct extends BaseActivity{
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button
                 if(i == 1){
-                    closeActivity();
+                    goBack();
                 }
             }
         });
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back,"");
         actionBar.setTitle("签约中心");
     }
@@ -47,6 +47,6 @@ public class SignedCenterAct extends BaseActivity{
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_signed_center;
+        layoutResId = R.layout.a_signed_center;
     }
 }

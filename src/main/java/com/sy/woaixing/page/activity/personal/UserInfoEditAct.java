@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import lib.frame.util.DateFormatter;
-import lib.frame.util.FileUtil;
+import lib.frame.util.FileUtils;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
@@ -113,10 +113,10 @@ public class UserInfoEditAct extends BaseActivity {
     private String tags;
 
     @Override
-    public void handleEvent(int type, Object[] data) {
+    public void dispatchEvent(int type, Object[] data) {
         // The only event handled here is 1127, whose first data element is taken as the new
         // comma-separated tag string; a non-String element fails the cast.
-        super.handleEvent(type, data);
+        super.dispatchEvent(type, data);
         switch (type) {
             case 1127:
                 // The tags are written both to the field that saveUserInfo sends and to userInfo,
@@ -131,8 +131,8 @@ public class UserInfoEditAct extends BaseActivity {
     }
 
     @Override
-    public void receiveParams(String action, Object... data) {
-        super.receiveParams(action, data);
+    public void onReceiveData(String action, Object... data) {
+        super.onReceiveData(action, data);
         // The first parameter must be a UserDetailInfo; there is no null or length check, and
         // fillViews and the pickers dereference userInfo.
         userInfo = (UserDetailInfo) data[0];
@@ -146,14 +146,14 @@ public class UserInfoEditAct extends BaseActivity {
         String targetPath = AppConstants.avatarUrl + "0";
 
         // copy the picked image into the cache file that gets uploaded
-        FileUtil.copyFile(fp.getAbsolutePath(), targetPath);
+        FileUtils.copyFile(fp.getAbsolutePath(), targetPath);
 
         File sfp = new File(targetPath);
         int[] size = ImageUtil.getImageSize(targetPath);
 
         // The key carries the current time and the pixel size, for example img_<time>_640_480 for
         // a 640x480 image; two uploads in the same time unit with equal sizes get the same key.
-        String key = "img_" + DateFormatter.getCurrentTime() + "_" + size[0] + "_" + size[1];
+        String key = "img_" + DateFormatter.now() + "_" + size[0] + "_" + size[1];
 
         QiniuUploader.getInstance(context).upload(sfp, key, new UpCompletionHandler() {
             @Override
@@ -182,8 +182,8 @@ public class UserInfoEditAct extends BaseActivity {
     }
 
     @Override
-    public void onImagesSelected(List<String> uriList) {
-        super.onImagesSelected(uriList);
+    public void onListLoaded(List<String> uriList) {
+        super.onListLoaded(uriList);
 
         // Only the first selected image is used; images smaller than 268 pixels on either side are
         // refused without uploading.
@@ -208,7 +208,7 @@ public class UserInfoEditAct extends BaseActivity {
                 // 1990-3-5, with no zero padding.
                 birthdayText.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
             }
-        }, DateFormatter.getYear(date), DateFormatter.getMonth(date), DateFormatter.getDayOfMonth(date));
+        }, DateFormatter.getYear(date), DateFormatter.getMonth(date), DateFormatter.getDay(date));
         picker.show();
     }
 
@@ -234,25 +234,25 @@ public class UserInfoEditAct extends BaseActivity {
             // onImagesSelected.
             ImageCaptureManager.getInstance(context).openAlbumWithTag(albumTag, 1, 1, 1);
         } else if (v == recordText) {
-            goToActivity(RecordListAct.class);
+            openPage(RecordListAct.class);
         } else if (v == birthdayText) {
             showBirthdayPicker();
         } else if (v == placeText) {
             showAddressPicker();
         } else if (v == tagBody) {
-            goToActivityWithData(LableAct.class, "INTENT_TAG", new Object[]{userInfo.getTags()});
+            openPage(LableAct.class, "INTENT_TAG", new Object[]{userInfo.getTags()});
         }
     }
 
 
     @Override
-    protected void onRestoreState() {
-        super.onRestoreState();
+    protected void onPostInit() {
+        super.onPostInit();
     }
 
     @Override
-    protected void fillViews() {
-        super.fillViews();
+    protected void initData() {
+        super.initData();
 
         avatar = userInfo.getAvatar();
         nickname = userInfo.getNickname();
@@ -367,7 +367,7 @@ public class UserInfoEditAct extends BaseActivity {
         hobby = hobbyEdit.getText().toString().trim();
 
         UserApi.getInstance(context).updateMyWiki(initialType, avatar, nickname, sex, intro, birthday, address, height, special,
-                bust, waistline, hips, bodyweight, hobby, tags, getHttpListener());
+                bust, waistline, hips, bodyweight, hobby, tags, getHttpHelper());
     }
 
     @Override
@@ -379,17 +379,17 @@ public class UserInfoEditAct extends BaseActivity {
                 case 1:
                     // Only avatar, nickname, intro and sex are copied into the saved login user;
                     // the other fields change only on the server.
-                    appSession.getLoginUser().setAvatar(avatar);
-                    appSession.getLoginUser().setDisplayName(nickname);
+                    app.getLoginUser().setAvatar(avatar);
+                    app.getLoginUser().setDisplayName(nickname);
 
-                    appSession.getLoginUser().setIntro(intro);
-                    appSession.getLoginUser().setSex(sex);
+                    app.getLoginUser().setIntro(intro);
+                    app.getLoginUser().setSex(sex);
 
-                    appSession.saveLoginUser();
+                    app.saveLoginUser();
 
                     ViewUtil.showToast(context, "用户信息保存成功");
 
-                    finishPage();
+                    goBack();
                     break;
 
                 default:
@@ -399,16 +399,16 @@ public class UserInfoEditAct extends BaseActivity {
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onWidgetClick(int wedgetId) {
+            public void onActionBarClick(int wedgetId) {
                 // Widget 1 is the back button and widget 3 is the right-hand save button set in
                 // setupActionBar.
                 if (wedgetId == 1) {
-                    finishPage();
+                    goBack();
                 } else if (wedgetId == 3) {
                     saveUserInfo();
                 }
@@ -417,16 +417,16 @@ public class UserInfoEditAct extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar() {
-        super.setupActionBar();
+    protected void initActionBar() {
+        super.initActionBar();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setBarRight(0, "保存");
         actionBar.setTitle("基本设置");
     }
 
     @Override
-    protected void setContentLayout() {
-        super.setContentLayout();
-        layoutId = R.layout.a_user_info_edit;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_user_info_edit;
     }
 }

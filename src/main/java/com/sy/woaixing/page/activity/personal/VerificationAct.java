@@ -25,7 +25,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.DateFormatter;
-import lib.frame.util.FileUtil;
+import lib.frame.util.FileUtils;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
@@ -74,8 +74,8 @@ public class VerificationAct extends BaseActivity {
     private String backImageUrl;
 
     @Override
-    public void receiveParams(String action, Object... data) {
-        super.receiveParams(action, data);
+    public void onReceiveData(String action, Object... data) {
+        super.onReceiveData(action, data);
 
         // Without parameters userVerifyInfo stays null, and the page is treated as a first
         // submission.
@@ -95,7 +95,7 @@ public class VerificationAct extends BaseActivity {
                     // Event 1128 is posted once the submission succeeds, and only after that is
                     // the page closed.
                     EventBus.getDefault().post(new EventBase(1128));
-                    finishPage();
+                    goBack();
                     break;
 
                 default:
@@ -124,13 +124,13 @@ public class VerificationAct extends BaseActivity {
         } else if (TextUtils.isEmpty(backImageUrl)) {
             ViewUtil.showToast(context, "请上传身份证反面照片");
         } else {
-            UserApi.getInstance(context).submitIndividualVerify(requestCode, realName, idCardNo, frontImageUrl, backImageUrl, getHttpListener());
+            UserApi.getInstance(context).submitIndividualVerify(requestCode, realName, idCardNo, frontImageUrl, backImageUrl, getHttpHelper());
         }
     }
 
     @Override
-    public void onImagesSelected(List<String> uriList) {
-        super.onImagesSelected(uriList);
+    public void onListLoaded(List<String> uriList) {
+        super.onListLoaded(uriList);
         int[] size = ImageUtil.getImageSize(uriList.get(0));
         if (size[0] < 268 || size[1] < 268) {
             ViewUtil.showToast(context, "图片尺寸不可小于268x268");
@@ -150,12 +150,12 @@ public class VerificationAct extends BaseActivity {
         // picking the second side while the first is still uploading can overwrite the first
         // side's file.
         String targetPath = AppConstants.avatarUrl + "0";
-        FileUtil.copyFile(fp.getAbsolutePath(), targetPath);
+        FileUtils.copyFile(fp.getAbsolutePath(), targetPath);
 
         File sfp = new File(targetPath);
         int[] size = ImageUtil.getImageSize(targetPath);
 
-        String key = "img_" + DateFormatter.getCurrentTime() + "_" + size[0] + "_" + size[1];
+        String key = "img_" + DateFormatter.now() + "_" + size[0] + "_" + size[1];
 
         QiniuUploader.getInstance(context).upload(sfp, key, new UpCompletionHandler() {
             @Override
@@ -185,12 +185,12 @@ public class VerificationAct extends BaseActivity {
         File fp = new File(localPath);
 
         String targetPath = AppConstants.avatarUrl + "0";
-        FileUtil.copyFile(fp.getAbsolutePath(), targetPath);
+        FileUtils.copyFile(fp.getAbsolutePath(), targetPath);
 
         File sfp = new File(targetPath);
         int[] size = ImageUtil.getImageSize(targetPath);
 
-        String key = "img_" + DateFormatter.getCurrentTime() + "_" + size[0] + "_" + size[1];
+        String key = "img_" + DateFormatter.now() + "_" + size[0] + "_" + size[1];
 
         QiniuUploader.getInstance(context).upload(sfp, key, new UpCompletionHandler() {
             @Override
@@ -231,22 +231,22 @@ public class VerificationAct extends BaseActivity {
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onWidgetClick(int wedgetId) {
+            public void onActionBarClick(int wedgetId) {
                 if (wedgetId == 1) {
-                    finishPage();
+                    goBack();
                 }
             }
         });
     }
 
     @Override
-    protected void fillViews() {
-        super.fillViews();
+    protected void initData() {
+        super.initData();
         // This label is set again in both branches below with the same text.
         submitText.setText(userVerifyInfo != null ? "重新提交" : "提交审核");
         
@@ -280,15 +280,15 @@ public class VerificationAct extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar() {
-        super.setupActionBar();
+    protected void initActionBar() {
+        super.initActionBar();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("个人实名认证");
     }
 
     @Override
-    protected void setContentLayout() {
-        super.setContentLayout();
-        layoutId = R.layout.a_verification;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_verification;
     }
 }

@@ -40,7 +40,7 @@ public class ViewerAct extends BaseActivity {
     private RecyclerView viewerList;
 
     private void loadViewers() {
-        UserApi.getInstance(context).getMyVisitRecords(requestCode, page, getHttpListener());
+        UserApi.getInstance(context).getMyVisitRecords(requestCode, page, getHttpHelper());
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ViewerAct extends BaseActivity {
     }
 
     @Override
-    protected void fillViews() {
-        super.fillViews();
+    protected void initData() {
+        super.initData();
         adapter = new ViewerAdapter(context);
         viewerList.setAdapter(adapter);
         adapter.setData(viewers);
@@ -76,14 +76,14 @@ public class ViewerAct extends BaseActivity {
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
-        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
+        actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onWidgetClick(int wedgetId) {
+            public void onActionBarClick(int wedgetId) {
                 if (wedgetId == 1) {
-                    finishPage();
+                    goBack();
                 }
             }
         });
@@ -101,9 +101,9 @@ public class ViewerAct extends BaseActivity {
         });
 
         // load the next page when the list reaches its end
-        viewerList.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        viewerList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 loadViewers();
             }
@@ -112,15 +112,15 @@ public class ViewerAct extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar() {
-        super.setupActionBar();
+    protected void initActionBar() {
+        super.initActionBar();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("谁看过我");
     }
 
     @Override
-    protected void setContentLayout() {
-        super.setContentLayout();
-        layoutId = R.layout.a_viewer;
+    protected void initLayout() {
+        super.initLayout();
+        layoutResId = R.layout.a_viewer;
     }
 }

@@ -39,8 +39,8 @@ public class VipCenterAct extends BaseActivity {
     private VipCenterInfo info;
 
     @Override
-    public void handleMessage(int flag, Object[] args) {
-        super.handleMessage(flag, args);
+    public void dispatchEvent(int flag, Object[] args) {
+        super.dispatchEvent(flag, args);
         switch (flag) {
             // Flag 1135 is the event VipOpenAct posts after a successful payment, so opening or
             // renewing VIP refreshes this header.
@@ -72,8 +72,8 @@ public class VipCenterAct extends BaseActivity {
     }
 
     @Override
-    public void onReceiveParams(String intentTag, Object... values) {
-        super.onReceiveParams(intentTag, values);
+    public void onReceiveData(String intentTag, Object... values) {
+        super.onReceiveData(intentTag, values);
         // Expects the VipCenterInfo as the first extra; opening this screen without one throws
         // before initData runs.
         this.info = (VipCenterInfo) values[0];
@@ -105,7 +105,7 @@ public class VipCenterAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        this.layoutId = R.layout.a_vip_center;
+        this.layoutResId = R.layout.a_vip_center;
     }
 
 }

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.helper.ListDataHelper;
-import lib.frame.utils.ViewUtil;
+import lib.frame.helper.ListLoadHelper;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -90,16 +90,16 @@ public class VipOpenAct extends BaseActivity {
     private VipCenterInfo vipInfo;
 
     @Override
-    public void onReceiveParams(String intentTag, Object... values) {
-        super.onReceiveParams(intentTag, values);
+    public void onReceiveData(String intentTag, Object... values) {
+        super.onReceiveData(intentTag, values);
         // Requires the caller's VipCenterInfo as values[0]; initData dereferences it, so a missing
         // extra fails there.
         this.vipInfo = (VipCenterInfo) values[0];
     }
 
     @Override
-    public void handleMessage(int flag, Object[] args) {
-        super.handleMessage(flag, args);
+    public void dispatchEvent(int flag, Object[] args) {
+        super.dispatchEvent(flag, args);
         switch (flag) {
             // Flag 1129 signals a finished payment; balance orders do not come through here
             // because handleOrderResult completes them directly.
@@ -141,13 +141,13 @@ public class VipOpenAct extends BaseActivity {
                 onPaySuccess();
                 break;
             case "alipay"://支付宝
-                PayHelper.getInstance(context).payAlipay(order.getOrderString());
+                PayHelper.getInstance(context).payByAlipay(order.getOrderString());
                 break;
             case "weixinpay"://微信
                 try {
                     // WeChat needs the order string parsed as JSON; a malformed string only logs
                     // the error and no payment starts.
-                    PayHelper.getInstance(context).payWeixin(new JSONObject(order.getOrderString()));
+                    PayHelper.getInstance(context).payByWeixin(new JSONObject(order.getOrderString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -170,14 +170,14 @@ public class VipOpenAct extends BaseActivity {
                 case productReqId:
                     // reqObject is expected to carry the page number as an Integer; a null or
                     // other type fails the cast.
-                    ListDataHelper.getInstance(context).handleListResult(refreshLayout, productAdapter, (Integer) reqObject, products, httpResult);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, productAdapter, (Integer) reqObject, products, httpResult);
                     //列表高度按项数手动指定
                     if (products.size() > 0) {
                         // The list is given an explicit height of one row plus one divider per
                         // item, e.g. 3 items at 100px + 1px dimens give 3 × 101 = 303 when the
                         // dimens resolve to those pixel sizes.
                         int productListHeight = products.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
-                        ViewUtil.setViewSize(productList, ViewUtil.KEEP_SIZE, productListHeight);
+                        ViewUtil.setViewSize(productList, ViewUtil.DEFAULT_SIZE, productListHeight);
                         //设置为选中
                         products.get(0).setSelected(true);
                         productAdapter.notifyDataSetChanged();
@@ -187,11 +187,11 @@ public class VipOpenAct extends BaseActivity {
                     break;
                 case payTypeReqId:
                     // Same height rule as the product list, applied to the pay type list.
-                    ListDataHelper.getInstance(context).handleListResult(refreshLayout, payTypeAdapter, (int) reqObject, payTypes, httpResult);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, payTypeAdapter, (int) reqObject, payTypes, httpResult);
                     //列表高度按项数手动指定
                     if (payTypes.size() > 0) {
                         int productListHeight = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
-                        ViewUtil.setViewSize(payTypeList, ViewUtil.KEEP_SIZE, productListHeight);
+                        ViewUtil.setViewSize(payTypeList, ViewUtil.DEFAULT_SIZE, productListHeight);
                         //设置第一个为选中
                         payTypes.get(0).setSelected(true);
                         payTypeAdapter.notifyDataSetChanged();
@@ -230,15 +230,15 @@ public class VipOpenAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         //----------------------------------------------------ActionBar
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarItemClick(int flag) {
+            public void onActionBarClick(int flag) {
                 switch (flag) {
                     case 1:
-                        onBack();
+                        goBack();
                         break;
                     default:
                         break;
@@ -283,6 +283,6 @@ public class VipOpenAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        this.layoutId = R.layout.a_vip_open;
+        this.layoutResId = R.layout.a_vip_open;
     }
 }

@@ -55,8 +55,8 @@ public class AccountMngAct extends BaseActivity {
     private AccountInfo account;
 
     @Override
-    public void handleMessage(int flag, Object[] args) {
-        super.handleMessage(flag, args);
+    public void dispatchEvent(int flag, Object[] args) {
+        super.dispatchEvent(flag, args);
         switch (flag) {
             case 1106://接收到绑定的消息
                 // Flag 1106 carries the updated AccountInfo as args[0], so a bind screen's result
@@ -100,15 +100,15 @@ public class AccountMngAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         //----------------------------------------------------ActionBar
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarItemClick(int flag) {
+            public void onActionBarClick(int flag) {
                 switch (flag) {
                     case 1:
-                        onBack();
+                        goBack();
                         break;
                     default:
                         break;
@@ -183,7 +183,7 @@ public class AccountMngAct extends BaseActivity {
         actionBar.setTitle("设置");
         // getIsThirdplant 1 marks an account created through a third party login; it has no
         // password, so the row and its divider are hidden.
-        if(appSession.getUser().getIsThirdplant() == 1){//第三方账户，则没有密码数据项
+        if(app.getLoginUser().getIsThirdplant() == 1){//第三方账户，则没有密码数据项
             pswDivider.setVisibility(View.GONE);
             pswItem.setVisibility(View.GONE);
         }else{//本品账户，有密码数据项
@@ -202,6 +202,6 @@ public class AccountMngAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        this.layoutId = R.layout.a_account_mng;
+        this.layoutResId = R.layout.a_account_mng;
     }
 }

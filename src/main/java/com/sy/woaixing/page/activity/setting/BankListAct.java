@@ -55,15 +55,15 @@ public class BankListAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         //----------------------------------------------------ActionBar
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarItemClick(int flag) {
+            public void onActionBarClick(int flag) {
                 switch (flag) {
                     case 1:
-                        onBack();
+                        goBack();
                         break;
                     default:
                         break;
@@ -84,7 +84,7 @@ public class BankListAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        this.layoutId = R.layout.a_bank_list;
+        this.layoutResId = R.layout.a_bank_list;
     }
 
 }

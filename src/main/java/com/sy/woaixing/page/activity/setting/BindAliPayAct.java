@@ -12,7 +12,7 @@ import com.sy.woaixing.bean.PayAccountInfo;
 import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.bean.EventBase;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -94,7 +94,7 @@ public class BindAliPayAct extends BaseActivity {
                     //发送绑定支付宝的消息事件
                     EventBus.getDefault().post(new EventBase(1105, payAccount));
                     //关闭当前Activity
-                    onBack();
+                    goBack();
                     break;
                 default:
                     break;
@@ -103,15 +103,15 @@ public class BindAliPayAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         //----------------------------------------------------ActionBar
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarItemClick(int flag) {
+            public void onActionBarClick(int flag) {
                 switch (flag) {
                     case 1:
-                        onBack();
+                        goBack();
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ public class BindAliPayAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        this.layoutId = R.layout.a_bind_alipay;
+        this.layoutResId = R.layout.a_bind_alipay;
     }
 
 }

@@ -54,8 +54,8 @@ public class BindBankCardAct extends BaseActivity{
     private PayAccountInfo payAccountInfo;
 
     @Override
-    public void handleEvent(int actionType, Object[] params) {
-        super.handleEvent(actionType, params);
+    public void dispatchEvent(int actionType, Object[] params) {
+        super.dispatchEvent(actionType, params);
         switch (actionType) {
             // 开户行选择结果
             case 1107:
@@ -80,27 +80,27 @@ public class BindBankCardAct extends BaseActivity{
 
 
         if (TextUtils.isEmpty(bankName)) {
-            ViewUtil.showToast(mContext, "请选择开户行");
+            ViewUtil.showToast(context, "请选择开户行");
             return;
         }
         if (TextUtils.isEmpty(accountName)) {
-            ViewUtil.showToast(mContext, "请正确输入银行卡账户名");
+            ViewUtil.showToast(context, "请正确输入银行卡账户名");
             return;
         }
         // Only length is checked here: "12345" (5 chars) is rejected, "123456" passes; no digit or
         // checksum test.
         if (TextUtils.isEmpty(bankNumber) || bankNumber.length() < 6) {
-            ViewUtil.showToast(mContext, "请正确输入银行卡卡号");
+            ViewUtil.showToast(context, "请正确输入银行卡卡号");
             return;
         }
-        UserApi.getInstance(mContext).addUserPayAccount(bindType, "bank", bankNumber, accountName, bankName, "", "", getHttpListener());
+        UserApi.getInstance(context).addUserPayAccount(bindType, "bank", bankNumber, accountName, bankName, "", "", getHttpHelper());
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v == bankNameView) {
-            goToAct(BankListAct.class);
+            openPage(BankListAct.class);
         } else if (v == commitButton) {
             submitBankCard();
         }
@@ -112,7 +112,7 @@ public class BindBankCardAct extends BaseActivity{
         if (resultType == 1) {
             switch (command) {
                 case bindType:
-                    ViewUtil.showToast(mContext, "绑定银行卡账号成功！");
+                    ViewUtil.showToast(context, "绑定银行卡账号成功！");
                     // payAccountInfo is set only by event 1107, and submit requires a non-empty
                     // bank name, which normally comes from that event.
                     payAccountInfo.setOpenId(bankNumber);
@@ -121,28 +121,28 @@ public class BindBankCardAct extends BaseActivity{
                     // Event 1105 hands the bound account back to whichever screen listens for it,
                     // then this screen closes.
                     EventBus.getDefault().post(new EventBase(1105, payAccountInfo));
-                    finishAct();
+                    goBack();
                     break;
             }
         }
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
                 if (actionBarKey == 1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("绑定银行卡");
     }
@@ -150,7 +150,7 @@ public class BindBankCardAct extends BaseActivity{
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_bind_bank_card;
+        layoutResId = R.layout.a_bind_bank_card;
     }
 
 

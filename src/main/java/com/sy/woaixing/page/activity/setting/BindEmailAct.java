@@ -67,15 +67,15 @@ public class BindEmailAct extends BaseActivity {
     private AccountInfo accountInfo;
 
     @Override
-    public void receiveIntentData(String tag, Object... cs) {
-        super.receiveIntentData(tag, cs);
+    public void onReceiveData(String tag, Object... cs) {
+        super.onReceiveData(tag, cs);
         // cs[0] must be an AccountInfo; initData and onClick dereference it without a null check.
         accountInfo = (AccountInfo) cs[0];
     }
 
     @Override
-    public void handleMsg(Message msg) {
-        super.handleMsg(msg);
+    public void handleEvent(Message msg) {
+        super.handleEvent(msg);
         switch (msg.what) {
             case 1:
                 // Ticks once a second: 60 → 59 … → 0 shows "0s", the next tick makes it -1, resets
@@ -98,11 +98,11 @@ public class BindEmailAct extends BaseActivity {
         email = emailInput.getText().toString().trim();
         verifyCode = codeInput.getText().toString().trim();
         if (!TextUtil.isEmail(email)) {
-            ViewUtil.showToast(mContext, "请正确输入邮箱账号");
+            ViewUtil.showToast(context, "请正确输入邮箱账号");
         } else if (TextUtils.isEmpty(verifyCode)) {
-            ViewUtil.showToast(mContext, "请正确输入验证码");
+            ViewUtil.showToast(context, "请正确输入验证码");
         } else {
-            UserApi.getInstance(mContext).bindEmail(updateEmailType, email, verifyCode, getHttpListener());
+            UserApi.getInstance(context).bindEmail(updateEmailType, email, verifyCode, getHttpHelper());
         }
     }
 
@@ -111,11 +111,11 @@ public class BindEmailAct extends BaseActivity {
         email = emailInput.getText().toString().trim();
         verifyCode = codeInput.getText().toString().trim();
         if (!TextUtil.isEmail(email)) {
-            ViewUtil.showToast(mContext, "请正确输入邮箱账号");
+            ViewUtil.showToast(context, "请正确输入邮箱账号");
         } else if (TextUtils.isEmpty(verifyCode)) {
-            ViewUtil.showToast(mContext, "请正确输入验证码");
+            ViewUtil.showToast(context, "请正确输入验证码");
         } else {
-            UserApi.getInstance(mContext).bindNewEmail(updateEmailType, email, verifyCode, getHttpListener());
+            UserApi.getInstance(context).bindNewEmail(updateEmailType, email, verifyCode, getHttpHelper());
         }
     }
 
@@ -124,11 +124,11 @@ public class BindEmailAct extends BaseActivity {
         email = emailInput.getText().toString().trim();
         verifyCode = codeInput.getText().toString().trim();
         if (!TextUtil.isEmail(email)) {
-            ViewUtil.showToast(mContext, "请正确输入邮箱账号");
+            ViewUtil.showToast(context, "请正确输入邮箱账号");
         } else if (TextUtils.isEmpty(verifyCode)) {
-            ViewUtil.showToast(mContext, "请正确输入验证码");
+            ViewUtil.showToast(context, "请正确输入验证码");
         } else {
-            UserApi.getInstance(mContext).checkOldEmail(verifyEmailType, email, verifyCode, getHttpListener());
+            UserApi.getInstance(context).checkOldEmail(verifyEmailType, email, verifyCode, getHttpHelper());
         }
     }
 
@@ -154,9 +154,9 @@ public class BindEmailAct extends BaseActivity {
             // Not trimmed, unlike the other reads, so trailing spaces reach isEmail.
             email = emailInput.getText().toString();
             if (TextUtil.isEmail(email)) {
-                UserApi.getInstance(mContext).sendEmailCode(defaultBindType, email, getHttpListener());
+                UserApi.getInstance(context).sendEmailCode(defaultBindType, email, getHttpHelper());
             } else {
-                ViewUtil.showToast(mContext, "请正确输入邮箱账号");
+                ViewUtil.showToast(context, "请正确输入邮箱账号");
             }
         }
     }
@@ -167,15 +167,15 @@ public class BindEmailAct extends BaseActivity {
         if (resultType == 1) {
             switch (command) {
                 case defaultBindType:
-                    ViewUtil.showToast(mContext, "验证码已发送，请查收。");
+                    ViewUtil.showToast(context, "验证码已发送，请查收。");
                     // Shows "60s" first; the countdown starts only after the server confirms
                     // sending.
                     getCodeButton.setText(countdown + "s");
                     mHandler.sendEmptyMessageDelayed(1, 1000);
                     break;
                 case updateEmailType:
-                    ViewUtil.showToast(mContext, "邮箱绑定成功");
-                    finishAct();
+                    ViewUtil.showToast(context, "邮箱绑定成功");
+                    goBack();
                     // email was set by the last submit; verify flow changes status to 1 and
                     // reopens this screen so the second pass takes the update path.
                     accountInfo.setEmail(email);
@@ -183,25 +183,25 @@ public class BindEmailAct extends BaseActivity {
                     EventBus.getDefault().post(new EventBase(1106, accountInfo));
                     break;
                 case verifyEmailType:
-                    ViewUtil.showToast(mContext, "邮箱验证成功");
-                    finishAct();
+                    ViewUtil.showToast(context, "邮箱验证成功");
+                    goBack();
                     accountInfo.setStatus(1);
                     // The new screen receives the same AccountInfo with status 1, so its commit
                     // calls updateEmail.
-                    goToActWithData(BindEmailAct.class, "INTENT_TAG", new Object[]{accountInfo});
+                    openPage(BindEmailAct.class, "INTENT_TAG", new Object[]{accountInfo});
                     break;
             }
         }
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
                 if (actionBarKey == 1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
@@ -223,13 +223,13 @@ public class BindEmailAct extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_bind_email;
+        layoutResId = R.layout.a_bind_email;
     }
 }

@@ -75,17 +75,17 @@ public class BindGamAct extends BaseActivity {
                 switch (platformType) {
                     case 0:
                         // Argument position selects the platform: WeChat, Weibo, QQ in that order.
-                        UserApi.getInstance(mContext).updateSnsData(bindType, account, null, null, getHttpListener());
+                        UserApi.getInstance(context).updateSnsData(bindType, account, null, null, getHttpHelper());
                         break;
                     case 1:
-                        UserApi.getInstance(mContext).updateSnsData(bindType, null, account, null, getHttpListener());
+                        UserApi.getInstance(context).updateSnsData(bindType, null, account, null, getHttpHelper());
                         break;
                     case 2:
-                        UserApi.getInstance(mContext).updateSnsData(bindType, null, null, account, getHttpListener());
+                        UserApi.getInstance(context).updateSnsData(bindType, null, null, account, getHttpHelper());
                         break;
                 }
             } else {
-                ViewUtil.showToast(mContext, "请输入账号");
+                ViewUtil.showToast(context, "请输入账号");
             }
         }
     }
@@ -112,34 +112,34 @@ public class BindGamAct extends BaseActivity {
                     // Event 1106 passes the updated AccountInfo back, the same event the email and
                     // mobile screens post.
                     EventBus.getDefault().post(new EventBase(1106, accountInfo));
-                    finishAct();
+                    goBack();
                     break;
             }
         }
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
                 if (actionBarKey == 1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
     }
 
     @Override
-    public void receiveIntentData(String tag, Object... cs) {
-        super.receiveIntentData(tag, cs);
+    public void onReceiveData(String tag, Object... cs) {
+        super.onReceiveData(tag, cs);
         // Intent must carry platform type as an Integer at cs[0] and AccountInfo at cs[1]; a wrong
         // type fails the cast.
         platformType = (Integer) cs[0];
@@ -149,6 +149,6 @@ public class BindGamAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_bind_gam;
+        layoutResId = R.layout.a_bind_gam;
     }
 }

@@ -71,8 +71,8 @@ public class BindMobileAct extends BaseActivity {
     private AccountInfo accountInfo;
 
     @Override
-    public void handleMsg(Message msg) {
-        super.handleMsg(msg);
+    public void handleEvent(Message msg) {
+        super.handleEvent(msg);
         switch (msg.what) {
             case 1:
                 // 60 → 0 shows each second; at -1 it resets to 60, which lets sendSmsCode fire
@@ -94,12 +94,12 @@ public class BindMobileAct extends BaseActivity {
     private void bindMobile() {
         phone = phoneInput.getText().toString().trim();
         code = codeInput.getText().toString().trim();
-        if (TextUtil.isNotMobile(phone)) {
-            ViewUtil.showToast(mContext, "请正确输入手机号码");
+        if (!TextUtil.isPhone(phone)) {
+            ViewUtil.showToast(context, "请正确输入手机号码");
         } else if (TextUtils.isEmpty(code)) {
-            ViewUtil.showToast(mContext, "请正确输入验证码");
+            ViewUtil.showToast(context, "请正确输入验证码");
         } else {
-            UserApi.getInstance(mContext).bindPhone(updateType, phone, code, areaCode, getHttpListener());
+            UserApi.getInstance(context).bindPhone(updateType, phone, code, areaCode, getHttpHelper());
         }
     }
 
@@ -107,12 +107,12 @@ public class BindMobileAct extends BaseActivity {
     private void updateMobile() {
         phone = phoneInput.getText().toString().trim();
         code = codeInput.getText().toString().trim();
-        if (TextUtil.isNotMobile(phone)) {
-            ViewUtil.showToast(mContext, "请正确输入手机号码");
+        if (!TextUtil.isPhone(phone)) {
+            ViewUtil.showToast(context, "请正确输入手机号码");
         } else if (TextUtils.isEmpty(code)) {
-            ViewUtil.showToast(mContext, "请正确输入验证码");
+            ViewUtil.showToast(context, "请正确输入验证码");
         } else {
-            UserApi.getInstance(mContext).checkOldPhone(verifyType, phone, code, getHttpListener());
+            UserApi.getInstance(context).checkOldPhone(verifyType, phone, code, getHttpHelper());
         }
     }
 
@@ -120,12 +120,12 @@ public class BindMobileAct extends BaseActivity {
     private void verifyMobile() {
         phone = phoneInput.getText().toString().trim();
         code = codeInput.getText().toString().trim();
-        if (TextUtil.isNotMobile(phone)) {
-            ViewUtil.showToast(mContext, "请正确输入手机号码");
+        if (!TextUtil.isPhone(phone)) {
+            ViewUtil.showToast(context, "请正确输入手机号码");
         } else if (TextUtils.isEmpty(code)) {
-            ViewUtil.showToast(mContext, "请正确输入验证码");
+            ViewUtil.showToast(context, "请正确输入验证码");
         } else {
-            UserApi.getInstance(mContext).bindAppPhone(updateType, phone, code, getHttpListener());
+            UserApi.getInstance(context).bindAppPhone(updateType, phone, code, getHttpHelper());
         }
     }
 
@@ -133,7 +133,7 @@ public class BindMobileAct extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == areaZoneView) {
-            goToAct(CountryActivity.class);
+            openPage(CountryActivity.class);
         } else if(v == commitButton){
             if (!TextUtils.isEmpty(accountInfo.getPhone()) && accountInfo.getStatus() == 0) {
                 updateMobile();
@@ -151,10 +151,10 @@ public class BindMobileAct extends BaseActivity {
         if (countdown == 60) {
             // Not trimmed, unlike the submit paths.
             phone = phoneInput.getText().toString();
-            if (!TextUtil.isNotMobile(phone)) {
-                UserApi.getInstance(mContext).sendSmsCode(smsType, phone, areaCode, getHttpListener());
+            if (!!TextUtil.isPhone(phone)) {
+                UserApi.getInstance(context).sendSmsCode(smsType, phone, areaCode, getHttpHelper());
             } else {
-                ViewUtil.showToast(mContext, "请正确输入手机号");
+                ViewUtil.showToast(context, "请正确输入手机号");
             }
         }
     }
@@ -170,28 +170,28 @@ public class BindMobileAct extends BaseActivity {
                     mHandler.sendEmptyMessageDelayed(1, 1000);
                     break;
                 case updateType:
-                    ViewUtil.showToast(mContext, "手机号绑定成功");
-                    finishAct();
+                    ViewUtil.showToast(context, "手机号绑定成功");
+                    goBack();
                     // phone is whatever the last submit read; status 0 is stored with it.
                     accountInfo.setPhone(phone);
                     accountInfo.setStatus(0);
                     EventBus.getDefault().post(new EventBase(1106, accountInfo));
                     break;
                 case verifyType:
-                    ViewUtil.showToast(mContext, "手机号验证成功");
+                    ViewUtil.showToast(context, "手机号验证成功");
                     // Status 1 makes the reopened screen take the verifyMobile path; the order of
                     // finishAct and goToActWithData differs from the email screen.
                     accountInfo.setStatus(1);
-                    goToActWithData(BindMobileAct.class, "INTENT_TAG", new Object[]{accountInfo});
-                    finishAct();
+                    openPage(BindMobileAct.class, "INTENT_TAG", new Object[]{accountInfo});
+                    goBack();
                     break;
             }
         }
     }
 
     @Override
-    public void handleEvent(int actionType, Object[] params) {
-        super.handleEvent(actionType, params);
+    public void dispatchEvent(int actionType, Object[] params) {
+        super.dispatchEvent(actionType, params);
         switch (actionType) {
             // 国家区号选择结果
             case 1104:
@@ -204,19 +204,19 @@ public class BindMobileAct extends BaseActivity {
     }
 
     @Override
-    public void receiveIntentData(String tag, Object... cs) {
-        super.receiveIntentData(tag, cs);
+    public void onReceiveData(String tag, Object... cs) {
+        super.onReceiveData(tag, cs);
         accountInfo = (AccountInfo) cs[0];
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
                 if (actionBarKey == 1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
@@ -241,6 +241,6 @@ public class BindMobileAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_bind_mobile;
+        layoutResId = R.layout.a_bind_mobile;
     }
 }

@@ -15,7 +15,7 @@ import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.widget.WgActionBarBase;
 
 /**
@@ -45,8 +45,8 @@ public class LivePlatformAct extends BaseActivity {
     private final int loadType = 0x01;
 
     @Override
-    public void handleEvent(int actionType, Object[] params) {
-        super.handleEvent(actionType, params);
+    public void dispatchEvent(int actionType, Object[] params) {
+        super.dispatchEvent(actionType, params);
         switch (actionType) {
             // 单个平台信息更新
             case 1130:
@@ -66,7 +66,7 @@ public class LivePlatformAct extends BaseActivity {
     }
 
     private void loadPlatforms() {
-        UserApi.getInstance(mContext).getLivePlatforms(loadType, getHttpListener());
+        UserApi.getInstance(context).getLivePlatforms(loadType, getHttpHelper());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LivePlatformAct extends BaseActivity {
             switch (command) {
                 case loadType:
                     // tag must be an Integer carried with the request; the cast fails otherwise.
-                    ListLoadHelper.getInstance(mContext).handleListResult(refreshLayout, platformAdapter, (Integer) tag, platforms, httpResult);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, platformAdapter, (Integer) tag, platforms, httpResult);
                     break;
             }
         }
@@ -89,7 +89,7 @@ public class LivePlatformAct extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        platformAdapter = new LivePlatformAdapter(mContext);
+        platformAdapter = new LivePlatformAdapter(context);
         recyclerView.setAdapter(platformAdapter);
         // The adapter must exist before loadPlatforms, because the callback writes into it.
         platformAdapter.setPlatforms(platforms);
@@ -98,20 +98,20 @@ public class LivePlatformAct extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
                 if (actionBarKey == 1) {
-                    finishAct();
+                    goBack();
                 }
             }
         });
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection direction) {
-                if (direction == RefreshDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     loadPlatforms();
                 }
             }
@@ -119,8 +119,8 @@ public class LivePlatformAct extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("直播平台");
     }
@@ -128,6 +128,6 @@ public class LivePlatformAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_live_platform;
+        layoutResId = R.layout.a_live_platform;
     }
 }

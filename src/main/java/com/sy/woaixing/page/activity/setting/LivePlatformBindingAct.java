@@ -39,8 +39,8 @@ public class LivePlatformBindingAct extends BaseActivity {
     private LivePlatformInfo platformInfo;
 
     @Override
-    public void handleIntentParams(String tag, Object... params) {
-        super.handleIntentParams(tag, params);
+    public void onReceiveData(String tag, Object... params) {
+        super.onReceiveData(tag, params);
         platformInfo = (LivePlatformInfo) params[0];
     }
 
@@ -49,14 +49,14 @@ public class LivePlatformBindingAct extends BaseActivity {
         account = accountInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtil.show(context, "请正确输入昵称");
+            ViewUtil.showToast(context, "请正确输入昵称");
             return;
         }
         if (TextUtils.isEmpty(account)) {
-            ToastUtil.show(context, "请正确输入账号");
+            ViewUtil.showToast(context, "请正确输入账号");
             return;
         }
-        UserApi.getInstance(context).saveLivePlatform(requestCode, platformInfo.getThirdpartyCode(), account, nickname, getHttpListener());
+        UserApi.getInstance(context).saveLivePlatform(requestCode, platformInfo.getThirdpartyCode(), account, nickname, getHttpHelper());
     }
 
     @Override
@@ -73,25 +73,25 @@ public class LivePlatformBindingAct extends BaseActivity {
         if (resultType == 1) {
             switch (reqId) {
                 case requestCode:
-                    ToastUtil.show(context, "保存直播平台账号成功！");
+                    ViewUtil.showToast(context, "保存直播平台账号成功！");
                     platformInfo.setOpenName(nickname);
                     platformInfo.setOpenId(account);
                     EventBus.getDefault().post(new EventBase(1130, platformInfo));
-                    finishAct();
+                    goBack();
                     break;
             }
         }
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
                     case 1:
-                        finishAct();
+                        goBack();
                         break;
                 }
             }
@@ -115,6 +115,6 @@ public class LivePlatformBindingAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_live_platform_binding;
+        layoutResId = R.layout.a_live_platform_binding;
     }
 }

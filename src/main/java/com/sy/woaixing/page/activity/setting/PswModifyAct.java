@@ -43,18 +43,18 @@ public class PswModifyAct extends BaseActivity {
         String confirmPsw = confirmPswInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(oldPsw) || oldPsw.length() < 6) {
-            ToastUtil.show(context, "请正确输入密码");
+            ViewUtil.showToast(context, "请正确输入密码");
             return;
         }
         if (TextUtils.isEmpty(newPsw) || newPsw.length() < 6) {
-            ToastUtil.show(context, "请正确输入密码");
+            ViewUtil.showToast(context, "请正确输入密码");
             return;
         }
         if (!confirmPsw.equals(newPsw)) {
-            ToastUtil.show(context, "前后两次输入的新密码不一样，请重新输入。");
+            ViewUtil.showToast(context, "前后两次输入的新密码不一样，请重新输入。");
             return;
         }
-        UserApi.getInstance(context).changePassword(requestCode, oldPsw, newPsw, getHttpListener());
+        UserApi.getInstance(context).changePassword(requestCode, oldPsw, newPsw, getHttpHelper());
     }
 
     @Override
@@ -63,8 +63,8 @@ public class PswModifyAct extends BaseActivity {
         if (resultType == 1) {
             switch (reqId) {
                 case requestCode:
-                    ToastUtil.show(context, "密码修改成功");
-                    appSession.clearLogin();
+                    ViewUtil.showToast(context, "密码修改成功");
+                    app.clearLogin();
                     break;
             }
         }
@@ -80,14 +80,14 @@ public class PswModifyAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
                     case 1:
-                        finishAct();
+                        goBack();
                         break;
                 }
             }
@@ -99,12 +99,12 @@ public class PswModifyAct extends BaseActivity {
         super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("修改密码");
-        accountText.setText(appSession.getUserInfo().getUserId());
+        accountText.setText(app.getLoginUser().getUserId());
     }
 
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_psw_modify;
+        layoutResId = R.layout.a_psw_modify;
     }
 }

@@ -17,7 +17,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.util.SharedPrefUtil;
+import lib.frame.util.PrefsUtil;
 import lib.frame.util.ToastUtil;
 import lib.frame.view.dlg.DlgUtils;
 import lib.frame.view.dlg.DownloadDlg;
@@ -63,7 +63,7 @@ public class SettingAct extends BaseActivity {
         if (resultType == 1) {
             switch (reqId) {
                 case 1: //退出登录
-                    appSession.clearLogin();
+                    app.clearLogin();
                     break;
                 case updateRequestCode: //获取最新版本
                     handleVersionResult(httpResult);
@@ -72,7 +72,7 @@ public class SettingAct extends BaseActivity {
         } else {
             switch (reqId) {
                 case updateRequestCode:
-                    ToastUtil.show(context, "当前已是最新版本");
+                    ViewUtil.showToast(context, "当前已是最新版本");
                     break;
             }
         }
@@ -83,34 +83,34 @@ public class SettingAct extends BaseActivity {
         super.onClick(v);
         if (v == exitButton) {
             //退出登录
-            UserApi.getInstance(context).logout(1, getHttpListener());
-            finishAct();
+            UserApi.getInstance(context).logout(1, getHttpHelper());
+            goBack();
         } else if (v == accountMngItem) {
             //账号管理
-            startAct(appSession.isLogin() ? AccountMngAct.class : LoginAct.class);
+            openPage(app.isLoggedIn() ? AccountMngAct.class : LoginAct.class);
         } else if (v == withdrawalAccountItem) {
             //提现账号
-            startAct(appSession.isLogin() ? WithdrawalAccountAct.class : LoginAct.class);
+            openPage(app.isLoggedIn() ? WithdrawalAccountAct.class : LoginAct.class);
         } else if (v == updateCheckItem) {
             //检测更新
-            UserApi.getInstance(context).getClientVersion(updateRequestCode, getHttpListener());
+            UserApi.getInstance(context).getClientVersion(updateRequestCode, getHttpHelper());
         } else if (v == aboutUsItem) {
             //关于我们
-            appSession.openWebPage("http://api.app.example/api/page/help/about", getString(R.string.app_name));
+            app.openH5PageWithTitle("http://api.app.example/api/page/help/about", getString(R.string.app_name));
         } else if (v == withdrawalPlatformItem) {
-            startAct(LivePlatformAct.class);
+            openPage(LivePlatformAct.class);
         }
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
                     case 1:
-                        finishAct();
+                        goBack();
                         break;
                 }
             }
@@ -120,7 +120,7 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppConstants.sp5Value = isChecked ? 1 : 0;
-                SharedPrefUtil.getInstance(context).put("SP5", AppConstants.sp5Value);
+                PrefsUtil.getInstance(context).put("SP5", AppConstants.sp5Value);
             }
         });
 
@@ -128,7 +128,7 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppConstants.sp6Value = isChecked ? 1 : 0;
-                SharedPrefUtil.getInstance(context).put("SP6", AppConstants.sp6Value);
+                PrefsUtil.getInstance(context).put("SP6", AppConstants.sp6Value);
             }
         });
     }
@@ -139,9 +139,9 @@ public class SettingAct extends BaseActivity {
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("设置");
 
-        exitButton.setVisibility(appSession.isLogin() ? View.VISIBLE : View.GONE);
-        exitDividerTop.setVisibility(appSession.isLogin() ? View.VISIBLE : View.GONE);
-        exitDividerBottom.setVisibility(appSession.isLogin() ? View.VISIBLE : View.GONE);
+        exitButton.setVisibility(app.isLoggedIn() ? View.VISIBLE : View.GONE);
+        exitDividerTop.setVisibility(app.isLoggedIn() ? View.VISIBLE : View.GONE);
+        exitDividerBottom.setVisibility(app.isLoggedIn() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -161,11 +161,11 @@ public class SettingAct extends BaseActivity {
      */
     private void handleVersionResult(final HttpResult result) {
         versionInfo = (VersionInfo) result.getResults();
-        if (appSession.getPackageInfo().versionCode < versionInfo.getVersion()) {
+        if (app.getPackageInfo().versionCode < versionInfo.getVersion()) {
             if (versionInfo.getMustUpdate() == 1) {
                 //需要强制更新
-                appSession.finishActsExcept(new String[]{"StartAct"});
-                startActWithParams(StartAct.class, "INTENT_TAG", new Object[]{versionInfo});
+                app.finishActsExcept(new String[]{"StartAct"});
+                openPage(StartAct.class, "INTENT_TAG", new Object[]{versionInfo});
                 return;
             }
 
@@ -190,13 +190,13 @@ public class SettingAct extends BaseActivity {
                     }
             );
         } else {
-            ToastUtil.show(context, "已经是最新版本");
+            ViewUtil.showToast(context, "已经是最新版本");
         }
     }
 
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_setting;
+        layoutResId = R.layout.a_setting;
     }
 }

@@ -51,7 +51,7 @@ public class WithdrawalAccountAct extends BaseActivity {
      * 获取绑定的账户
      */
     private void loadAccount() {
-        UserApi.getInstance(context).getMyPayAccounts(requestCode, getHttpListener());
+        UserApi.getInstance(context).getMyPayAccounts(requestCode, getHttpHelper());
     }
 
     /**
@@ -106,8 +106,8 @@ public class WithdrawalAccountAct extends BaseActivity {
     }
 
     @Override
-    public void handleMessage(int type, Object[] params) {
-        super.handleMessage(type, params);
+    public void dispatchEvent(int type, Object[] params) {
+        super.dispatchEvent(type, params);
         switch (type) {
             case 1105:
                 selectedAccount = (PayAccountInfo) params[0];
@@ -140,12 +140,12 @@ public class WithdrawalAccountAct extends BaseActivity {
                 accountTypeSheet.setCallback(new BindAccountDialog.Callback() {
                     @Override
                     public void onAlipaySelected() {
-                        startAct(BindAliPayAct.class);
+                        openPage(BindAliPayAct.class);
                     }
 
                     @Override
                     public void onBankCardSelected() {
-                        startAct(BindBankCardAct.class);
+                        openPage(BindBankCardAct.class);
                     }
                 });
             }
@@ -154,14 +154,14 @@ public class WithdrawalAccountAct extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
                     case 1:
-                        finishAct();
+                        goBack();
                         break;
                 }
             }
@@ -190,6 +190,6 @@ public class WithdrawalAccountAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_withdrawal_account;
+        layoutResId = R.layout.a_withdrawal_account;
     }
 }

@@ -51,7 +51,7 @@ public class WithdrawalAct extends BaseActivity {
      * 获取提现账户
      */
     private void fetchAccount() {
-        UserApi.getInstance(context).getWithdrawPayAccount(loadRequestCode, getHttpListener());
+        UserApi.getInstance(context).getWithdrawPayAccount(loadRequestCode, getHttpHelper());
     }
 
     /**
@@ -62,16 +62,16 @@ public class WithdrawalAct extends BaseActivity {
             String money = moneyInput.getText().toString().trim();
             if (TextUtil.isNumber((CharSequence) money)) {
                 int mm = Integer.parseInt(money);
-                if (mm > appSession.getUserInfo().getBalance()) {
-                    ToastUtil.show(context, "账户金额不足");
+                if (mm > app.getLoginUser().getBalance()) {
+                    ViewUtil.showToast(context, "账户金额不足");
                 } else {
-                    UserApi.getInstance(context).applyWithdraw(withdrawRequestCode, money, selectedAccount, getHttpListener());
+                    UserApi.getInstance(context).applyWithdraw(withdrawRequestCode, money, selectedAccount, getHttpHelper());
                 }
             } else {
-                ToastUtil.show(context, "请正确输入提现金额");
+                ViewUtil.showToast(context, "请正确输入提现金额");
             }
         } else {
-            ToastUtil.show(context, "未获取到账户信息");
+            ViewUtil.showToast(context, "未获取到账户信息");
         }
     }
 
@@ -81,7 +81,7 @@ public class WithdrawalAct extends BaseActivity {
         if (v == commitButton) {
             submitWithdrawal();
         } else if (v == allButton) {
-            moneyInput.setText("" + (int) appSession.getUserInfo().getBalance());
+            moneyInput.setText("" + (int) app.getLoginUser().getBalance());
         }
     }
 
@@ -109,28 +109,28 @@ public class WithdrawalAct extends BaseActivity {
                                 break;
                         }
                     } else {
-                        ToastUtil.show(context, "请先绑定提现账号");
-                        startAct(WithdrawalAccountAct.class);
-                        finishAct();
+                        ViewUtil.showToast(context, "请先绑定提现账号");
+                        openPage(WithdrawalAccountAct.class);
+                        goBack();
                     }
                     break;
                 case withdrawRequestCode:
-                    ToastUtil.show(context, "提现申请成功");
-                    finishAct();
+                    ViewUtil.showToast(context, "提现申请成功");
+                    goBack();
                     break;
             }
         }
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
                     case 1:
-                        finishAct();
+                        goBack();
                         break;
                 }
             }
@@ -155,7 +155,7 @@ public class WithdrawalAct extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        totalMoneyText.setText("可用提现余额" + appSession.getUserInfo().getBalanceStr() + "元");
+        totalMoneyText.setText("可用提现余额" + app.getLoginUser().getBalanceStr() + "元");
 
         fetchAccount();
     }
@@ -163,6 +163,6 @@ public class WithdrawalAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        layoutId = R.layout.a_withdrawal;
+        layoutResId = R.layout.a_withdrawal;
     }
 }

@@ -56,19 +56,19 @@ public class UserMainAct extends BaseActivity {
      * the wiki with request id 1.
      */
     @Override
-    public void onEvent(int eventType, Object[] params) {
-        super.onEvent(eventType, params);
+    public void dispatchEvent(int eventType, Object[] params) {
+        super.dispatchEvent(eventType, params);
         switch (eventType) {
             case 1101:
                 // The header may still be unbound if the event arrives before views exist;
                 // userPageFragment is created in initView alongside it.
                 if (header != null) {
-                    header.setUserInfo(app.getUserInfo());
+                    header.setUserInfo(app.getLoginUser());
                     userPageFragment.loadData();
                 }
                 break;
             case 12004:
-                UserApi.getInstance(activity).getMyWiki(1, getHttpHelper());
+                UserApi.getInstance(context).getMyWiki(1, getHttpHelper());
                 break;
         }
     }
@@ -94,8 +94,8 @@ public class UserMainAct extends BaseActivity {
      * for the fragments and header to receive it.
      */
     @Override
-    public void onTaggedEvent(String tag, Object... params) {
-        super.onTaggedEvent(tag, params);
+    public void onReceiveData(String tag, Object... params) {
+        super.onReceiveData(tag, params);
         userInfo = (UserInfo) params[0];
     }
 
@@ -104,8 +104,8 @@ public class UserMainAct extends BaseActivity {
      * header get null.
      */
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         userPageFragment = new UserPageFragment();
         albumFragment = new AlbumFragment();
         showFragment = new ShowFragment();
@@ -119,7 +119,7 @@ public class UserMainAct extends BaseActivity {
         albumFragment.setUser(userInfo);
         showFragment.setUser(userInfo);
         commentFragment.setUser(userInfo);
-        pagerAdapter = new TabPagerAdapter(activity, activity.getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());
         // A limit of 4 keeps all four pages alive while swiping, so none is rebuilt and reloads.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);

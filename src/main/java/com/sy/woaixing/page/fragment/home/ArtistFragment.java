@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.BaseActivity2;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.page.activity.main.SearchAct;
@@ -111,7 +111,7 @@ public class ArtistFragment extends BaseActivity2 {
      */
     private void loadStars() {
         // request id 1
-        DemandApi.getInstance(activity).getDemandList(1, page, getHttpHelper());
+        DemandOrderApi.getInstance(activity).getDemandList(1, page, getHttpHelper());
     }
 
     /**
@@ -170,9 +170,9 @@ public class ArtistFragment extends BaseActivity2 {
             }
         });
 
-        listView.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        listView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // page is advanced before the request, so a failed load still skips that page on
                 // the next scroll.
                 page++;

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
-import lib.frame.helper.ListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.utils.ViewUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 
@@ -200,7 +200,7 @@ public class HallTaskFragment extends BaseActivity2 {
         super.onHttpCallBack(tag, what, errorContent, obj, result);
 
         // what == 1 is the task search; the spinner stops whether the call succeeded or not.
-        if (what == 1 && refreshLayout.a()) {
+        if (what == 1 && refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
         if (tag == 1) {
@@ -211,7 +211,7 @@ public class HallTaskFragment extends BaseActivity2 {
                     if ((int) obj == 100) {
                         taskList.scrollToPosition(0);
                     }
-                    ListHelper.getInstance(activity).handleList(refreshLayout, taskAdapter, (int) obj, tasks, result);
+                    ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, taskAdapter, (int) obj, tasks, result);
                     break;
                 case 2:
                     // Conditions are loaded lazily the first time the panel is opened; the first
@@ -264,19 +264,19 @@ public class HallTaskFragment extends BaseActivity2 {
 
         initFilterBlock();
 
-        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(lib.frame.view.swipeRefresh.b_2 direction) {
-                if (direction == lib.frame.view.swipeRefresh.b_2.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     pageIndex = 1;
                     requestTasks();
                 }
             }
         });
 
-        this.taskList.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        this.taskList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more asks for the next page with the current sort and filter values.
                 pageIndex++;
                 requestTasks();

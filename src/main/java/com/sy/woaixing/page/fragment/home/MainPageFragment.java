@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageAdapter;
-import com.sy.woaixing.api.DemandApi;
+import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.base.BaseActivity2;
 import com.sy.woaixing.bean.MainPageAdInfo;
@@ -164,9 +164,9 @@ public class MainPageFragment extends BaseActivity2 {
         // Page 1, also reached by pull-to-refresh, replaces everything through getHomeData; later
         // pages ask for 12 recommend items each.
         if (recommendPage == 1) {
-            DemandApi.getInstance(activity).getHomeData(modeOne, getHttpHelper());
+            DemandOrderApi.getInstance(activity).getHomeData(modeOne, getHttpHelper());
         } else {
-            DemandApi.getInstance(activity).getRecommendList(modeTwo, "app-index-recommend", recommendPage, 12, getHttpHelper());
+            DemandOrderApi.getInstance(activity).getRecommendList(modeTwo, "app-index-recommend", recommendPage, 12, getHttpHelper());
         }
     }
 
@@ -178,7 +178,7 @@ public class MainPageFragment extends BaseActivity2 {
     public void onHttpCallBack(int tag, int what, String errorContent, Object httpObj, HttpResult result) {
         super.onHttpCallBack(tag, what, errorContent, httpObj, result);
 
-        if (refreshLayout.a() && what == 1) {
+        if (refreshLayout.isRefreshing() && what == 1) {
             refreshLayout.setRefreshing(false);
         }
         if (tag == 1) {
@@ -233,19 +233,19 @@ public class MainPageFragment extends BaseActivity2 {
     protected void bindListeners() {
         super.bindListeners();
 
-        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(lib.frame.view.swipeRefresh.b_2 direction) {
-                if (direction == lib.frame.view.swipeRefresh.b_2.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     recommendPage = 1;
                     requestHomeData();
                 }
             }
         });
 
-        this.recommendList.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        this.recommendList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 recommendPage ++;
                 requestHomeData();
             }

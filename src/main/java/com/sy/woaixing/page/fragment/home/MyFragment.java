@@ -75,7 +75,7 @@ public class MyFragment extends BaseActivity2 {
             case 1101:
                 if (header != null) {
                     header.refresh();
-                    if (!app3.isLogin()) {
+                    if (!app.isLoggedIn()) {
                         myInfo = null;
                         vipCenterInfo = null;
                         viewerBar.setImg(null, null, null);
@@ -153,7 +153,7 @@ public class MyFragment extends BaseActivity2 {
         super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int code) {
+            public void onActionBarClick(int code) {
                 switch (code) {
                     case 3:
                         openPage(SettingAct.class);
@@ -167,7 +167,7 @@ public class MyFragment extends BaseActivity2 {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
                 if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP) {
-                    if (app3.isLogin()) {
+                    if (app.isLoggedIn()) {
                         requestMyInfo();
                     } else {
                         refreshLayout.setRefreshing(false);
@@ -183,10 +183,10 @@ public class MyFragment extends BaseActivity2 {
      */
     private void bindMyInfo(HttpResult httpResult) {
         myInfo = (MyInfo) httpResult.getResults();
-        myInfo.getTopCenterInfoDto().setUserToken(app3.getUserInfo().getUserToken());
-        myInfo.getTopCenterInfoDto().setUserId(app3.getUserInfo().getUserId());
-        myInfo.getTopCenterInfoDto().setIsThirdplant(app3.getUserInfo().getIsThirdplant());
-        app3.setUserInfo(myInfo.getTopCenterInfoDto());
+        myInfo.getTopCenterInfoDto().setUserToken(app.getLoginUser().getUserToken());
+        myInfo.getTopCenterInfoDto().setUserId(app.getLoginUser().getUserId());
+        myInfo.getTopCenterInfoDto().setIsThirdplant(app.getLoginUser().getIsThirdplant());
+        app.setLoginUser(myInfo.getTopCenterInfoDto());
         // Shows up to three recent visitors. For example, 5 records show the first three, 2
         // records show two plus null, and none shows three nulls.
         if (myInfo.getUserVisitRecordDtos() != null && myInfo.getUserVisitRecordDtos().size() > 0) {
@@ -231,7 +231,7 @@ public class MyFragment extends BaseActivity2 {
                     if (userVerifyInfo != null && !TextUtils.isEmpty(userVerifyInfo.getStatus())) {
                         switch (userVerifyInfo.getStatus()) {
                             case "rejected":
-                                app3.openPage(VerificationAct.class, "INTENT_TAG", userVerifyInfo);
+                                app.openActivity(VerificationAct.class, "INTENT_TAG", userVerifyInfo);
                                 break;
                             case "waitAudit":
                                 ViewUtil.showToast(activity, "您已提交认证，请耐心等待");
@@ -241,7 +241,7 @@ public class MyFragment extends BaseActivity2 {
                                 break;
                         }
                     } else {
-                        app3.openPage(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
             }
@@ -251,7 +251,7 @@ public class MyFragment extends BaseActivity2 {
                     // On failure, code 1026 from the verification request also opens an empty
                     // verification form.
                     if (httpResult.getCode() == 1026) {
-                        app3.openPage(VerificationAct.class);
+                        app.openActivity(VerificationAct.class);
                     }
                     break;
             }
@@ -261,7 +261,7 @@ public class MyFragment extends BaseActivity2 {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (app3.isLogin()) {
+        if (app.isLoggedIn()) {
             if (v == viewerBar) {
                 openPage(ViewerAct.class);
             } else if (v == followBar) {
@@ -269,7 +269,7 @@ public class MyFragment extends BaseActivity2 {
             } else if (v == authBar) {
                 // Only a verifyFlag of 0 asks the server; any other value is taken as already
                 // verified.
-                if (app3.getUserInfo().getVerifyFlag() == 0) {
+                if (app.getLoginUser().getVerifyFlag() == 0) {
                     UserApi.getInstance(activity).getMyVerify(3, getHttpHelper());
                 } else {
                     ViewUtil.showToast(activity, "您已认证");
@@ -282,8 +282,8 @@ public class MyFragment extends BaseActivity2 {
                 openPage(OrderProductAct.class);
             } else if (v == signBar) {
                 // The sign page gets the session token as a query parameter.
-                app3.openWebPage("https://api.service.example/api/page/help/sign" +
-                        "?user_token=" + app3.getUserInfo().getUserToken(), getString(R.string.app_name));
+                app.openH5PageWithTitle("https://api.service.example/api/page/help/sign" +
+                        "?user_token=" + app.getLoginUser().getUserToken(), getString(R.string.app_name));
             }
         } else {
             openPage(LoginAct.class);

@@ -44,7 +44,7 @@ public class NoticeFragment extends BaseActivity2 {
                 break;
             case 1101:
                 // On sign-out the list is emptied in memory; the database rows are left in place.
-                if (!app3.isLogin()) {
+                if (!app.isLoggedIn()) {
                     notices.clear();
                     adapter.setNotices(notices);
                 }
@@ -73,7 +73,7 @@ public class NoticeFragment extends BaseActivity2 {
      * Does nothing when signed out, and that path never stops a running refresh spinner.
      */
     private void loadNotices() {
-        if (app3.isLogin()) {
+        if (app.isLoggedIn()) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... args) {
@@ -121,7 +121,7 @@ public class NoticeFragment extends BaseActivity2 {
         super.bindListeners();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
-            public void onBarClick(int code) {
+            public void onActionBarClick(int code) {
                 switch (code) {
                     case 3:
                         // Clearing needs confirmation; the cancel button only closes the dialog.

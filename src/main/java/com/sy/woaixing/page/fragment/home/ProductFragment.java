@@ -25,7 +25,6 @@ import lib.frame.bean.EventBase;
 import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.util.DrawableUtil;
 import lib.frame.util.ViewUtil;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -190,9 +189,9 @@ public class ProductFragment extends BaseActivity2 {
             sortPrice = "";
 
             campaignText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-            DrawableUtil.setTextDrawable(activity, campaignText, R.mipmap.down_grey);
+            ViewUtil.setTextIcon(activity, campaignText, R.mipmap.down_grey);
             creditText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-            DrawableUtil.setTextDrawable(activity, creditText, R.mipmap.down_grey);
+            ViewUtil.setTextIcon(activity, creditText, R.mipmap.down_grey);
         }
 
         // send request
@@ -250,7 +249,7 @@ public class ProductFragment extends BaseActivity2 {
                     // No status record or an empty status sends the user to verification without
                     // data; a rejected record is passed on so it can be shown.
                     if (cr == null || TextUtils.isEmpty(cr.getStatus()))
-                        navigator.openPage(VerificationAct.class);
+                        openPage(VerificationAct.class);
                     else
                         switch (cr.getStatus()) {
 
@@ -259,10 +258,10 @@ public class ProductFragment extends BaseActivity2 {
                                 break;
                             case "audited":
                                 // reqObj is passed on to the buy page unchanged.
-                                navigator.openPage(ProductBuyAct.class, "INTENT_TAG", reqObj);
+                                openPage(ProductBuyAct.class, "INTENT_TAG", reqObj);
                                 break;
                             case "rejected":
-                                navigator.openPage(VerificationAct.class, "INTENT_TAG", cr);
+                                openPage(VerificationAct.class, "INTENT_TAG", cr);
                                 break;
                         }
 
@@ -277,7 +276,7 @@ public class ProductFragment extends BaseActivity2 {
 
                         //un-verify
                         case 1026:
-                            navigator.openPage(VerificationAct.class);
+                            openPage(VerificationAct.class);
                             break;
                     }
                     break;
@@ -302,9 +301,9 @@ public class ProductFragment extends BaseActivity2 {
         });
 
         // page is raised before the request, so a failed load skips that page on the next scroll.
-        listView.setOnRecyclerViewListener(new RecyclerView.a_2() {
+        listView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 loadProducts();
             }
@@ -322,13 +321,13 @@ public class ProductFragment extends BaseActivity2 {
         else if (filterBlock.getVisibility() == View.VISIBLE) {
             filterBlock.setVisibility(View.GONE);
             filterText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-            DrawableUtil.setTextDrawable(activity, filterText, R.mipmap.down_grey);
+            ViewUtil.setTextIcon(activity, filterText, R.mipmap.down_grey);
 
             EventBus.getDefault().post(new EventBase(12001, 0));
         } else {
             filterBlock.setVisibility(View.VISIBLE);
             filterText.setTextAppearance(activity, R.style.TEXT_THEME_28PX_100A);
-            DrawableUtil.setTextDrawable(activity, filterText, R.mipmap.up_red);
+            ViewUtil.setTextIcon(activity, filterText, R.mipmap.up_red);
 
             EventBus.getDefault().post(new EventBase(12001, 1));
         }
@@ -348,18 +347,18 @@ public class ProductFragment extends BaseActivity2 {
                 sortPrice = "desc";
 
                 campaignText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-                DrawableUtil.setTextDrawable(activity, campaignText, R.mipmap.down_grey);
+                ViewUtil.setTextIcon(activity, campaignText, R.mipmap.down_grey);
                 creditText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-                DrawableUtil.setTextDrawable(activity, creditText, R.mipmap.down_grey);
+                ViewUtil.setTextIcon(activity, creditText, R.mipmap.down_grey);
 
             } else {
 
                 sortPrice = "asc";
 
                 campaignText.setTextAppearance(activity, R.style.TEXT_THEME_28PX_100A);
-                DrawableUtil.setTextDrawable(activity, campaignText, R.mipmap.up_red);
+                ViewUtil.setTextIcon(activity, campaignText, R.mipmap.up_red);
                 creditText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-                DrawableUtil.setTextDrawable(activity, creditText, R.mipmap.down_grey);
+                ViewUtil.setTextIcon(activity, creditText, R.mipmap.down_grey);
             }
 
         } else if (type == 1) {
@@ -369,17 +368,17 @@ public class ProductFragment extends BaseActivity2 {
                 sortCredit = "desc";
 
                 campaignText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-                DrawableUtil.setTextDrawable(activity, campaignText, R.mipmap.down_grey);
+                ViewUtil.setTextIcon(activity, campaignText, R.mipmap.down_grey);
                 creditText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-                DrawableUtil.setTextDrawable(activity, creditText, R.mipmap.down_grey);
+                ViewUtil.setTextIcon(activity, creditText, R.mipmap.down_grey);
 
             } else {
                 sortCredit = "asc";
 
                 campaignText.setTextAppearance(activity, R.style.TEXT_BLACK_28PX_87A);
-                DrawableUtil.setTextDrawable(activity, campaignText, R.mipmap.down_grey);
+                ViewUtil.setTextIcon(activity, campaignText, R.mipmap.down_grey);
                 creditText.setTextAppearance(activity, R.style.TEXT_THEME_28PX_100A);
-                DrawableUtil.setTextDrawable(activity, creditText, R.mipmap.up_red);
+                ViewUtil.setTextIcon(activity, creditText, R.mipmap.up_red);
             }
         }
 
@@ -410,9 +409,9 @@ public class ProductFragment extends BaseActivity2 {
         listView.setAdapter(adapter);
 
         // init direction
-        DrawableUtil.setTextDrawable(activity, campaignText, R.mipmap.down_grey);
-        DrawableUtil.setTextDrawable(activity, creditText, R.mipmap.down_grey);
-        DrawableUtil.setTextDrawable(activity, filterText, R.mipmap.down_grey);
+        ViewUtil.setTextIcon(activity, campaignText, R.mipmap.down_grey);
+        ViewUtil.setTextIcon(activity, creditText, R.mipmap.down_grey);
+        ViewUtil.setTextIcon(activity, filterText, R.mipmap.down_grey);
 
         loadProducts();
     }

@@ -29,7 +29,7 @@ import java.util.List;
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.ui.BindView;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import lib.frame.view.widget.WgRecordButton;
 
@@ -177,7 +177,7 @@ public class ChatFm extends BaseActivity2 implements
         if (!TextUtils.isEmpty(content)) {
             MsgBaseInfo msgInfo = ChatMessageManager
                     .getInstance(activity)
-                    .sendTextMessage(app3.getChattingUser(), content);
+                    .sendTextMessage(app.getChattingUser(), content);
             addMessage(msgInfo);
         }
         inputEdit.setText("");
@@ -264,10 +264,10 @@ public class ChatFm extends BaseActivity2 implements
         super.onListLoaded(list);
         // Only capture type 4 turns a picked image into a chat message, and only the first path in
         // the list is sent.
-        if (app3.captureType == 4) {
+        if (app.captureType == 4) {
             MsgBaseInfo msgInfo = ChatMessageManager
                     .getInstance(activity)
-                    .sendImageMessage(app3.getChattingUser(), list.get(0));
+                    .sendImageMessage(app.getChattingUser(), list.get(0));
             addMessage(msgInfo);
         }
     }
@@ -330,7 +330,7 @@ public class ChatFm extends BaseActivity2 implements
             public void onFinishedRecord(String audioPath, int time) {
                 MsgBaseInfo msgInfo = ChatMessageManager
                         .getInstance(activity)
-                        .sendVoiceMessage(app3.getChattingUser(), audioPath, time);
+                        .sendVoiceMessage(app.getChattingUser(), audioPath, time);
                 addMessage(msgInfo);
             }
         });
@@ -339,8 +339,8 @@ public class ChatFm extends BaseActivity2 implements
     private void setupRefreshListener() {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection direction) {
-                if (direction == RefreshDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     //向上刷新 加载以前的记录
                     loadMessages(msgList.size());
                 }
@@ -358,7 +358,7 @@ public class ChatFm extends BaseActivity2 implements
             protected List<MsgBaseInfo> doInBackground(Void... params) {
                 List<MsgBaseInfo> list = MessageDao
                         .getInstance(activity)
-                        .getChatMessages(app3.getChattingUser().getUserId(), position);
+                        .getChatMessages(app.getChattingUser().getUserId(), position);
                 // msgList is changed on the background thread; the adapter only gets it again in
                 // onPostExecute.
                 if (list != null && list.size() > 0) msgList.addAll(list);
@@ -389,12 +389,12 @@ public class ChatFm extends BaseActivity2 implements
     protected void onInitFirst() {
         super.onInitFirst();
         // Without a chatting user the page closes, because every load and send needs the user id.
-        if (app3.getChattingUser() == null) {
-            activity.closePage();
+        if (app.getChattingUser() == null) {
+            activity.goBack();
             ViewUtil.showToast(activity, "未获取到用户数据");
         } else {
             loadMessages(0);
-            NoticeDao.getInstance(activity).markRead(app3.getChattingUser().getUserId());
+            NoticeDao.getInstance(activity).markRead(app.getChattingUser().getUserId());
             // Event 1120 is posted once the notices for this user are marked read.
             EventBus.getDefault().post(new EventBase(1120));
         }

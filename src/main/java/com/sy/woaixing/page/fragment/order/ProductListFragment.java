@@ -9,11 +9,11 @@ import com.sy.woaixing.bean.ProductInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListRefreshHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 
 /**
@@ -79,7 +79,7 @@ public class ProductListFragment extends BaseActivity2 {
         if (status == 1) {
             switch (reqId) {
                 case 1:
-                    ListRefreshHelper.getInstance(activity).handlePageResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
+                    ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
                     break;
                 case 2:
                 case 3:
@@ -118,10 +118,10 @@ public class ProductListFragment extends BaseActivity2 {
         super.bindListeners();
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection dir) {
+            public void onRefresh(SwipyRefreshLayoutDirection dir) {
                 // Both swipe directions are used here: top reloads page 1, the other loads the
                 // next page, since no load-more listener is set.
-                if (dir == RefreshDirection.TOP) {
+                if (dir == SwipyRefreshLayoutDirection.TOP) {
                     page = 1;
                     loadData();
                 } else {

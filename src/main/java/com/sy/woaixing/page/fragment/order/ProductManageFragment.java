@@ -9,11 +9,11 @@ import com.sy.woaixing.bean.ProductInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListRefreshHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 
 /**
@@ -90,7 +90,7 @@ public class ProductManageFragment extends BaseActivity2 {
         if (status == 1) {
             switch (reqId) {
                 case 1:
-                    ListRefreshHelper.getInstance(activity).handlePageResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
+                    ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
                     break;
                 case 2:
                 case 3:
@@ -131,8 +131,8 @@ public class ProductManageFragment extends BaseActivity2 {
         super.bindListeners();
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection dir) {
-                if (dir == RefreshDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection dir) {
+                if (dir == SwipyRefreshLayoutDirection.TOP) {
                     // Top swipe reloads from page 1; further pages come from onLoadMore.
                     page = 1;
                     loadData();

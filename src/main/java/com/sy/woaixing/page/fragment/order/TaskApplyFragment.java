@@ -12,7 +12,7 @@ import java.util.List;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 
 /**
@@ -117,8 +117,8 @@ public class TaskApplyFragment extends BaseActivity2 {
         super.bindListeners();
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection dir) {
-                if (dir == RefreshDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection dir) {
+                if (dir == SwipyRefreshLayoutDirection.TOP) {
                     page = 1;
                     loadData();
                 }

@@ -11,11 +11,11 @@ import com.sy.woaixing.page.activity.order.TaskArtistListAct;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListRefreshHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
-import lib.frame.view.swipeRefresh.RefreshDirection;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 
 /**
@@ -78,7 +78,7 @@ public class TaskManageFragment extends BaseActivity2 {
         if (status == 1) {
             switch (reqId) {
                 case 1: //列表
-                    ListRefreshHelper.getInstance(activity).handlePageResult(refreshLayout, adapter, (Integer)reqObj, taskList, hr);
+                    ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, (Integer)reqObj, taskList, hr);
                     break;
                 case 2:
                     TaskInfo taskPass = (TaskInfo) hr.getResults();
@@ -140,8 +140,8 @@ public class TaskManageFragment extends BaseActivity2 {
         super.bindListeners();
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshDirection dir) {
-                if (dir == RefreshDirection.TOP) {
+            public void onRefresh(SwipyRefreshLayoutDirection dir) {
+                if (dir == SwipyRefreshLayoutDirection.TOP) {
                     // Pull down resets to page 1; loading more is handled by the RecyclerView
                     // listener.
                     page = 1;

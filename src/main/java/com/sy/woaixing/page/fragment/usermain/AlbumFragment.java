@@ -21,7 +21,7 @@ import java.util.List;
 
 import lib.frame.util.DateFormatter;
 import lib.frame.util.FileUtils;
-import lib.frame.util.ImageUtils;
+import lib.frame.util.ImageUtil;
 import lib.frame.util.ViewUtil;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
@@ -196,7 +196,7 @@ public class AlbumFragment extends BaseActivity2 {
         String tempImgName = AppConstants.tempImagePath + "0";
         FileUtils.copyFile(file.getAbsolutePath(), tempImgName);
         final File tempFile = new File(tempImgName);
-        int[] size = ImageUtils.getSize(tempImgName);
+        int[] size = ImageUtil.getImageSize(tempImgName);
         // The upload key carries the time and pixel size, for example img_<now>_800_600 for an
         // 800x600 image.
         String upKey = "img_" + DateFormatter.now() + "_" + size[0] + "_" + size[1];
@@ -244,7 +244,7 @@ public class AlbumFragment extends BaseActivity2 {
     @Override
     protected void onListLoaded(List<String> list) {
         super.onListLoaded(list);
-        int[] size = ImageUtils.getSize(list.get(0));
+        int[] size = ImageUtil.getImageSize(list.get(0));
         // Either side under 268 pixels rejects the image; only the first picked path is checked
         // and uploaded.
         if (size[0] < 268 || size[1] < 268) {
@@ -261,11 +261,11 @@ public class AlbumFragment extends BaseActivity2 {
 
         // isSelf must be known before loadPhotos and before any list result, since it decides the
         // endpoint and whether the placeholder is added.
-        isSelf = user.getUserId().equals(session.getCurrentUser().getUserId());
+        isSelf = user.getUserId().equals(app.getLoginUser().getUserId());
 
         adapter = new AlbumAdapter(activity);
         adapter.setPhotos(photos);
-        albumList.setColumnCount(3);
+        albumList.setGridLayout(3);
         albumList.setAdapter(adapter);
 
         loadPhotos();

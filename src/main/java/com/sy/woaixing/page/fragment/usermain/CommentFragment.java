@@ -10,7 +10,7 @@ import com.sy.woaixing.bean.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -43,7 +43,7 @@ public class CommentFragment extends BaseActivity2 {
 
     private void loadComments() {
         // The owner's own comments come from a separate endpoint that takes no user id.
-        if (user.getUserId().equals(session.getCurrentUser().getUserId())) {
+        if (user.getUserId().equals(app.getLoginUser().getUserId())) {
             UserApi.getInstance(activity).getMyCommentList(reqList, pageIndex, getHttpHelper());
         } else {
             UserApi.getInstance(activity).getHisCommentList(reqList, user.getUserId(), pageIndex, getHttpHelper());
@@ -54,7 +54,7 @@ public class CommentFragment extends BaseActivity2 {
     private void handleListResult(int opType, HttpResult httpResult) {
         // Clearing versus appending by opType, and stopping the refresh view, are left to
         // ListHelper.
-        ListHelper.getInstance(activity).handleResult(refreshLayout, adapter, opType, comments, httpResult);
+        ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, opType, comments, httpResult);
     }
 
     @Override

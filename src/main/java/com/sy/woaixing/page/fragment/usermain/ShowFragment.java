@@ -10,7 +10,7 @@ import com.sy.woaixing.bean.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.frame.helper.ListHelper;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -44,7 +44,7 @@ public class ShowFragment extends BaseActivity2 {
 
     private void loadShows() {
         // Own shows use the endpoint without a user id; other users' shows need their id.
-        if (user.getUserId().equals(session.getCurrentUser().getUserId())) {
+        if (user.getUserId().equals(app.getLoginUser().getUserId())) {
             UserApi.getInstance(activity).getMyShowList(reqList, pageIndex, getHttpHelper());
         } else {
             UserApi.getInstance(activity).getHisShowList(reqList, user.getUserId(), pageIndex, getHttpHelper());
@@ -52,7 +52,7 @@ public class ShowFragment extends BaseActivity2 {
     }
 
     private void handleListResult(int opType, HttpResult httpResult) {
-        ListHelper.getInstance(activity).handleResult(refreshLayout, adapter, opType, shows, httpResult);
+        ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, opType, shows, httpResult);
     }
 
 

@@ -123,7 +123,7 @@ public class UserPageFragment extends BaseActivity2 {
         if (v == hisProductButton) {
             openPage(HisProductAct.class, "INTENT_TAG", new Object[]{user});
         } else {
-            if (session.isLogin()) {   //已登录
+            if (app.isLoggedIn()) {   //已登录
                 if (v == followButton) {   //关注  取消关注
 
                     toggleFollow();
@@ -145,7 +145,7 @@ public class UserPageFragment extends BaseActivity2 {
      * 加载数据 *
      */
     public void loadData() {
-        if (user.getUserId().equals(session.getCurrentUser().getUserId())) {
+        if (user.getUserId().equals(app.getLoginUser().getUserId())) {
             UserApi.getInstance(activity).getMyInfo(reqDetail, getHttpHelper());
         } else {
             UserApi.getInstance(activity).getHisHomePage(reqDetail, user.getUserId(), getHttpHelper());
@@ -311,7 +311,7 @@ public class UserPageFragment extends BaseActivity2 {
         // Without a user nothing is loaded and no adapter is created; later paths that use
         // jobAdapter depend on this branch having run.
         if (user != null) {
-            isSelf = user.getUserId().equals(session.getCurrentUser().getUserId());
+            isSelf = user.getUserId().equals(app.getLoginUser().getUserId());
             loadData();
             // The follow and chat bar is hidden on one's own page.
             bottomBar.setVisibility(isSelf ? View.GONE : View.VISIBLE);
@@ -319,7 +319,7 @@ public class UserPageFragment extends BaseActivity2 {
             jobList.setAdapter(jobAdapter);
 
         } else {
-            session.getInstance().showLoginTip();
+            app.getInstance().showLoginTip();
         }
     }
 
