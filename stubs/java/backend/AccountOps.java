@@ -7,6 +7,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 class AccountOps {
 
     private final Backend backend;
@@ -24,15 +27,33 @@ class AccountOps {
             call.requireUser().addProperty("userToken", Backend.newToken());
             return null;
         });
-        backend.register("common-app-get-client-version", call -> backend.latestVersion);
+        backend.register("common-app-get-client-version", call -> {
+            if (backend.latestVersion != null) {
+                return backend.latestVersion;
+            }
+            // nothing published: version 0, which no installed app is older than
+            JsonObject none = new JsonObject();
+            none.addProperty("version", 0);
+            return none;
+        });
         backend.register("common-app-config", call -> {
             JsonObject config = new JsonObject();
-            config.addProperty("qiniuUploadToken", Backend.newToken());
+            config.addProperty("qiniuUploadToken", uploadToken());
             config.addProperty("fileHost", backend.url() + "files/");
             config.addProperty("mustUpdateFlag", 0);
             return config;
         });
         backend.register("common-app-startPage", call -> new JsonArray());
+    }
+
+    /** A token in Qiniu's shape (access key, sign, put policy); this stand-in's upload takes any. */
+    private static String uploadToken() {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "app");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        Base64.Encoder base64 = Base64.getUrlEncoder();
+        return "stand-in:" + base64.encodeToString(Backend.newToken().getBytes(StandardCharsets.UTF_8)) + ":"
+                + base64.encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private Object send(String key) {

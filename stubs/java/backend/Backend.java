@@ -91,10 +91,13 @@ public class Backend {
     public final Map<String, String> sentCodes = new HashMap<>();
     /** The latest client version on offer (a VersionInfo), or null. */
     public JsonObject latestVersion;
+    /** Uploaded and served files, by key: the upload endpoint fills it, /files/<key> serves it. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
         new AccountOps(this);
     }
 
@@ -130,6 +133,11 @@ public class Backend {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            upload(exchange, type.substring(type.indexOf("boundary=") + 9));
+            return;
+        }
         Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject answer = new JsonObject();
         Op op = ops.get(params.get("api_code"));
@@ -146,6 +154,30 @@ public class Backend {
             answer.addProperty("userMsg", refusal.getMessage());
         }
         reply(exchange, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /**
+     * The Qiniu upload form: fields token, key and file; answers {"key":..., "hash":...}.
+     */
+    private void upload(HttpExchange exchange, String boundary) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Map<String, byte[]> fields = Multipart.parse(body, boundary);
+        String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : newToken();
+        files.put(key, fields.get("file"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("key", key);
+        answer.addProperty("hash", Integer.toHexString(java.util.Arrays.hashCode(fields.get("file"))));
+        reply(exchange, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private synchronized void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(URLDecoder.decode(exchange.getRequestURI().getPath().substring("/files/".length()), StandardCharsets.UTF_8));
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        reply(exchange, file, "application/octet-stream");
     }
 
     public static void reply(HttpExchange exchange, byte[] body, String type) throws IOException {

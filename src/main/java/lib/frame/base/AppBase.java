@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import lib.frame.R;
@@ -111,6 +112,18 @@ public class AppBase extends Application implements Application.ActivityLifecycl
     public void finishActivities(List<Activity> list) {
         for (Activity activity : list) {
             finishActivity(activity);
+        }
+    }
+
+    /**
+     * 关闭类名不在 names 中的页面
+     */
+    public void finishActsExcept(String[] names) {
+        List<String> kept = Arrays.asList(names);
+        for (Activity activity : getActivities()) {
+            if (!kept.contains(activity.getClass().getSimpleName())) {
+                finishActivity(activity);
+            }
         }
     }
 

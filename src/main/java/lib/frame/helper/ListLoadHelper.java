@@ -25,7 +25,7 @@ public class ListLoadHelper {
     }
 
     /**
-     * @param page   返回结果的页码，从 1 开始
+     * @param page   返回结果的页码，从 1 开始；接口以 100 标记第一页、200 标记其后的页，100 也按第一页处理
      * @param list   适配器显示的列表，在此更新
      * @param result 结果为该页的列表
      */
@@ -34,7 +34,7 @@ public class ListLoadHelper {
             refreshLayout.setRefreshing(false);
         }
         List<T> results = (List<T>) result.getResults();
-        if (page <= 1) {
+        if (page <= 1 || page == 100) {
             list.clear();
         } else if (results == null || results.isEmpty()) {
             ViewUtil.showToast(context, "没有更多了");

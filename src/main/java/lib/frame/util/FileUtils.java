@@ -30,6 +30,18 @@ public class FileUtils {
         }
     }
 
+    /**
+     * 按路径复制文件，失败时返回 false
+     */
+    public static boolean copyFile(String source, String target) {
+        try {
+            copyFile(new File(source), new File(target));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean deleteFile(String path) {
         File file = new File(path);
         return file.exists() && file.delete();

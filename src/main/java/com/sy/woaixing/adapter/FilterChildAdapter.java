@@ -13,9 +13,9 @@ import lib.frame.view.recyclerView.BaseRecyclerAdapter;
 import lib.frame.view.recyclerView.BaseViewHolder;
 
 /**
- * 一个筛选条件的选项
+ * 一个筛选条件的选项，单选：点选一项即选中它、取消其余
  */
-public class FilterChildAdapter extends BaseRecyclerAdapter {
+public class FilterChildAdapter extends BaseRecyclerAdapter implements View.OnClickListener {
 
     private List<ColumnInfo> columns;
 
@@ -31,6 +31,8 @@ public class FilterChildAdapter extends BaseRecyclerAdapter {
     @Override
     public void bindView(View convertView, int position) {
         ((ItemFilterChild) convertView).setColumnInfo(columns.get(position));
+        convertView.setTag(position);
+        convertView.setOnClickListener(this);
     }
 
     @Override
@@ -41,5 +43,14 @@ public class FilterChildAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemCount() {
         return columns != null ? columns.size() : 0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = (int) v.getTag();
+        for (int i = 0; i < columns.size(); i++) {
+            columns.get(i).setSelected(i == position);
+        }
+        notifyDataSetChanged();
     }
 }

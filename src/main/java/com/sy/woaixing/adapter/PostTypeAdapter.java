@@ -72,6 +72,6 @@ public class PostTypeAdapter extends BaseRecyclerAdapter implements View.OnClick
         // Subscribers match on event code 1108; the post happens before the page closes, so the
         // result is delivered first.
         EventBus.getDefault().post(new EventBase(1108, postTypes.get(position)));
-        app.getPageStack().closeTop();
+        app.finishActivity(app.getCurrentActivity());
     }
 }

@@ -25,7 +25,7 @@ public class SysNoticeAdapter extends BaseRecyclerAdapter {
     }
 
     public SysNoticeAdapter(Context context) {
-        // Unlike the other adapters, mContext is not assigned here, so createItemHolder relies on
+        // Unlike the other adapters, context is not assigned here, so createItemHolder relies on
         // the base class to set it.
         super(context);
     }

@@ -7,10 +7,19 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.sy.woaixing.base.App;
 import com.sy.woaixing.bean.FilterInfo;
+import com.sy.woaixing.bean.MainPageFirstInfo;
+import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.OrderInfo;
 import com.sy.woaixing.bean.PostTypeInfo;
 import com.sy.woaixing.bean.ProductInfo;
+import com.sy.woaixing.bean.SearchAllDemand;
+import com.sy.woaixing.bean.SearchAllInfo;
+import com.sy.woaixing.bean.SearchAllProduct;
+import com.sy.woaixing.bean.SearchAllUser;
+import com.sy.woaixing.bean.SearchRecommendBlockInfo;
+import com.sy.woaixing.bean.SysNoticeInfo;
 import com.sy.woaixing.bean.TaskInfo;
+import com.sy.woaixing.bean.UserInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -366,6 +375,84 @@ public class DemandOrderApi {
                 false, typeToken);
     }
 
+    /**
+     * 需求的竞选列表
+     *
+     * @param reqId
+     * @param demandId
+     * @param currPage
+     * @param pageSize
+     * @param mHttpHelper
+     */
+    public void getBidList(int reqId, String demandId, int currPage, int pageSize, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("demandId", demandId);
+        params.put("page", "" + currPage);
+        params.put("pageSize", "" + pageSize);
+        params.put("api_code", "content-app-demand-bid-list");
+        TypeToken<DefaultHttpResult<List<UserInfo>>> typeToken = new TypeToken<DefaultHttpResult<List<UserInfo>>>() {
+        };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 需求的竞选列表（发布人查看）
+     *
+     * @param reqId
+     * @param demandId
+     * @param currPage
+     * @param pageSize
+     * @param mHttpHelper
+     */
+    public void getMyBidList(int reqId, String demandId, int currPage, int pageSize, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("demandId", demandId);
+        params.put("page", "" + currPage);
+        params.put("pageSize", "" + pageSize);
+        params.put("api_code", "content-app-my-demand-bid-list");
+        TypeToken<DefaultHttpResult<List<UserInfo>>> typeToken = new TypeToken<DefaultHttpResult<List<UserInfo>>>() {
+        };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 需求定标：选中一个竞选
+     *
+     * @param reqId
+     * @param demandId
+     * @param bidId
+     * @param mHttpHelper
+     */
+    public void matchBid(int reqId, String demandId, String bidId, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("demandId", demandId);
+        params.put("bidId", bidId);
+        params.put("api_code", "content-demand-match");
+        TypeToken<DefaultHttpResult> typeToken = new TypeToken<DefaultHttpResult>() {
+        };
+        mHttpHelper.post(reqId, "", params, null, true, typeToken);
+    }
+
+    /**
+     * 任务速递：所有需求，每项作为推荐位（MainPageStar）返回
+     *
+     * @param reqId
+     * @param currPage
+     * @param mHttpHelper
+     */
+    public void getDemandList(int reqId, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "content-app-demand-list");
+        TypeToken<DefaultHttpResult<List<MainPageStar>>> typeToken = new TypeToken<DefaultHttpResult<List<MainPageStar>>>() {
+        };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
 
     /**
      * 商品-我的购买订单
@@ -699,6 +786,21 @@ public class DemandOrderApi {
                 false, typeToken);
     }
 
+    /**
+     * 服务速递：所有服务，每项作为推荐位（MainPageStar）返回
+     */
+    public void getProducts(int reqId, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "content-app-product-list");
+        TypeToken<DefaultHttpResult<List<MainPageStar>>> typeToken = new
+                TypeToken<DefaultHttpResult<List<MainPageStar>>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
 
     public void requestProductAudit(int reqId, ProductInfo productInfo, HttpHelper mHttpHelper) {
         Map<String, String> params = new TreeMap<>();
@@ -708,5 +810,145 @@ public class DemandOrderApi {
         TypeToken<DefaultHttpResult> typeToken = new TypeToken<DefaultHttpResult>() {
         };
         mHttpHelper.post(reqId, "", params, productInfo, true, typeToken);
+    }
+
+    /**
+     * 首页数据：头条、广告、推荐列表和搜索提示词
+     */
+    public void getHomeData(int reqId, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("api_code", "content-app-index");
+        TypeToken<DefaultHttpResult<MainPageFirstInfo>> typeToken = new
+                TypeToken<DefaultHttpResult<MainPageFirstInfo>>() {
+                };
+        mHttpHelper.post(reqId, "", params, null, false, typeToken);
+    }
+
+    /**
+     * 推荐位列表
+     *
+     * @param reqId
+     * @param positionCode 推荐位
+     * @param currPage
+     * @param pageSize
+     * @param mHttpHelper
+     */
+    public void getRecommendList(int reqId, String positionCode, int currPage, int pageSize, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("positionCode", positionCode);
+        params.put("page", "" + currPage);
+        params.put("pageSize", "" + pageSize);
+        params.put("api_code", "content-app-recommend-list");
+        TypeToken<DefaultHttpResult<List<MainPageStar>>> typeToken = new
+                TypeToken<DefaultHttpResult<List<MainPageStar>>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 艺人列表
+     */
+    public void getArtistList(int reqId, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "content-app-artist-list");
+        TypeToken<DefaultHttpResult<List<MainPageStar>>> typeToken = new
+                TypeToken<DefaultHttpResult<List<MainPageStar>>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 搜索页推荐：热门搜索词、排行和一批推荐内容
+     */
+    public void getSearchRecommend(int reqId, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("page", "" + currPage);
+        params.put("pageSize", "3");
+        params.put("api_code", "content-app-search-recommend");
+        TypeToken<DefaultHttpResult<SearchRecommendBlockInfo>> typeToken = new
+                TypeToken<DefaultHttpResult<SearchRecommendBlockInfo>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 搜索艺人、服务和悬赏，每类取前几条；关键词随请求带回
+     */
+    public void searchAll(int reqId, String keyword, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("keyword", keyword);
+        params.put("api_code", "content-app-search-all");
+        TypeToken<DefaultHttpResult<SearchAllInfo>> typeToken = new
+                TypeToken<DefaultHttpResult<SearchAllInfo>>() {
+                };
+        mHttpHelper.post(reqId, "", params, keyword, false, typeToken);
+    }
+
+    /**
+     * 搜索艺人
+     */
+    public void searchUsers(int reqId, String keyword, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("keyword", keyword);
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "content-app-search-user");
+        TypeToken<DefaultHttpResult<SearchAllUser>> typeToken = new
+                TypeToken<DefaultHttpResult<SearchAllUser>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 搜索悬赏
+     */
+    public void searchDemands(int reqId, String keyword, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("keyword", keyword);
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "content-app-search-demand");
+        TypeToken<DefaultHttpResult<SearchAllDemand>> typeToken = new
+                TypeToken<DefaultHttpResult<SearchAllDemand>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 搜索服务
+     */
+    public void searchProducts(int reqId, String keyword, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("keyword", keyword);
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "content-app-search-product");
+        TypeToken<DefaultHttpResult<SearchAllProduct>> typeToken = new
+                TypeToken<DefaultHttpResult<SearchAllProduct>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
+    }
+
+    /**
+     * 系统消息列表，每页 10 条；页码作为回调的 obj 回到调用方
+     */
+    public void getSysNotices(int reqId, int currPage, HttpHelper mHttpHelper) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("page", "" + currPage);
+        params.put("pageSize", "10");
+        params.put("api_code", "common-app-sys-notice-list");
+        TypeToken<DefaultHttpResult<List<SysNoticeInfo>>> typeToken = new
+                TypeToken<DefaultHttpResult<List<SysNoticeInfo>>>() {
+                };
+        mHttpHelper.post(reqId, "", params, currPage == 1 ? 100 : 200,
+                false, typeToken);
     }
 }

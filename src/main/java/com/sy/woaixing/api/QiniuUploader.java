@@ -45,7 +45,7 @@ public class QiniuUploader {
     private QiniuUploader(Context context) {
         this.context = context;
         this.app = (App) this.context.getApplicationContext();
-        Configuration config = new Configuration.Builder().zone(com.qiniu.android.b.e.e).build();
+        Configuration config = new Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{java.net.URI.create(lib.frame.module.http.HttpHelper.getConfig().host).getAuthority()})).build();
         //准备上传管理类
         uploadManager = new UploadManager(config);
     }

@@ -49,6 +49,9 @@ public class App extends AppBase {
     // 当前显示的页面，聊天页为 4，主页面为 0
     public int currentPage;
 
+    // 选图的用途，聊天发图为 4：相册、拍照的结果只在此时作为聊天图片发送
+    public int captureType;
+
     public int getLiveRemind() {
         return liveRemind;
     }
@@ -64,6 +67,9 @@ public class App extends AppBase {
 
     public void setAppConfig(AppConfigInfo appConfig) {
         this.appConfig = appConfig;
+        if (appConfig != null && appConfig.getFileHost() != null) {
+            AppConstants.tagBuffer = appConfig.getFileHost();
+        }
     }
 
     /**

@@ -11,6 +11,11 @@ public class AppConstants extends lib.frame.base.AppConstants {
     public static final String DOWNLOAD_DIR = storageDir + "download/";
 
     /**
+     * 下载的聊天语音存放的目录
+     */
+    public static final String VOICE_DIR = storageDir + "voice/";
+
+    /**
      * 新消息的提示音（sp5Value）与振动（sp6Value）开关，1 为开
      */
     public static int sp5Value = 1;
@@ -20,4 +25,8 @@ public class AppConstants extends lib.frame.base.AppConstants {
      */
     public static boolean noticeLocked;
     public static final long[] VIBRATE_PATTERN = {0, 200, 100, 200};
+    /**
+     * 上传到七牛的图片地址的前缀，加上上传的 key 即图片地址；取自 app 配置的 fileHost
+     */
+    public static String tagBuffer = "";
 }

@@ -84,9 +84,8 @@ public class BlockFliterService extends RelativeLayout implements View.OnClickLi
    }
 
    private void initView(){
-      // Inflates block_fliter_task, the same layout BlockFliterTask uses; the ids bound below must
-      // exist in it, or binding finds no view.
-      LayoutInflater.from(context).inflate(R.layout.block_fliter_task, this);
+      // Inflates block_fliter_service, which holds the ids bound below.
+      LayoutInflater.from(context).inflate(R.layout.block_fliter_service, this);
       AnnotateUtil.initBindView(this, this);
    }
 

@@ -269,9 +269,9 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
             @Override
             public void onGlobalLayout() {
 
-                // Fires on every global layout while the flag stays 0, so the same sizes may be
-                // set again.
+                // Sizes once; setting them again would ask for another layout, endlessly.
                 if (laidOut == 0 && getWidth() > 0) {
+                    laidOut = 1;
 
                     ViewUtil.setViewSize(coverFirst, itemWidth, itemHeight);
                     ViewUtil.setViewSize(coverSecond, itemWidth, itemHeight);

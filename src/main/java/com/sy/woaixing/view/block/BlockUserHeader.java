@@ -83,7 +83,7 @@ public class BlockUserHeader extends RelativeLayout implements View.OnClickListe
             idView.setVisibility(View.VISIBLE);
             signatureView.setVisibility(View.VISIBLE);
 
-            // Assumes getUserInfo is non-null whenever isLogin is true.
+            // Assumes getLoginUser is non-null whenever isLoggedIn is true.
             coverView.setRoundImg(app.getLoginUser().getAvatar());
             PayHelper.getInstance(context).setVipName(titleView, app.getLoginUser().getDisplayName(), app.getLoginUser().getVipLevel());
             idView.setText("ID：" + app.getLoginUser().getUserId());

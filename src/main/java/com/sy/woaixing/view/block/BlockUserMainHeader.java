@@ -121,7 +121,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
      */
     private void initView() {
         app = (App) context.getApplicationContext();
-        // Inflation must happen before initBindWidget, which looks up the annotated ids inside
+        // Inflation must happen before initBindView, which looks up the annotated ids inside
         // this view.
         LayoutInflater.from(context).inflate(R.layout.block_user_main_header, this);
         AnnotateUtil.initBindView(this, this);
@@ -137,7 +137,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
                 // ignored.
                 switch (location) {
                     case 1:
-                        app.getActivityManager().finishCurrentActivity();
+                        app.finishActivity(app.getCurrentActivity());
                         break;
                     case 3:
                         if (isOwnProfile) {
@@ -185,7 +185,7 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
                 imgList.add(userInfo.getAvatar());
             }
             if (imgList.size() > 0) {
-                app.openActivity(AlbumActivity.class, "INTENT_TAG", imgList, 0);
+                app.openActivity(AlbumActivity.class, "INTENT_TAG", new Object[]{imgList, 0});
             }
         }
     }

@@ -69,7 +69,7 @@ public class BlockVipCenterHeader extends FrameLayout implements View.OnClickLis
             public void onActionBarClick(int location) {
                 switch (location) {
                     case 1:
-                        app.getActivityManager().finishCurrentActivity();
+                        app.finishActivity(app.getCurrentActivity());
                         break;
                     default:
                         break;

@@ -106,6 +106,7 @@ public class AddressPicker implements View.OnClickListener, OnWheelChangedListen
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
         districtWheel.setCurrentItem(0);
+        selectedDistrict = areas[0];
     }
 
     private void updateCities() {
@@ -172,8 +173,8 @@ public class AddressPicker implements View.OnClickListener, OnWheelChangedListen
     }
 
     private void confirm() {
-        // selectedDistrict changes only when the district wheel moves or during loadData; a
-        // province or city change alone keeps the old district.
+        // selectedDistrict follows the district wheel, and a province or city change resets it to
+        // the first district shown.
         if(callback != null) callback.onAddressSelected(selectedProvince, selectedCity, selectedDistrict);
         dismiss();
     }

@@ -131,7 +131,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
     private final int defaultType = 1;
 
     @Override
-    public <T> void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult<T> httpResult) {
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         // Result type 1 is handled as success; every other result type only checks code 1026 for
         // request 1.
         if (resultType == 1) {

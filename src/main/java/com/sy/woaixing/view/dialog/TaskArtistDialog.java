@@ -95,7 +95,7 @@ public class TaskArtistDialog implements View.OnClickListener{
 
       // Sizing and gravity are applied to the container here, once it is attached to the window,
       // so the sheet fills the width and sits at the bottom.
-      ViewUtil.setViewSize(container, -1, ViewUtil.defaultHeight);
+      ViewUtil.setViewSize(container, -1, ViewUtil.screenHeight);
       container.setGravity(Gravity.BOTTOM);
       int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
       container.setPadding(padding, padding, padding, padding);

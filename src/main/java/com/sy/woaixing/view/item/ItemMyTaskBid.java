@@ -238,8 +238,8 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
         this.detailView.setText("");
         moneyView.setText("￥" + taskInfo.getMinAmount());
         posterView.setText("发布人：" + taskInfo.getDisplayName());
-        // substring(0, 11) needs a formatted date of at least 11 characters, or it throws.
-        deadlineView.setText("截止时间：" + DateFormatter.formatDate(new Date(taskInfo.getEndDatetime())).substring(0, 11));
+        // substring(0, 11) keeps the date part of the formatted date and time.
+        deadlineView.setText("截止时间：" + DateFormatter.formatDateTime(new Date(taskInfo.getEndDatetime())).substring(0, 11));
         payForView.setText("我已缴纳：￥" + taskInfo.getBidDepositAmount());
 
         refreshAvatars();

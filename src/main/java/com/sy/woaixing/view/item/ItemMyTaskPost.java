@@ -315,7 +315,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                         app.openActivity(VerificationAct.class);
                     }
                     else{
-                        app.openActivity(CreateTaskPayAct.class, "INTENT_TAG", taskInfo);
+                        app.openActivity(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskInfo, CreateTaskPayAct.TYPE_FIRST_PAYMENT});
                     }
                 }
                 break;

@@ -64,7 +64,7 @@ public class ItemProduct extends RelativeLayout implements View.OnClickListener 
         productMoney.setText("￥"+productInfo.getMinPrice());
         // Inside the lists named by currentActName the products belong to one publisher, so the
         // service type is shown instead of the publisher name.
-        if(app.getAppState().currentActName.equals("HisProductAct") || app.getAppState().currentActName.equals("MyProductAct")){
+        if(app.getCurrentActivity().getClass().getSimpleName().equals("HisProductAct") || app.getCurrentActivity().getClass().getSimpleName().equals("MyProductAct")){
             productDetail.setText("服务分类：" + productInfo.getProductTypeString());
         }else {
             productDetail.setText("发布人：" + productInfo.getDisplayName());
@@ -83,7 +83,7 @@ public class ItemProduct extends RelativeLayout implements View.OnClickListener 
 
     /**
      * app must be set before setProductInfo runs. Widgets are bound only after inflation, so the
-     * inflate call must precede initBindWidget.
+     * inflate call must precede initBindView.
      */
     private void initView(){
         this.app = (App)context.getApplicationContext();

@@ -50,7 +50,7 @@ public class ItemUserFollow extends RelativeLayout implements View.OnClickListen
 
     private void initView() {
         app = (App) context.getApplicationContext();
-        // Inflate must come before initBindWidget, or the annotated fields find no views to bind.
+        // Inflate must come before initBindView, or the annotated fields find no views to bind.
         LayoutInflater.from(context).inflate(R.layout.item_user_follow, this);
         AnnotateUtil.initBindView(this, this);
         // A click on the row itself, not the cancel button, takes the else branch and opens the

@@ -29,11 +29,11 @@ public class ItemUserMainPage extends RelativeLayout {
     }
 
     /**
-     * This overload only recolors the title from a color resource. The title text is left as it
-     * was, and the content is replaced.
+     * This overload shows an icon resource beside the title. The title text is left as it was, and
+     * the content is replaced.
      */
-    public void setData(int colorResId, String content) {
-        ViewUtil.setTextColor(context, titleText, colorResId);
+    public void setData(int iconResId, String content) {
+        ViewUtil.setTextIcon(context, titleText, iconResId);
         contentText.setText(content);
     }
 

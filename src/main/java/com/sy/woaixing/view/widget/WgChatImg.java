@@ -83,7 +83,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
                 msgInfo.setIsOk(2);
                 // The upload reads a copy at a fixed path ending in "0", so two image uploads in
                 // progress at once share that one file.
-                String str = AppConstants.aZ + "0";
+                String str = AppConstants.avatarUrl + "0";
                 FileUtils.copyFile(file.getAbsolutePath(), str);
                 File file2 = new File(str);
                 QiniuUploader.getInstance(context).upload(
@@ -150,7 +150,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
         if (v == this) {
             List<String> imgList = new ArrayList<String>();
             imgList.add(msgImage.getUrl());
-            app.startActivity(AlbumActivity.class, "INTENT_TAG", imgList, 0);
+            app.openActivity(AlbumActivity.class, "INTENT_TAG", new Object[]{imgList, 0});
         }
     }
 }

@@ -318,7 +318,7 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
             // DownloadManager keeps a single listener, so the last bubble to call this gets every
             // callback.
             DownloadManager.getInstance(app).setListener(progressListener);
-            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.bb, "" + DateFormatter.now());
+            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.VOICE_DIR, "" + DateFormatter.now());
         }
     }
 
@@ -361,7 +361,7 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
                 };
             }
             DownloadManager.getInstance(app).setListener(progressListener);
-            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.bb, "" + DateFormatter.now());
+            DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.VOICE_DIR, "" + DateFormatter.now());
         }
     }
 

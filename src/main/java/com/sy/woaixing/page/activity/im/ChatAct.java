@@ -34,7 +34,7 @@ public class ChatAct extends BaseActivity {
     }
 
     @Override
-    protected void onRefreshEvent() {
+    public void onRefreshEvent() {
         super.onRefreshEvent();
         app.currentPage = 4;    // 聊天页为4
     }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
+import lib.frame.util.PrefsUtil;
 import lib.frame.view.dlg.DlgUtils;
 import lib.frame.view.dlg.DownloadDlg;
 
@@ -58,6 +59,9 @@ public class StartAct extends BaseActivity {
             showUpdate();
             return;
         }
+        // 设置页保存的新消息提示音、振动开关
+        AppConstants.sp5Value = PrefsUtil.getInstance(context).getInt("SP5", 1);
+        AppConstants.sp6Value = PrefsUtil.getInstance(context).getInt("SP6", 1);
         List<AppConfigInfo> configs = AppConfigDao.getInstance(context).findAll();
         if (!configs.isEmpty()) {
             app.setAppConfig(configs.get(0));

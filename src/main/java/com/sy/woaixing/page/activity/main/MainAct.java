@@ -6,7 +6,11 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.base.BaseActivity;
-import com.sy.woaixing.page.fragment.home.PlaceholderFragment;
+import com.sy.woaixing.page.fragment.home.ArtistFragment;
+import com.sy.woaixing.page.fragment.home.HallFragment;
+import com.sy.woaixing.page.fragment.home.MainPageFragment;
+import com.sy.woaixing.page.fragment.home.MyFragment;
+import com.sy.woaixing.page.fragment.home.NoticeFragment;
 
 import lib.frame.base.BaseFragment;
 
@@ -18,8 +22,8 @@ public class MainAct extends BaseActivity {
     private static final int[] TAB_IDS = {R.id.a_main_tab_home, R.id.a_main_tab_hall, R.id.a_main_tab_artist,
             R.id.a_main_tab_notice, R.id.a_main_tab_my};
 
-    private final BaseFragment[] pages = {new PlaceholderFragment(), new PlaceholderFragment(), new PlaceholderFragment(),
-            new PlaceholderFragment(), new PlaceholderFragment()};
+    private final BaseFragment[] pages = {new MainPageFragment(), new HallFragment(), new ArtistFragment(),
+            new NoticeFragment(), new MyFragment()};
     private int current = -1;
 
     @Override

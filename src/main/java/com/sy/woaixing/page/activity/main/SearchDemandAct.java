@@ -101,7 +101,7 @@ public class SearchDemandAct extends BaseActivity {
 
         adapter = new TaskAdapter(app);
         recyclerView.setAdapter(adapter);
-        adapter.setProducts(items);
+        adapter.setItems(items);
         recyclerView.setDefaultDivider();
 
         //加载搜索结果

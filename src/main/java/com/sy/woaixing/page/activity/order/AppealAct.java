@@ -100,7 +100,7 @@ public class AppealAct extends BaseActivity {
         if (resultType == 1) {
             switch (reqId) {
                 case reqType: {
-                    DlgUtils.buildDialogLeft(app, "温馨提示", "申诉成功，客服将24小时内联系您。", "确定", new DialogInterface.OnClickListener() {
+                    DlgUtils.buildDialogLeft(context, "温馨提示", "申诉成功，客服将24小时内联系您。", "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if(taskInfo != null) {

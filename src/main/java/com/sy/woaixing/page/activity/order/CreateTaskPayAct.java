@@ -98,7 +98,7 @@ public class CreateTaskPayAct extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        DlgUtils.buildDialogNoView(mContext
+        DlgUtils.buildDialogNoView(context
                 , "温馨提示"
                 , "确定退出支付页面？"
                 , "确定"
@@ -276,7 +276,7 @@ public class CreateTaskPayAct extends BaseActivity {
     }
 
     /**
-     * The mode must already be set by setParams, since title and request branch depend on it.
+     * The mode must already be set by onReceiveData, since title and request branch depend on it.
      */
     @Override
     protected void initData() {

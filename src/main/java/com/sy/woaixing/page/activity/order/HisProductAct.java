@@ -20,7 +20,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.widget.WgActionBarBase;
 
 /**
- * Paged list of products of the user passed in setParams.
+ * Paged list of products of the user passed in onReceiveData.
  */
 public class HisProductAct extends BaseActivity {
 
@@ -74,10 +74,10 @@ public class HisProductAct extends BaseActivity {
         if (aHttpAction==1) {
             switch (aRequestCode) {
                 case 1:
-                    // The client config carries the page mode used by PageListHelper to decide
+                    // The client config carries the page mode used by ListLoadHelper to decide
                     // between replacing and appending products.
                     ListLoadHelper.getInstance(context)
-                            .handlePageResult(refreshLayout
+                            .handleListResult(refreshLayout
                                     ,adapter
                                     ,(int)aClientConfig
                                     ,products

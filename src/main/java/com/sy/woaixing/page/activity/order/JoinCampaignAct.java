@@ -154,7 +154,7 @@ public class JoinCampaignAct extends BaseActivity {
                     // The paged helper fills payTypes in place, so the list height and first
                     // selection below read the updated list.
                     ListLoadHelper.getInstance(context)
-                            .handlePageResult(refreshLayout
+                            .handleListResult(refreshLayout
                                     ,adapter
                                     ,(int)aClientConfig
                                     ,payTypes

@@ -392,7 +392,7 @@ public class OrderDetailAct extends BaseActivity {
     @Override
     public void onReceiveData(String tag, Object... objects) {
         super.onReceiveData(tag, objects);
-        // The tagged event's first object is used as the order; it must be a ProductInfo and
+        // The first intent value is used as the order; it must be a ProductInfo and
         // arrive before initSettings calls loadDetail, which sends product.
         product = (ProductInfo) objects[0];
     }
@@ -436,7 +436,7 @@ public class OrderDetailAct extends BaseActivity {
         switch (product.getStatus()) {
             case "waitAudit":
                 if (index == 2) {
-                    DemandOrderApi.getInstance(context).requestCancelProduct(requestCancel, product, getHttpHelper());
+                    DemandOrderApi.getInstance(context).cancelProductOrder(requestCancel, product, getHttpHelper());
                 }
                 break;
             case "audited":
@@ -444,7 +444,7 @@ public class OrderDetailAct extends BaseActivity {
                     app.openActivity(ProductOrderConfirmAct.class, "INTENT_TAG", product);
                 } else if (index == 2) {
                     // 取消
-                    DemandOrderApi.getInstance(context).requestCancelProduct(requestCancel, product, getHttpHelper());
+                    DemandOrderApi.getInstance(context).cancelProductOrder(requestCancel, product, getHttpHelper());
                 }
                 break;
             case "paid":
@@ -500,7 +500,7 @@ public class OrderDetailAct extends BaseActivity {
             case "paid":
                 if (index == 1) {
                     // 同意
-                    DemandOrderApi.getInstance(context).submitPay(requestAccept, product, getHttpHelper());
+                    DemandOrderApi.getInstance(context).acceptProductOrder(requestAccept, product, getHttpHelper());
                 } else if (index == 2) {
                     // 拒绝
                     DemandOrderApi.getInstance(context).rejectProductOrder(requestReject, product, getHttpHelper());
@@ -514,7 +514,7 @@ public class OrderDetailAct extends BaseActivity {
                 } else if (index == 2) {
                     // 申请验收或联系雇主
                     if (product.getComplaintFlag() == 0)
-                        DemandOrderApi.getInstance(context).acceptProductOrder(requestApplyCheck, product, getHttpHelper());
+                        DemandOrderApi.getInstance(context).applyCheckProduct(requestApplyCheck, product, getHttpHelper());
                     else
                         app.openActivity(ChatAct.class, "INTENT_TAG", product.getBuyerInfo());
                 }

@@ -50,7 +50,7 @@ public class OrderErrReporAct extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        // layoutId is set after super.initLayout(), so the base class must read it only after this
+        // layoutResId is set after super.initLayout(), so the base class must read it only after this
         // method returns.
         layoutResId= R.layout.a_order_err_report ;
     };

@@ -54,7 +54,7 @@ public class OrderProductAct extends BaseActivity {
 						goBack();
 						break;
 					case 3:
-						// Bar button 3 is the right-hand "我的服务" text set in initView and opens
+						// Bar button 3 is the right-hand "我的服务" text set in initViews and opens
 						// MyProductAct.
 						openPage(MyProductAct.class);
 						break;
@@ -79,7 +79,7 @@ public class OrderProductAct extends BaseActivity {
 
 		// 将创建好的Fragment添加到list中
 		fragments.add(firstFragment);
-		// Fragments are appended to a field list, so running initView twice would double the tabs.
+		// Fragments are appended to a field list, so running initViews twice would double the tabs.
 		fragments.add(secondFragment);
 
 		// 初始化pagerAdapter

@@ -96,7 +96,7 @@ public class PostAct extends BaseActivity {
         }
     }
 
-    private void initActionBar() {
+    private void initActionBarListener() {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int barButton) {
@@ -113,7 +113,7 @@ public class PostAct extends BaseActivity {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        initActionBar();
+        initActionBarListener();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PostAct extends BaseActivity {
         deadlineTime.setText(DateFormatter.getYear(today) + "/" + (DateFormatter.getMonth(today) + 1) + "/"
                 + DateFormatter.getDay(today));
         // The three options are male, female and any.
-        sexSelector.setTexts("男", "女", "不限");
+        sexSelector.setItems("男", "女", "不限");
         sexSelector.setTextStyles(R.style.TEXT_BLACK_26PX_87A,
                 R.style.TEXT_WHITE_26PX_100A);
     }

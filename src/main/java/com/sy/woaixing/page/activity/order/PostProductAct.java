@@ -259,7 +259,7 @@ public class PostProductAct extends BaseActivity {
 		File file = new File(path);
 		// Every upload compresses into the same temp file with suffix "0", so a later pick
 		// overwrites the earlier file.
-		String path2 = AppConstants.tempImgPath+"0";
+		String path2 = AppConstants.avatarUrl+"0";
 		FileUtils.compressImage(file.getAbsolutePath(), path2);
 		File file2 = new File(path2);
 		//七牛上传
@@ -273,7 +273,7 @@ public class PostProductAct extends BaseActivity {
 			public void complete(String key, com.qiniu.android.http.ResponseInfo info,JSONObject res) {
 				// On success the cover URL is the prefix plus the upload key; on failure it is
 				// cleared so submit asks for a cover again.
-				if (info.b()) {
+				if (info.isOK()) {
 					coverUrl = AppConstants.tagBuffer + key;
 				} else {
 					coverUrl = "";
@@ -352,7 +352,7 @@ public class PostProductAct extends BaseActivity {
 		if (v == deadlineLayout) {
 			showDatePicker();
 		} else if (v == contentImage) {
-			// Opens the album for a single image; the result comes back through onImagesSelected.
+			// Opens the album for a single image; the result comes back through onListLoaded.
 			ImageCaptureManager.getInstance(context).openAlbum(1, 1, 1);
 		} else if (v == commitButton) {
 			//提交服务
@@ -362,7 +362,7 @@ public class PostProductAct extends BaseActivity {
 		}
 	}
 
-	private void initActionBar() {
+	protected void initActionBar() {
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
 			@Override
 			public void onActionBarClick(int barButton) {
@@ -399,7 +399,6 @@ public class PostProductAct extends BaseActivity {
 	@Override
 	protected void bindListeners() {
 		super.bindListeners();
-		initActionBar();
 		initTitleWatcher();
 	}
 

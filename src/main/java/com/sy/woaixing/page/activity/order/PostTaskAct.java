@@ -311,7 +311,7 @@ public class PostTaskAct extends BaseActivity {
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         // imageKey stays empty until an upload succeeds. On failure it is cleared,
                         // so submit sends an empty key and not a stale one.
-                        if (info.b()) {
+                        if (info.isOK()) {
                             imageKey = key;
                         } else {
                             imageKey = "";
@@ -476,7 +476,7 @@ public class PostTaskAct extends BaseActivity {
         sexSelector.setOnWgThreeSelectorListener(new WgThreeSelector.OnWgThreeSelectorListener() {
             @Override
             public void onSelected(int position) {
-                // Selector positions follow the item order set in initViewData: 0 男 → "1", 1 女 →
+                // Selector positions follow the item order set in initData: 0 男 → "1", 1 女 →
                 // "0", 2 不限 → "".
                 switch (position) {
                     case 0:

@@ -165,7 +165,7 @@ public class ProductBuyAct extends BaseActivity {
     @Override
     public void onReceiveData(String tag, Object... args) {
         super.onReceiveData(tag, args);
-        // The product must arrive as args[0] before initExtra and initViewData run, because both
+        // The product must arrive as args[0] before updateViews and initData run, because both
         // read productInfo without a null check.
         productInfo = (ProductInfo) args[0];
     }

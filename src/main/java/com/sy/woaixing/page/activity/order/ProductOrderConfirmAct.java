@@ -154,7 +154,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
                 case confirmRequestId:
                     // resObj carries the load type that the list helper uses to decide whether to
                     // replace or append.
-                    lib.frame.helper.ListResultHelper.getInstance(context).handleListResult(refreshLayout, payTypeAdapter, ((Integer) resObj).intValue(),
+                    lib.frame.helper.ListLoadHelper.getInstance(context).handleListResult(refreshLayout, payTypeAdapter, ((Integer) resObj).intValue(),
                             payTypes, result);
 
                     // The list height is fixed to fit every channel: for example, three channels

@@ -57,7 +57,7 @@ public class ProductTypeListAct extends BaseActivity {
                 case firstPage:
                     // resObj carries the load type that decides whether the helper replaces the
                     // list or appends to it.
-                    lib.frame.helper.ListResultHelper.getInstance(context).handleListResult(refreshLayout, typeAdapter, ((Integer) resObj).intValue(), types, result);
+                    lib.frame.helper.ListLoadHelper.getInstance(context).handleListResult(refreshLayout, typeAdapter, ((Integer) resObj).intValue(), types, result);
                     break;
             }
         }

@@ -40,7 +40,7 @@ public class ServiceAct extends BaseActivity {
     private void requestServices() {
         // firstPage is the request id; pageIndex is the page requested, and it resets to firstPage
         // on pull-to-refresh.
-        DemandOrderApi.getInstance(context).getServiceList(firstPage, pageIndex, getHttpHelper());
+        DemandOrderApi.getInstance(context).getProducts(firstPage, pageIndex, getHttpHelper());
     }
 
     /**

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TaskArtistListAct extends BaseActivity {
     /**
-     * Set once from the first argument in setArgs; every request and the adapter read the demand
+     * Set once from the first argument in onReceiveData; every request and the adapter read the demand
      * and owner from it.
      */
     private TaskInfo taskInfo;

@@ -99,7 +99,7 @@ public class TaskDetailAct extends BaseActivity {
      * Fetches the full detail and a preview of the first 5 bids. If neither argument type was
      * given, nothing is requested.
      */
-    private void loadData() {
+    protected void loadData() {
         if (taskInfo == null) {
             if (starInfo != null) {
                 DemandOrderApi.getInstance(context).getDemandDetail(requestDetail, starInfo.getDemandId() + "", getHttpHelper());

@@ -55,7 +55,7 @@ public class TaskTypeListAct extends BaseActivity {
         if (outTag == 1) {
             switch (inTag) {
                 case requestTypes:
-                    // ListHelper merges the result into typeList and updates the adapter, using
+                    // ListLoadHelper merges the result into typeList and updates the adapter, using
                     // the request content cast to int. That content must be an Integer, or the
                     // cast fails.
                     ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) reqContent, typeList, result);
@@ -70,7 +70,7 @@ public class TaskTypeListAct extends BaseActivity {
 
         adapter = new TaskTypeAdapter(context);
         recyclerView.setAdapter(adapter);
-        // The adapter is bound to the same typeList instance that ListHelper fills, so results
+        // The adapter is bound to the same typeList instance that ListLoadHelper fills, so results
         // show up without rebinding.
         adapter.setList(typeList);
         recyclerView.setDefaultDivider();

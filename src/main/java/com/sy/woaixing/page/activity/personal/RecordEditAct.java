@@ -134,7 +134,7 @@ public class RecordEditAct extends BaseActivity{
 
         // Both branches use request id 1, so the same success handling runs for add and update.
         if(record != null){
-            UserApi.getInstance(context).updateRecord(typeOne,record.getHistoryId() + "", startTime, endTime, remark, getHttpHelper());
+            UserApi.getInstance(context).updateJobHistory(typeOne,record.getHistoryId() + "", startTime, endTime, remark, getHttpHelper());
         }else{
             UserApi.getInstance(context).saveJobHistory(typeOne,startTime, endTime, remark, getHttpHelper());
         }
@@ -168,22 +168,21 @@ public class RecordEditAct extends BaseActivity{
                     if(record != null){
                         info.setHistoryId(record.getHistoryId());
                     }else{
-                        // An instanceof RecordInfo check guards a cast to Long, so the new id is
-                        // set only when both hold.
-                        if(httpResult.getResults() != null && httpResult.getResults() instanceof RecordInfo){
+                        // The save reply carries the new id as a Long.
+                        if(httpResult.getResults() != null && httpResult.getResults() instanceof Long){
                             info.setHistoryId((Long) httpResult.getResults());
                         }
                     }
                     // Event 1110 tells the list screen to replace the entry with a matching id or
                     // append it.
-                    EventBus.getDefault().post(new EventBase<RecordInfo>(1110,info));
+                    EventBus.getDefault().post(new EventBase(1110,info));
                     goBack();
                     break;
 
                 case typeTwo:
                     ViewUtil.showToast(context, "删除履历记录成功");
                     // Event 1111 carries the original record so the list can remove it by id.
-                    EventBus.getDefault().post(new EventBase<RecordInfo>(1111, record));
+                    EventBus.getDefault().post(new EventBase(1111, record));
                     goBack();
                     break;
             }
@@ -216,10 +215,10 @@ public class RecordEditAct extends BaseActivity{
                         break;
                     case 3:
                         if(record != null){
-                            DlgUtils.showConfirmDialog(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
+                            DlgUtils.buildDialogNoView(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    UserApi.getInstance(context).deleteRecord(typeTwo, record.getHistoryId() + "", getHttpHelper());
+                                    UserApi.getInstance(context).deleteJobHistory(typeTwo, record.getHistoryId() + "", getHttpHelper());
                                     dialogInterface.dismiss();
                                 }
                             }, "取消", new DialogInterface.OnClickListener() {

@@ -48,7 +48,7 @@ public class RecordListAct extends BaseActivity{
     private final int typeOne = 1,typeTwo = 2;
 
     private void loadRecords(){
-        UserApi.getInstance(context).getRecordList(typeOne, pageNo, getHttpHelper());
+        UserApi.getInstance(context).getJobHistoryList(typeOne, pageNo, getHttpHelper());
 
     }
 
@@ -165,7 +165,7 @@ public class RecordListAct extends BaseActivity{
 
             @Override
             public void onItemClick(int position) {
-                openActivityWithData(RecordEditAct.class, "INTENT_TAG", new Object[]{records.get(position)});
+                openPage(RecordEditAct.class, "INTENT_TAG", new Object[]{records.get(position)});
             }
 
             @Override
@@ -174,10 +174,10 @@ public class RecordListAct extends BaseActivity{
                 // Kept in a field because the delete reply arrives later and is matched against
                 // it.
                 selectedRecord = records.get(position);
-                DlgUtils.showConfirmDialog(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
+                DlgUtils.buildDialogNoView(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        UserApi.getInstance(context).deleteRecord(typeTwo, selectedRecord.getHistoryId()+"", getHttpHelper());
+                        UserApi.getInstance(context).deleteJobHistory(typeTwo, selectedRecord.getHistoryId()+"", getHttpHelper());
                         dialogInterface.dismiss();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
@@ -191,14 +191,14 @@ public class RecordListAct extends BaseActivity{
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initViews() {
+        super.initViews();
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("职业履历列表");
         actionBar.setBarRight(0, "新增");
 
-        // The adapter must exist before initListener sets its listener, so initData has to run
-        // first.
+        // The adapter must exist before bindListeners sets its listener, so it is made in
+        // initViews.
         adapter = new RecordAdapter(context);
         adapter.setRecords(records);
         recordList.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class ReportAct extends BaseActivity{
     }
 
     private void loadLabels(){
-        UserApi.getInstance(context).getReportLabels(typeOne, getHttpHelper());
+        UserApi.getInstance(context).getWhistleblowersList(typeOne, getHttpHelper());
     }
 
     private void showLabels(List<String> labels){
@@ -112,7 +112,7 @@ public class ReportAct extends BaseActivity{
         }
         // Text and label are joined by two spaces; with only a label the message starts with the
         // spaces.
-        UserApi.getInstance(context).reportUser(typeTwo, user.getUserId(), content + "  " + lable, getHttpHelper());
+        UserApi.getInstance(context).addWhistleblower(typeTwo, user.getUserId(), content + "  " + lable, getHttpHelper());
     }
 
     @Override

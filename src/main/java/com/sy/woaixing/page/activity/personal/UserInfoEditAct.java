@@ -134,7 +134,7 @@ public class UserInfoEditAct extends BaseActivity {
     public void onReceiveData(String action, Object... data) {
         super.onReceiveData(action, data);
         // The first parameter must be a UserDetailInfo; there is no null or length check, and
-        // fillViews and the pickers dereference userInfo.
+        // initData and the pickers dereference userInfo.
         userInfo = (UserDetailInfo) data[0];
     }
     
@@ -160,7 +160,7 @@ public class UserInfoEditAct extends BaseActivity {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 // On success the avatar becomes the tagBuffer prefix plus the key; on failure it
                 // is cleared to "", so a save after a failed upload sends an empty avatar.
-                if (info.b()) {
+                if (info.isOK()) {
                     avatar = AppConstants.tagBuffer + key;
                 } else {
                     avatar = "";
@@ -216,7 +216,7 @@ public class UserInfoEditAct extends BaseActivity {
         // The address picker is created once and reused, so its listener is registered only once.
         if (addressPicker == null) {
             addressPicker = new AddressPicker(context);
-            addressPicker.setOnAddressSelectedListener(new AddressPicker.OnAddressSelectedListener() {
+            addressPicker.setCallback(new AddressPicker.OnAddressSelectedListener() {
                 @Override
                 public void onAddressSelected(String province, String city, String district) {
                     placeText.setText(province + "-" + city + "-" + district);
@@ -230,9 +230,9 @@ public class UserInfoEditAct extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == headerBody) {
-            // The album request is tagged with albumTag so the result is delivered to
-            // onImagesSelected.
-            ImageCaptureManager.getInstance(context).openAlbumWithTag(albumTag, 1, 1, 1);
+            // The album request is tagged with this page's tag so the result is delivered to
+            // onListLoaded.
+            ImageCaptureManager.getInstance(context).openAlbum(tag, 1, 1, 1);
         } else if (v == recordText) {
             openPage(RecordListAct.class);
         } else if (v == birthdayText) {
@@ -406,7 +406,7 @@ public class UserInfoEditAct extends BaseActivity {
             @Override
             public void onActionBarClick(int wedgetId) {
                 // Widget 1 is the back button and widget 3 is the right-hand save button set in
-                // setupActionBar.
+                // initActionBar.
                 if (wedgetId == 1) {
                     goBack();
                 } else if (wedgetId == 3) {

@@ -160,7 +160,7 @@ public class VerificationAct extends BaseActivity {
         QiniuUploader.getInstance(context).upload(sfp, key, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                if (info.b()) {
+                if (info.isOK()) {
                     frontImageUrl = AppConstants.tagBuffer + key;
                 } else {
                     frontImageUrl = "";
@@ -195,7 +195,7 @@ public class VerificationAct extends BaseActivity {
         QiniuUploader.getInstance(context).upload(sfp, key, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                if (info.b()) {
+                if (info.isOK()) {
                     backImageUrl = AppConstants.tagBuffer + key;
                 } else {
                     backImageUrl = "";
@@ -221,7 +221,7 @@ public class VerificationAct extends BaseActivity {
             submit();
         } else if (v == frontImage) {
             pickTarget = 0;
-            // The album is opened without the albumTag used by the avatar page, and pickTarget
+            // The album is opened without the page tag used by the avatar page, and pickTarget
             // records the side.
             ImageCaptureManager.getInstance(context).openAlbum(1, 0, 0);
         } else if (v == backImage) {

@@ -124,7 +124,7 @@ public class VipOpenAct extends BaseActivity {
      */
     private void onPaySuccess() {
         // Closes this screen first, then posts 1135 so VipCenterAct reloads the VIP status.
-        this.onBack();
+        this.goBack();
         EventBus.getDefault().post(new EventBase(1135));
     }
 

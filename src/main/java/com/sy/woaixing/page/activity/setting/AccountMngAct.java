@@ -81,21 +81,21 @@ public class AccountMngAct extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == pswItem) {//修改密码
-            this.openActivity(PswModifyAct.class);
+            this.openPage(PswModifyAct.class);
         } else if (v == emailItem) {//绑定邮箱
             // The current account goes to each bind screen as an extra; before the first reply it
             // is still null.
-            this.openActivity(BindEmailAct.class, "INTENT_TAG", new Object[]{account});
+            this.openPage(BindEmailAct.class, "INTENT_TAG", new Object[]{account});
         } else if (v == mobileItem) {//绑定手机
-            this.openActivity(BindMobileAct.class, "INTENT_TAG", new Object[]{account});
+            this.openPage(BindMobileAct.class, "INTENT_TAG", new Object[]{account});
         } else if (v == wechatItem) {//微信
             // BindGamAct gets the platform as the first extra: 0 WeChat, 1 Weibo, 2 QQ, followed
             // by the account.
-            this.openActivity(BindGamAct.class, "INTENT_TAG", new Object[]{0, account});
+            this.openPage(BindGamAct.class, "INTENT_TAG", new Object[]{0, account});
         } else if (v == weiboItem) {//微博
-            this.openActivity(BindGamAct.class, "INTENT_TAG", new Object[]{1, account});
+            this.openPage(BindGamAct.class, "INTENT_TAG", new Object[]{1, account});
         } else if (v == qqItem) {//qq
-            this.openActivity(BindGamAct.class, "INTENT_TAG", new Object[]{2, account});
+            this.openPage(BindGamAct.class, "INTENT_TAG", new Object[]{2, account});
         }
     }
 

@@ -83,7 +83,7 @@ public class BindEmailAct extends BaseActivity {
                 countdown--;
                 if (countdown >= 0) {
                     getCodeButton.setText(countdown + "s");
-                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 } else {
                     countdown = 60;
                     getCodeButton.setText("获取验证码");
@@ -171,7 +171,7 @@ public class BindEmailAct extends BaseActivity {
                     // Shows "60s" first; the countdown starts only after the server confirms
                     // sending.
                     getCodeButton.setText(countdown + "s");
-                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                     break;
                 case updateEmailType:
                     ViewUtil.showToast(context, "邮箱绑定成功");

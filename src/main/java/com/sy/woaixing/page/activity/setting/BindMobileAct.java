@@ -80,7 +80,7 @@ public class BindMobileAct extends BaseActivity {
                 countdown--;
                 if (countdown >= 0) {
                     getCodeButton.setText(countdown + "s");
-                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 } else {
                     countdown = 60;
                     getCodeButton.setText("获取验证码");
@@ -151,7 +151,7 @@ public class BindMobileAct extends BaseActivity {
         if (countdown == 60) {
             // Not trimmed, unlike the submit paths.
             phone = phoneInput.getText().toString();
-            if (!!TextUtil.isPhone(phone)) {
+            if (TextUtil.isPhone(phone)) {
                 UserApi.getInstance(context).sendSmsCode(smsType, phone, areaCode, getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入手机号");
@@ -167,7 +167,7 @@ public class BindMobileAct extends BaseActivity {
             switch (command) {
                 case smsType:
                     getCodeButton.setText(countdown + "s");
-                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                     break;
                 case updateType:
                     ViewUtil.showToast(context, "手机号绑定成功");
@@ -180,7 +180,7 @@ public class BindMobileAct extends BaseActivity {
                 case verifyType:
                     ViewUtil.showToast(context, "手机号验证成功");
                     // Status 1 makes the reopened screen take the verifyMobile path; the order of
-                    // finishAct and goToActWithData differs from the email screen.
+                    // goBack and openPage differs from the email screen.
                     accountInfo.setStatus(1);
                     openPage(BindMobileAct.class, "INTENT_TAG", new Object[]{accountInfo});
                     goBack();

@@ -14,7 +14,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import lib.frame.bean.EventBase;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.util.ToastUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.widget.WgActionBarBase;
 
 import org.greenrobot.eventbus.EventBus;

@@ -12,7 +12,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.util.ToastUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.widget.WgActionBarBase;
 
 /**
@@ -64,7 +64,7 @@ public class PswModifyAct extends BaseActivity {
             switch (reqId) {
                 case requestCode:
                     ViewUtil.showToast(context, "密码修改成功");
-                    app.clearLogin();
+                    app.logout2();
                     break;
             }
         }

@@ -18,7 +18,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.PrefsUtil;
-import lib.frame.util.ToastUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.dlg.DlgUtils;
 import lib.frame.view.dlg.DownloadDlg;
 import lib.frame.view.widget.WgActionBarBase;
@@ -63,7 +63,7 @@ public class SettingAct extends BaseActivity {
         if (resultType == 1) {
             switch (reqId) {
                 case 1: //退出登录
-                    app.clearLogin();
+                    app.logout2();
                     break;
                 case updateRequestCode: //获取最新版本
                     handleVersionResult(httpResult);
@@ -120,7 +120,7 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppConstants.sp5Value = isChecked ? 1 : 0;
-                PrefsUtil.getInstance(context).put("SP5", AppConstants.sp5Value);
+                PrefsUtil.getInstance(context).putInt("SP5", AppConstants.sp5Value);
             }
         });
 
@@ -128,7 +128,7 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppConstants.sp6Value = isChecked ? 1 : 0;
-                PrefsUtil.getInstance(context).put("SP6", AppConstants.sp6Value);
+                PrefsUtil.getInstance(context).putInt("SP6", AppConstants.sp6Value);
             }
         });
     }

@@ -14,7 +14,7 @@ import com.sy.woaixing.view.widget.WgImageView;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.TextUtil;
-import lib.frame.util.ToastUtil;
+import lib.frame.util.ViewUtil;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 import lib.frame.view.widget.WgActionBarBase;

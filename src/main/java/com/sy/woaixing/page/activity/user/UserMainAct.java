@@ -43,7 +43,7 @@ public class UserMainAct extends BaseActivity {
     private ShowFragment showFragment;//演艺
     private CommentFragment commentFragment;//评价
     /**
-     * Title order must match the order fragments are added in initView, since titles and pages
+     * Title order must match the order fragments are added in initViews, since titles and pages
      * pair up by index.
      */
     private String[] tabTitles = {"主页", "相册", "演艺", "评价"};
@@ -61,7 +61,7 @@ public class UserMainAct extends BaseActivity {
         switch (eventType) {
             case 1101:
                 // The header may still be unbound if the event arrives before views exist;
-                // userPageFragment is created in initView alongside it.
+                // userPageFragment is created in initViews alongside it.
                 if (header != null) {
                     header.setUserInfo(app.getLoginUser());
                     userPageFragment.loadData();
@@ -90,7 +90,7 @@ public class UserMainAct extends BaseActivity {
     }
 
     /**
-     * The first tagged parameter is taken as the displayed user, so it must arrive before initView
+     * The first tagged parameter is taken as the displayed user, so it must arrive before initViews
      * for the fragments and header to receive it.
      */
     @Override

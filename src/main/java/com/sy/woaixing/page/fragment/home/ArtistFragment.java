@@ -85,7 +85,7 @@ public class ArtistFragment extends BaseActivity2 {
 
             if (popupMenu == null)
                 popupMenu = new MainEditDialog(activity);
-            popupMenu.show();
+            popupMenu.checkLoginAndShow();
 
         } else if (v == searchHint) {
             // read relative params
@@ -111,7 +111,7 @@ public class ArtistFragment extends BaseActivity2 {
      */
     private void loadStars() {
         // request id 1
-        DemandOrderApi.getInstance(activity).getDemandList(1, page, getHttpHelper());
+        DemandOrderApi.getInstance(activity).getArtistList(1, page, getHttpHelper());
     }
 
     /**

@@ -65,7 +65,7 @@ public class HallFragment extends BaseActivity2 {
         } else if (v == postButton) {
             if (menuPopup == null)
                 menuPopup = new MainEditDialog(activity);
-            menuPopup.show();
+            menuPopup.checkLoginAndShow();
         }
     }
 

@@ -25,6 +25,7 @@ import lib.frame.module.ui.BindView;
 import lib.frame.util.ViewUtil;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 
 import org.greenrobot.eventbus.EventBus;
 

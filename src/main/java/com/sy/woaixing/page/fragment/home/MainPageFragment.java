@@ -13,6 +13,7 @@ import com.sy.woaixing.base.BaseActivity2;
 import com.sy.woaixing.bean.MainPageAdInfo;
 import com.sy.woaixing.bean.MainPageFirstInfo;
 import com.sy.woaixing.bean.MainPageItemInfo;
+import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.MainPageToutiaoInfo;
 import com.sy.woaixing.bean.VipCenterInfo;
 import com.sy.woaixing.page.activity.main.SearchAct;
@@ -26,6 +27,7 @@ import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
+import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 
 /**
  * Home page: page 1 loads the full home data, later pages append recommend items.
@@ -118,7 +120,7 @@ public class MainPageFragment extends BaseActivity2 {
             if (editDialog == null) {
                 this.editDialog = new MainEditDialog(activity);
             }
-            this.editDialog.showDialog();
+            this.editDialog.checkLoginAndShow();
         } else if (v == this.searchInput) {
 
             if (searchKeywords != null && searchKeywords.length > 0) {
@@ -188,7 +190,7 @@ public class MainPageFragment extends BaseActivity2 {
                     handleFirstPage(result);
                     break;
                 case modeTwo:
-                    List<MainPageItemInfo> extraList = (List<MainPageItemInfo>) result.getResults();
+                    List<MainPageStar> extraList = (List<MainPageStar>) result.getResults();
                     if (extraList != null) {
                         // Appends onto the list held by the first-page data, so that data must
                         // have loaded before any load-more result arrives.

@@ -269,6 +269,7 @@ public class ChatFm extends BaseActivity2 implements
                     .getInstance(activity)
                     .sendImageMessage(app.getChattingUser(), list.get(0));
             addMessage(msgInfo);
+            app.captureType = 0;
         }
     }
 
@@ -280,6 +281,7 @@ public class ChatFm extends BaseActivity2 implements
                 // For event 10002, objects[1] is an int option: 0 opens the album and 1 opens the
                 // camera; other values do nothing.
                 int op = (int) objects[1];
+                app.captureType = 4;
                 switch (op) {
                     case 0:
                         ImageCaptureManager.getInstance(activity).openAlbum(1, 0, 0);

@@ -64,7 +64,7 @@ public class TaskManageFragment extends BaseActivity2 {
      * 加载数据
      */
     private void loadData() {
-        // Page results go through ListRefreshHelper, which gets the page number back as reqObj.
+        // Page results go through ListLoadHelper, which gets the page marker back as reqObj.
         DemandOrderApi.getInstance(activity).getMyDemandList(typeFirst, page, getHttpHelper());
     }
 
@@ -91,7 +91,7 @@ public class TaskManageFragment extends BaseActivity2 {
                         taskPassReq.setPayChannelList(taskPass.getPayChannelList());
                         // The request's own TaskInfo is passed on, carrying the deposit and pay
                         // channels copied from the response.
-                        goToActivity(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPassReq, typeSecond});
+                        openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPassReq, typeSecond});
                     } else {
                         // With no deposit the row is marked done locally without a new fetch.
                         taskPassReq.setStatus("checkPass");
@@ -114,10 +114,10 @@ public class TaskManageFragment extends BaseActivity2 {
                         //保证金不为0，去支付页面
                         taskPre.setBidDepositAmount(allData.getBidDepositAmount());
                         taskPre.setPayChannelList(allData.getPayChannelList());
-                        goToActivity(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPre, typeFirst});
+                        openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPre, typeFirst});
                     } else {
                         // 去艺人列表
-                        goToActivity(TaskArtistListAct.class, "INTENT_TAG", new Object[]{taskPre});
+                        openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[]{taskPre});
                     }
                     break;
             }

@@ -193,7 +193,7 @@ public class AlbumFragment extends BaseActivity2 {
         File file = new File(imgPath);
         // Every upload copies into the same temp name ending in "0", so a second upload overwrites
         // the file of the first.
-        String tempImgName = AppConstants.tempImagePath + "0";
+        String tempImgName = AppConstants.avatarUrl + "0";
         FileUtils.copyFile(file.getAbsolutePath(), tempImgName);
         final File tempFile = new File(tempImgName);
         int[] size = ImageUtil.getImageSize(tempImgName);
@@ -206,7 +206,7 @@ public class AlbumFragment extends BaseActivity2 {
                 // The handler reads newPhoto when the upload completes; newPhoto is assigned after
                 // upload() is called, so this relies on the callback arriving after the rest of
                 // this method has run.
-                if (info.b()) {
+                if (info.isOK()) {
                     String newName = AppConstants.tagBuffer + key;
                     //更新照片数据
                     newPhoto.setMediaCover(newName);

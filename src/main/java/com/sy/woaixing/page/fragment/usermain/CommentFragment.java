@@ -53,7 +53,7 @@ public class CommentFragment extends BaseActivity2 {
 
     private void handleListResult(int opType, HttpResult httpResult) {
         // Clearing versus appending by opType, and stopping the refresh view, are left to
-        // ListHelper.
+        // ListLoadHelper.
         ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, opType, comments, httpResult);
     }
 
@@ -109,7 +109,7 @@ public class CommentFragment extends BaseActivity2 {
     protected void initSettings() {
         super.initSettings();
 
-        // The adapter is bound to the same list that ListHelper later mutates, so results appear
+        // The adapter is bound to the same list that ListLoadHelper later mutates, so results appear
         // without rebinding.
         adapter = new CommentAdapter(activity);
         adapter.setComments(comments);

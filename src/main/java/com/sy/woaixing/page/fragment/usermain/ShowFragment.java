@@ -83,7 +83,7 @@ public class ShowFragment extends BaseActivity2 {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
-                    // Only a top pull restarts at page 1 and reloads; ListHelper decides from
+                    // Only a top pull restarts at page 1 and reloads; ListLoadHelper decides from
                     // opType whether to replace the list.
                     pageIndex = 1;
                     loadShows();
@@ -108,7 +108,7 @@ public class ShowFragment extends BaseActivity2 {
     protected void initSettings() {
         super.initSettings();
 
-        // The adapter shares the shows list that ListHelper fills, so it must be set before the
+        // The adapter shares the shows list that ListLoadHelper fills, so it must be set before the
         // first load.
         adapter = new ShowAdapter(activity);
         adapter.setShows(shows);

@@ -146,7 +146,7 @@ public class UserPageFragment extends BaseActivity2 {
      */
     public void loadData() {
         if (user.getUserId().equals(app.getLoginUser().getUserId())) {
-            UserApi.getInstance(activity).getMyInfo(reqDetail, getHttpHelper());
+            UserApi.getInstance(activity).getMyHomePage(reqDetail, getHttpHelper());
         } else {
             UserApi.getInstance(activity).getHisHomePage(reqDetail, user.getUserId(), getHttpHelper());
         }
@@ -265,7 +265,7 @@ public class UserPageFragment extends BaseActivity2 {
             jobList.setVisibility(View.VISIBLE);
             // Height is set to one row of new_80px per record, for example 3 records give 240px at
             // that dimension, so the nested list does not scroll on its own.
-            ViewUtil.setListHeight(jobList, ViewUtil.VERTICAL, activity.getResources().getDimensionPixelSize(R.dimen.new_80px) * detail.getUserJobHistoryList().size());
+            ViewUtil.setViewSize(jobList, ViewUtil.DEFAULT_SIZE, activity.getResources().getDimensionPixelSize(R.dimen.new_80px) * detail.getUserJobHistoryList().size());
             jobAdapter.setRecords(detail.getUserJobHistoryList());
         } else {
             jobList.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class UserPageFragment extends BaseActivity2 {
             jobList.setAdapter(jobAdapter);
 
         } else {
-            app.getInstance().showLoginTip();
+            openPage(LoginAct.class);
         }
     }
 

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the mrwujay city cascade (not served): a district and its code (the XML's zipcode).
+ */
+package com.mrwujay.cascade.model;
+
+public class DistrictModel {
+
+    private String name;
+    private String code;
+
+    public DistrictModel() {
+    }
+
+    public DistrictModel(String name, String code) {
+        this.name = name;
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the mrwujay city cascade (not served): a province and its cities.
+ */
+package com.mrwujay.cascade.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProvinceModel {
+
+    private String name;
+    private List<CityModel> cityList = new ArrayList<>();
+
+    public ProvinceModel() {
+    }
+
+    public ProvinceModel(String name, List<CityModel> cityList) {
+        this.name = name;
+        this.cityList = cityList;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CityModel> getCityList() {
+        return cityList;
+    }
+
+    public void setCityList(List<CityModel> cityList) {
+        this.cityList = cityList;
+    }
+}
