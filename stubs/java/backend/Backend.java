@@ -93,12 +93,41 @@ public class Backend {
     public JsonObject latestVersion;
     /** Uploaded and served files, by key: the upload endpoint fills it, /files/<key> serves it. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The other records, by table name; a record has the fields of the app's bean for it. */
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, Long> ids = new HashMap<>();
+    public final Payments payments = new Payments(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", this::serveFile);
         new AccountOps(this);
+        new PayOps(this);
+        new HomeOps(this);
+        new TaskOps(this);
+        new ProductOps(this);
+        new PersonalOps(this);
+        new SettingOps(this);
+        new MessageOps(this);
+    }
+
+    /** The records of a table, created empty on first use. */
+    public List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** The next id of a table: 1, 2, 3... */
+    public long nextId(String name) {
+        long id = ids.getOrDefault(name, 0L) + 1;
+        ids.put(name, id);
+        return id;
+    }
+
+    /** The page'th page (from 1) of size records. */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     /** Starts on 127.0.0.1 at the port, or a free one for 0. */

@@ -38,7 +38,10 @@ public abstract class AppTest {
             "com.sy.woaixing.db.dao.UserDao", "com.sy.woaixing.db.dao.AppConfigDao", "com.sy.woaixing.db.dao.StartPageDao",
             "com.sy.woaixing.db.dao.MessageDao", "com.sy.woaixing.db.dao.NoticeDao", "com.sy.woaixing.db.DbManager",
             "com.sy.woaixing.db.DatabaseManager", "com.sy.woaixing.api.NotificationHelper", "com.sy.woaixing.api.MessageConverter",
-            "wk.push.PushManager", "wk.img.capture.ImageCaptureManager"};
+            "wk.push.PushManager", "wk.img.capture.ImageCaptureManager", "com.sy.woaixing.api.QiniuUploader",
+            "com.sy.woaixing.api.ChatMessageManager", "lib.frame.module.player.PlayerManager",
+            // pages of earlier tests stay subscribed to the default bus otherwise
+            "org.greenrobot.eventbus.EventBus"};
 
     protected Backend backend;
     protected App app;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in backend operations of the products (services) and orders part.
+ */
+package backend;
+
+class ProductOps {
+
+    ProductOps(Backend backend) {
+    }
+}
