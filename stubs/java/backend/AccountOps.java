@@ -29,7 +29,13 @@ class AccountOps {
         });
         backend.register("common-app-get-client-version", call -> {
             if (backend.latestVersion != null) {
-                return backend.latestVersion;
+                JsonObject version = backend.latestVersion.deepCopy();
+                String download = Backend.str(version, "downloadUrl");
+                if (!download.isEmpty() && !download.contains("://")) {
+                    // a key of backend.files: answered as its address on this server
+                    version.addProperty("downloadUrl", backend.url() + "files/" + download);
+                }
+                return version;
             }
             // nothing published: version 0, which no installed app is older than
             JsonObject none = new JsonObject();

@@ -149,6 +149,11 @@ public class Backend {
         ops.put(apiCode, op);
     }
 
+    /** The operation registered for the api_code so far, or null (for a part that handles only some of its calls). */
+    public Op op(String apiCode) {
+        return ops.get(apiCode);
+    }
+
     public void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
         server.createContext(path, handler);
     }

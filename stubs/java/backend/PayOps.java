@@ -9,8 +9,13 @@ import com.google.gson.JsonObject;
 class PayOps {
 
     PayOps(Backend backend) {
-        backend.register("order-paychannel-listForConsume", call -> channels("balance", "余额支付", "alipay", "支付宝", "weixinpay", "微信支付"));
+        backend.register("order-paychannel-listForConsume", call -> forConsume());
         backend.register("order-paychannel-listForRecharge", call -> channels("alipay", "支付宝", "weixinpay", "微信支付"));
+    }
+
+    /** The channels a user pays a purchase with (the balance among them), for answers that carry them. */
+    static JsonArray forConsume() {
+        return channels("balance", "余额支付", "alipay", "支付宝", "weixinpay", "微信支付");
     }
 
     /** PayTypeInfo records from code/name pairs. */

@@ -46,7 +46,7 @@ public class AlbumPickerTest {
 
     /** MediaStore as the album helper reads it: the images query gets ROWS, any other query nothing. */
     public static class FakeMedia extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

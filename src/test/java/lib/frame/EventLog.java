@@ -30,6 +30,17 @@ public class EventLog {
         events.add(event);
     }
 
+    /** How many events of the type were posted. */
+    public int count(int type) {
+        int count = 0;
+        for (EventBase event : events) {
+            if (event.getType() == type) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The first event of the type, or null. */
     EventBase first(int type) {
         for (EventBase event : events) {

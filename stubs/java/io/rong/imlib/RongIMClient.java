@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RongCloud IM client (its server can't be had): a connection to one user's
- * inbox, see wk.push.PushManager. Messages go out through a Transport; until one is set (the
- * backend stand-in's delivery plugs in there) or while not connected, they wait in an outbox.
+ * inbox, see wk.push.PushManager. While connected, a background thread sends what waits in the
+ * outbox to the server through a Transport (ServerTransport: the backend stand-in) and fetches what
+ * arrived for the user; while not connected, or while the server can't be reached, messages wait.
  */
 package io.rong.imlib;
 
@@ -14,13 +15,18 @@ import io.rong.imlib.model.MessageContent;
 
 public class RongIMClient {
 
+    /** How often a connected client asks the server for new messages, in ms. */
+    private static final long POLL_INTERVAL = 100;
+
     /**
-     * Carries a message to its target (a user or a chat room) for the client connected with token;
-     * answers false when it could not be sent now. Incoming messages come back through
-     * {@link #receive(Message, int)}, status changes through {@link #changeStatus}.
+     * Carries messages between the client connected with token and the server.
      */
     public interface Transport {
+        /** Sends a message to its target (a user or a chat room); false when it could not be sent now. */
         boolean send(String token, Message message);
+
+        /** The messages that arrived for the user since the last call, oldest first; null when the server can't be reached. */
+        List<Message> fetch(String token);
     }
 
     public interface ConnectionStatusListener {
@@ -40,22 +46,23 @@ public class RongIMClient {
         boolean onReceived(Message message, int left);
     }
 
-    private static final RongIMClient instance = new RongIMClient();
+    // one client per process; not final, so a new process (a new test) starts without one
+    private static RongIMClient instance;
 
-    private String token;
-    private Transport transport;
+    private final Transport transport = new ServerTransport();
+    private volatile String token;
+    // a new number each connect or logout: the fetching thread of an older connection stops
+    private volatile int connection;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private ConnectionStatusListener statusListener;
     private OnReceiveMessageListener receiveListener;
     private final List<Message> outbox = new ArrayList<>();
 
-    public static RongIMClient getInstance() {
+    public static synchronized RongIMClient getInstance() {
+        if (instance == null) {
+            instance = new RongIMClient();
+        }
         return instance;
-    }
-
-    public void setTransport(Transport transport) {
-        this.transport = transport;
-        flush();
     }
 
     public void setConnectionStatusListener(ConnectionStatusListener listener) {
@@ -71,21 +78,37 @@ public class RongIMClient {
      */
     public void connect(String token) {
         this.token = token;
+        final int current = ++connection;
         if (token == null || token.isEmpty()) {
             changeStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
             return;
         }
         changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        flush();
+        Thread fetching = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (current == connection && instance == RongIMClient.this) {
+                    flush();
+                    List<Message> arrived = transport.fetch(token);
+                    // not for the user who signed in since
+                    for (int i = 0; arrived != null && current == connection && i < arrived.size(); i++) {
+                        receive(arrived.get(i), arrived.size() - 1 - i);
+                    }
+                    try {
+                        Thread.sleep(POLL_INTERVAL);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "RongIMClient");
+        fetching.setDaemon(true);
+        fetching.start();
     }
 
-    public boolean isConnected() {
+    private boolean isConnected() {
         return status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
-    }
-
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
     }
 
     /**
@@ -93,6 +116,7 @@ public class RongIMClient {
      */
     public void logout() {
         token = null;
+        connection++;
         synchronized (outbox) {
             outbox.clear();
         }
@@ -100,7 +124,8 @@ public class RongIMClient {
     }
 
     /**
-     * Sends content to targetId, or keeps it in the outbox until it can be sent.
+     * Sends content to targetId: the connection's thread takes it from the outbox, as soon as it
+     * can be sent.
      */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
         Message message = Message.obtain(targetId, type, content);
@@ -108,21 +133,12 @@ public class RongIMClient {
         synchronized (outbox) {
             outbox.add(message);
         }
-        flush();
         return message;
     }
 
-    /**
-     * Messages waiting to be sent, oldest first.
-     */
-    public List<Message> getPendingMessages() {
-        synchronized (outbox) {
-            return new ArrayList<>(outbox);
-        }
-    }
-
     private void flush() {
-        if (transport == null || !isConnected()) {
+        String token = this.token;
+        if (!isConnected() || token == null) {
             return;
         }
         synchronized (outbox) {
@@ -132,20 +148,13 @@ public class RongIMClient {
         }
     }
 
-    /**
-     * Called by the transport for a message that arrived for this user.
-     */
-    public void receive(Message message, int left) {
+    private void receive(Message message, int left) {
         if (receiveListener != null) {
             receiveListener.onReceived(message, left);
         }
     }
 
-    /**
-     * Called on connecting and by the transport, e.g. when another client signs in with the
-     * same user.
-     */
-    public void changeStatus(ConnectionStatusListener.ConnectionStatus status) {
+    private void changeStatus(ConnectionStatusListener.ConnectionStatus status) {
         this.status = status;
         if (statusListener != null) {
             statusListener.onChanged(status);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -38,7 +41,7 @@ public abstract class AppTest {
             "com.sy.woaixing.db.dao.UserDao", "com.sy.woaixing.db.dao.AppConfigDao", "com.sy.woaixing.db.dao.StartPageDao",
             "com.sy.woaixing.db.dao.MessageDao", "com.sy.woaixing.db.dao.NoticeDao", "com.sy.woaixing.db.DbManager",
             "com.sy.woaixing.db.DatabaseManager", "com.sy.woaixing.api.NotificationHelper", "com.sy.woaixing.api.MessageConverter",
-            "wk.push.PushManager", "wk.img.capture.ImageCaptureManager", "com.sy.woaixing.api.QiniuUploader",
+            "wk.push.PushManager", "io.rong.imlib.RongIMClient", "wk.img.capture.ImageCaptureManager", "com.sy.woaixing.api.QiniuUploader",
             "com.sy.woaixing.api.ChatMessageManager", "lib.frame.module.player.PlayerManager",
             // pages of earlier tests stay subscribed to the default bus otherwise
             "org.greenrobot.eventbus.EventBus"};
@@ -62,7 +65,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        // the app's background work (AsyncTask: saving the user...) ends within its own test, else
+        // what it does at its end reaches the next test's app (the old backend's address, say)
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        idle();
         backend.stop();
     }
 

@@ -1,12 +1,14 @@
 package com.sy.woaixing.api;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.base.App;
@@ -55,7 +57,7 @@ public class NotificationHelper {
 			intent.putExtra("values", values);
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent pIntent = PendingIntent.getService(context, (int) DateFormatter.now(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getService(context, (int) DateFormatter.now(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification.Builder builder = new Notification.Builder(context);
 		String content = MessageConverter.getInstance(context).getDisplayContent(info);
@@ -77,6 +79,11 @@ public class NotificationHelper {
 		}
 		AppConstants.noticeLocked = true;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			// 8.0 起通知须属于一个渠道
+			notificationManager.createNotificationChannel(new NotificationChannel("notice", "新消息", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("notice");
+		}
 		Notification notification = builder.getNotification();
 		notificationManager.notify(notificationId, notification);
 	}

@@ -8,6 +8,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.meituan.android.walle.WalleChannelReader;
+import com.sy.woaixing.api.ChatMessageManager;
 import com.sy.woaixing.bean.AppConfigInfo;
 import com.sy.woaixing.bean.UserInfo;
 import com.sy.woaixing.db.dao.UserDao;
@@ -82,6 +83,8 @@ public class App extends AppBase {
 
     public void syncPushToken() {
         if (loginUser != null && !TextUtils.isEmpty(loginUser.getPushToken()) && !loginUser.getPushToken().equals(PushManager.getInstance(this).getPushToken())) {
+            // 消息处理在连接前开始收听，收到的消息从应用启动起就入库、提醒
+            ChatMessageManager.getInstance(this);
             PushManager.getInstance(this).setPushToken(loginUser.getPushToken());
         }
     }

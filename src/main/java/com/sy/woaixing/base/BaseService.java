@@ -6,7 +6,10 @@ import android.os.IBinder;
 
 import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.bean.AppConfigInfo;
+import com.sy.woaixing.bean.MsgBaseInfo;
 import com.sy.woaixing.db.dao.AppConfigDao;
+import com.sy.woaixing.page.activity.im.ChatAct;
+import com.sy.woaixing.page.activity.im.SysNoticeAct;
 
 import lib.frame.bean.EventBase;
 import lib.frame.module.http.HttpHelper;
@@ -16,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 后台服务：上传凭证失效（事件 1125）时重新获取 app 配置
+ * 后台服务：上传凭证失效（事件 1125）时重新获取 app 配置；点击新消息通知时打开对应页面
  */
 public class BaseService extends Service implements HttpHelper.OnHttpCallBack {
 
@@ -34,6 +37,22 @@ public class BaseService extends Service implements HttpHelper.OnHttpCallBack {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * 点击新消息通知（key 为 NOTICE_TAG，values 为那条消息）：打开与发送者的聊天，系统消息打开系统消息页
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "NOTICE_TAG".equals(intent.getStringExtra("key"))) {
+            MsgBaseInfo msg = (MsgBaseInfo) ((Object[]) intent.getSerializableExtra("values"))[0];
+            if (msg.getMsgType().equals("msg_sys")) {
+                ((App) getApplicationContext()).openActivity(SysNoticeAct.class);
+            } else {
+                ((App) getApplicationContext()).openActivity(ChatAct.class, "INTENT_TAG", msg.getFromUser());
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -111,6 +111,11 @@ public class UserDetailInfo implements Serializable {
     private int followFalg;
 
     /**
+     * 关注记录ID，取消关注时提交
+     */
+    private String followId;
+
+    /**
      * 第三方账号信息
      */
     private AccountInfo accountSecurityDto;
@@ -284,6 +289,14 @@ public class UserDetailInfo implements Serializable {
 
     public void setFollowFalg(int followFalg) {
         this.followFalg = followFalg;
+    }
+
+    public String getFollowId() {
+        return followId;
+    }
+
+    public void setFollowId(String followId) {
+        this.followId = followId;
     }
 
     public AccountInfo getAccountSecurityDto() {

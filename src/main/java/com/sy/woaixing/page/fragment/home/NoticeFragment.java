@@ -8,6 +8,7 @@ import com.sy.woaixing.adapter.NoticeAdapter;
 import com.sy.woaixing.base.BaseActivity2;
 import com.sy.woaixing.bean.NoticeInfo;
 import com.sy.woaixing.db.dao.NoticeDao;
+import com.sy.woaixing.view.block.BlockNoticeHeader;
 import com.sy.woaixing.view.widget.WgActionBar;
 
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ import lib.frame.view.widget.WgActionBarBase;
 public class NoticeFragment extends BaseActivity2 {
     @BindView(id = R.id.fm_notice_actionbar)
     private WgActionBar actionBar;
+    @BindView(id = R.id.fm_notice_header)
+    private BlockNoticeHeader header;
     @BindView(id = R.id.fm_notice_body)
     private SwipyRefreshLayout refreshLayout;
     @BindView(id = R.id.fm_notice_list)
@@ -90,6 +93,7 @@ public class NoticeFragment extends BaseActivity2 {
                         refreshLayout.setRefreshing(false);
                     }
                     adapter.setNotices(notices);
+                    header.refreshUnreadCount();
                 }
             }.execute();
         }

@@ -271,8 +271,10 @@ public class UserPageFragment extends BaseActivity2 {
             jobList.setVisibility(View.GONE);
         }
 
-        // The label follows the server flag, but user's follow flag is not updated here, so
-        // toggleFollow reads the flag held on user.
+        // The label and the follow state on user follow the server, so toggleFollow sends what
+        // the label shows.
+        user.setFollowFalg(detail.getFollowFalg());
+        user.setFollowId(detail.getFollowId());
         followText.setText(detail.getFollowFalg() == 0 ? "关注" : "已关注");
     }
 
