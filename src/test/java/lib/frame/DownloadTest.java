@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +77,8 @@ public class DownloadTest {
         PageHost page = Robolectric.buildActivity(PageHost.class).setup().get();
         // Robolectric does not run started services; the one the dialog starts is made here
         Robolectric.setupService(EasyDownloadService.class);
-        DownloadDlg dlg = new DownloadDlg(page);
-        dlg.startDownload("更新", host + "file.bin", folder.getRoot().getPath(), "app.apk");
+        new DownloadDlg(page).startDownload("更新", host + "file.bin", folder.getRoot().getPath(), "app.apk");
+        Dialog dlg = ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
 
         // the request goes out half a second after the service is started

@@ -20,10 +20,6 @@ public abstract class ItemAdapter<T> extends BaseRecyclerAdapter {
         super(context);
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     public void setData(List<T> data) {
         this.data = data;
         notifyDataSetChanged();

@@ -72,8 +72,4 @@ public class ViewUtil {
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         textView.setCompoundDrawables(null, null, icon, null);
     }
-
-    public static void setTextColor(Context context, TextView textView, int colorResId) {
-        textView.setTextColor(context.getResources().getColor(colorResId));
-    }
 }

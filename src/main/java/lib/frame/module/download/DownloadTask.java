@@ -23,16 +23,11 @@ public class DownloadTask implements Runnable {
     private final File file;
     private DownloadListener listener;
     private volatile float progress;
-    private volatile boolean cancelled;
 
     public DownloadTask(String url, File file, DownloadListener listener) {
         this.url = url;
         this.file = file;
         this.listener = listener;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public File getFile() {
@@ -44,14 +39,6 @@ public class DownloadTask implements Runnable {
      */
     public float getProgress() {
         return progress;
-    }
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 
     @Override
@@ -73,9 +60,6 @@ public class DownloadTask implements Runnable {
                 long done = 0;
                 int length;
                 while ((length = in.read(buffer)) != -1) {
-                    if (cancelled) {
-                        return;
-                    }
                     out.write(buffer, 0, length);
                     done += length;
                     if (total > 0) {

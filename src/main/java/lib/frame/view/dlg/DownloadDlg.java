@@ -95,8 +95,4 @@ public class DownloadDlg extends BroadcastReceiver {
             ViewUtil.showToast(context, context.getString(status == 4 ? R.string.download_complete : R.string.download_failed, path));
         }
     }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
 }

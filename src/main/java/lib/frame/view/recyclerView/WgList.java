@@ -56,10 +56,6 @@ public class WgList<T> extends SwipeRefreshLayout implements HttpHelper.OnHttpCa
         });
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     public void setAdapter(ItemAdapter<T> adapter) {
         this.adapter = adapter;
         adapter.setData(data);
