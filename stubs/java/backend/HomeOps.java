@@ -135,40 +135,31 @@ class HomeOps {
             item.addProperty("time", number(user, "registerDate"));
             items.add(item);
         }
-        for (JsonObject task : backend.table("demands")) {
-            if (!listed(task)) {
-                continue;
-            }
-            JsonObject item = new JsonObject();
-            item.addProperty("targetType", "demand");
-            item.addProperty("targetObject", Backend.str(task, "demandId"));
-            item.add("demandId", task.get("demandId"));
-            item.addProperty("cover", Backend.str(task, "demandCover"));
-            item.addProperty("title", Backend.str(task, "demandTitle"));
-            item.addProperty("bak1", Backend.str(task, "demandSummary"));
-            copy(task, item, "demandTitle", "demandCover", "minAmount", "userId", "displayName", "avatar");
-            item.addProperty("time", number(task, "createDatetime"));
-            items.add(item);
-        }
-        for (JsonObject product : backend.table("products")) {
-            if (!listed(product)) {
-                continue;
-            }
-            JsonObject item = new JsonObject();
-            item.addProperty("targetType", "product");
-            item.addProperty("targetObject", Backend.str(product, "productId"));
-            item.add("productId", product.get("productId"));
-            item.addProperty("cover", Backend.str(product, "productCover"));
-            item.addProperty("title", Backend.str(product, "productTitle"));
-            item.addProperty("bak1", Backend.str(product, "productSummary"));
-            copy(product, item, "productTitle", "productCover", "minPrice", "userId", "displayName", "avatar");
-            item.addProperty("time", number(product, "createDatetime"));
-            items.add(item);
-        }
+        offered(items, "demands", "demand", "minAmount");
+        offered(items, "products", "product", "minPrice");
         items.removeIf(item -> Backend.str(item, "cover").isEmpty());
         items = descending(items, "time");
         items.forEach(item -> item.remove("time"));
         return items;
+    }
+
+    /** The offered tasks or services of the table as items; their fields are named kind + "Id", kind + "Cover"... */
+    private void offered(List<JsonObject> items, String table, String kind, String price) {
+        for (JsonObject record : backend.table(table)) {
+            if (!listed(record)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("targetType", kind);
+            item.addProperty("targetObject", Backend.str(record, kind + "Id"));
+            item.add(kind + "Id", record.get(kind + "Id"));
+            item.addProperty("cover", Backend.str(record, kind + "Cover"));
+            item.addProperty("title", Backend.str(record, kind + "Title"));
+            item.addProperty("bak1", Backend.str(record, kind + "Summary"));
+            copy(record, item, kind + "Title", kind + "Cover", price, "userId", "displayName", "avatar");
+            item.addProperty("time", number(record, "createDatetime"));
+            items.add(item);
+        }
     }
 
     /** A user as a MainPageStar of an artist. */
