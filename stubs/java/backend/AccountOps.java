@@ -4,7 +4,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -49,7 +48,7 @@ class AccountOps {
             config.addProperty("mustUpdateFlag", 0);
             return config;
         });
-        backend.register("common-app-startPage", call -> new JsonArray());
+        backend.register("common-app-startPage", call -> backend.table("startPages"));
     }
 
     /** A token in Qiniu's shape (access key, sign, put policy); this stand-in's upload takes any. */

@@ -1,10 +1,10 @@
 /*
  * Stand-in backend operations of the home page and search part: the home data, the recommend
  * list, the artist list, the search page's recommendations and the searches of users, tasks and
- * services. What no page of the app creates (ads, headlines, search words and the ads' images)
- * is seeded at start from home.json beside this class on the classpath, into this part's tables
- * "indexAds", "recommendAds", "headlines" and "searchWords"; the rest comes from the users and the
- * tables "demands" and "products".
+ * services. What no page of the app creates (ads, headlines, search words, start pages and their
+ * images) is seeded at start from home.json beside this class on the classpath, into the tables
+ * "indexAds", "recommendAds", "headlines", "searchWords" and "startPages" (AccountOps answers the
+ * last); the rest comes from the users and the tables "demands" and "products".
  */
 package backend;
 
@@ -84,10 +84,10 @@ class HomeOps {
                         call.intParam("page", 1), call.intParam("pageSize", 10))));
     }
 
-    /** Fills this part's tables, and the ads' images into the served files, from home.json. */
+    /** Fills the seeded tables, and their images into the served files, from home.json. */
     private void seed() {
         JsonObject seed = JsonParser.parseString(new String(resource("home.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String table : new String[]{"indexAds", "recommendAds", "headlines", "searchWords"}) {
+        for (String table : new String[]{"indexAds", "recommendAds", "headlines", "searchWords", "startPages"}) {
             for (JsonElement record : seed.getAsJsonArray(table)) {
                 backend.table(table).add(record.getAsJsonObject());
             }

@@ -12,7 +12,7 @@ public class TextUtil {
 
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-    private static final Pattern NUMBER = Pattern.compile("^\\d+(\\.\\d+)?$");
+    private static final Pattern NUMBER = Pattern.compile("^\\d+$");
 
     /**
      * 11 位、以 1 开头的手机号
@@ -26,7 +26,7 @@ public class TextUtil {
     }
 
     /**
-     * 非负的整数或小数
+     * 非负整数（只含数字）
      */
     public static boolean isNumber(CharSequence text) {
         return text != null && NUMBER.matcher(text.toString().trim()).matches();

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
+import com.sy.woaixing.db.dao.StartPageDao;
 import com.sy.woaixing.db.dao.UserDao;
 import com.sy.woaixing.page.activity.H5PageActivity;
 import com.sy.woaixing.page.activity.login.GetBackPswAct;
@@ -89,6 +92,14 @@ public class AccountTest extends AppTest {
         assertEquals("我的", ((TextView) main.findViewById(R.id.a_main_tab_my)).getText().toString());
         until(() -> app.getAppConfig() != null);
         assertEquals(backend.url() + "files/", app.getAppConfig().getFileHost());
+
+        // the start page saved now shows its image at the next launch
+        until(() -> !StartPageDao.getInstance(app).findAll().isEmpty());
+        ImageView image = launch().findViewById(R.id.a_start_image);
+        until(() -> {
+            later(100);
+            return image.getDrawable() instanceof GlideBitmapDrawable;
+        });
     }
 
     @Test

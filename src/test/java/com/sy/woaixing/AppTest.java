@@ -20,6 +20,9 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import lib.frame.Idle;
+import lib.frame.module.http.HttpHelper;
 
 /**
  * Base of the app's tests: the backend stand-in on a free port, the app pointed at it, and a way
@@ -65,9 +69,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() throws InterruptedException {
-        // the app's background work (AsyncTask: saving the user...) ends within its own test, else
-        // what it does at its end reaches the next test's app (the old backend's address, say)
+    public void stopBackend() throws Exception {
+        // the app's requests and background work (AsyncTask: saving the user...) end within its own
+        // test, else what they do at their end reaches the next test's app (the old backend's address, say)
+        Field client = HttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);

@@ -54,6 +54,8 @@ public class HomeTest extends AppTest {
         JsonObject task = new JsonObject();
         task.addProperty("demandId", backend.nextId("demands"));
         task.addProperty("demandTitle", title);
+        task.addProperty("demandType", "3");
+        task.addProperty("demandTypeString", "演出表演");
         task.addProperty("demandCover", "covers/task.png");
         task.addProperty("minAmount", amount);
         task.addProperty("status", "audited");
@@ -241,7 +243,7 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.block_search_result_star1).getVisibility());
         assertTrue(shown(search.findViewById(R.id.a_search_result_service)).contains("婚礼歌手演唱|发布人：阿星|￥300.0"));
         assertFalse(shown(search.findViewById(R.id.a_search_result_service)).contains("街舞"));
-        assertTrue(shown(search.findViewById(R.id.a_search_result_task)).contains("年会需要歌手"));
+        assertTrue(shown(search.findViewById(R.id.a_search_result_task)).contains("年会需要歌手|演出表演|￥500.0"));
         assertFalse(shown(search.findViewById(R.id.a_search_result_task)).contains("商场开业"));
         assertEquals(View.GONE, search.findViewById(R.id.a_search_empty).getVisibility());
     }

@@ -416,10 +416,12 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void withdrawalOverTheBalanceIsRefused() {
+    public void withdrawalOfADecimalOrOverTheBalanceIsRefused() {
         existingUser(PHONE, null, 100);
         alipayAccount();
         WithdrawalAct withdrawal = openWithdrawal();
+        type(page(withdrawal), R.id.a_withdrawal_money, "12.5");
+        assertEquals("请正确输入提现金额", toast(page(withdrawal), R.id.a_withdrawal_commit));
         type(page(withdrawal), R.id.a_withdrawal_money, "150");
         assertEquals("账户金额不足", toast(page(withdrawal), R.id.a_withdrawal_commit));
 

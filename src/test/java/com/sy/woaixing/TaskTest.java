@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -354,6 +356,12 @@ public class TaskTest extends AppTest {
         row(typeList, 1).performClick();
         idle();
         assertEquals("礼仪主持", text(form, R.id.a_post_task_task_type_str));
+
+        click(form, R.id.a_post_task_cut_off);
+        TimePickerDialog cutOff = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        cutOff.updateTime(18, 5);
+        cutOff.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("18:05", text(form, R.id.a_post_task_cut_off_time));
 
         // the cover: from the album, then replaced by one from the camera
         pickCover(post, 1);

@@ -40,7 +40,7 @@ public class ItemSearchResultTask extends RelativeLayout implements View.OnClick
         coverImage.setImgUrl(taskInfo.getDemandCover());
         nameText.setText(taskInfo.getDemandTitle());
         // The demand type fills the field that holds the publisher in the service row.
-        signatureText.setText(taskInfo.getDemandType());
+        signatureText.setText(taskInfo.getDemandTypeString());
         moneyText.setText("￥" + taskInfo.getMinAmount());
 
     }

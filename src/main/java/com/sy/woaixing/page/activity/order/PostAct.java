@@ -1,18 +1,22 @@
 package com.sy.woaixing.page.activity.order;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.view.widget.WgActionBar;
 import com.sy.woaixing.view.widget.WgThreeSelector;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import lib.frame.util.DateFormatter;
 import lib.frame.module.ui.BindView;
@@ -78,10 +82,16 @@ public class PostAct extends BaseActivity {
     }
 
     /**
-     * The cut-off row is clickable but this handler does nothing, and cutOffTime is never written
-     * here.
+     * The time dialog opens on the current time; the picked time is written to cutOffTime as HH:mm.
      */
     private void onCutOffClick() {
+        Calendar now = Calendar.getInstance();
+        new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+                cutOffTime.setText(String.format(Locale.CHINA, "%02d:%02d", hour, minute));
+            }
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
     }
 
     @Override

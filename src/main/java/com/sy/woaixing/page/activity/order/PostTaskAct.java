@@ -1,6 +1,7 @@
 package com.sy.woaixing.page.activity.order;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.country.CountryActivity;
 import com.qiniu.android.http.ResponseInfo;
@@ -30,8 +32,10 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import com.sy.woaixing.view.widget.WgThreeSelector;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.DateFormatter;
@@ -287,7 +291,17 @@ public class PostTaskAct extends BaseActivity {
         datePicker.show();
     }
 
+    /**
+     * 任务截止时间选择，打开时为当前时刻
+     */
     private void showCutOffPicker() {
+        Calendar now = Calendar.getInstance();
+        new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker timePicker, int h, int m) {
+                cutOffText.setText(String.format(Locale.CHINA, "%02d:%02d", h, m));
+            }
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
     }
 
     /**
