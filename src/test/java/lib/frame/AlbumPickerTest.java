@@ -2,6 +2,7 @@ package lib.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import wk.img.album.ImageWorker;
 import wk.img.album.activity.WkAlbumBaseActivity;
 import wk.img.capture.ImageCaptureManager;
 
@@ -177,5 +181,18 @@ public class AlbumPickerTest {
 
         commit(album);
         assertEquals(Arrays.asList(paths.get(1)), log.first(5).getObjs()[0]);
+    }
+
+    @Test
+    public void aRecycledThumbnailViewStartsLoadingItsNewImage() {
+        ImageWorker worker = new ImageWorker(host);
+        worker.setPauseWork(true);
+        ImageView view = new ImageView(host);
+        worker.loadImage(1, view);
+        Drawable loading = view.getDrawable();
+        // the row is reused for image 2 while image 1 is still waiting
+        worker.loadImage(2, view);
+        assertNotSame(loading, view.getDrawable());
+        worker.setExitTasksEarly(true);
     }
 }

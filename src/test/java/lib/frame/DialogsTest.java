@@ -2,6 +2,7 @@ package lib.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import lib.frame.base.AppBase;
 import lib.frame.view.dlg.DlgDateTimePicker;
@@ -70,6 +73,12 @@ public class DialogsTest {
         assertEquals(View.GONE, dlg.findViewById(R.id.dlg_photoview_img).getVisibility());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+
+        // shown again with another list, the built pages are built anew for it
+        View page = pager.getChildAt(0);
+        dlg.showPhotos(Arrays.asList("file:///nowhere/d.jpg", "file:///nowhere/e.jpg", "file:///nowhere/f.jpg"), 2);
+        idle();
+        assertNotSame(page, pager.getChildAt(0));
     }
 
     @Test
@@ -92,6 +101,30 @@ public class DialogsTest {
         picker.getRightButton().performClick();
         picker.getLeftButton().performClick();
         assertEquals(Arrays.asList(1, expected, 0, null), results);
+    }
+
+    @Test
+    public void dateTimePickerLateInTheEveningReportsRealTimes() {
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        // a zone where it is 23:32 now: two hours on is 1:35 tomorrow
+        TimeZone.setDefault(new SimpleTimeZone((int) ((23 * 60 + 32) * 60000L - now % (24 * 3600000L)), "late"));
+        try {
+            DlgDateTimePicker picker = new DlgDateTimePicker(host, "");
+            android.app.Dialog dialog = picker.showDialog();
+            TextView shown = (TextView) dialog.findViewById(R.id.dlg_datetime_picker_time);
+            NumberPicker hour = (NumberPicker) dialog.findViewById(R.id.dlg_datetime_picker_hour);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            assertEquals(1, hour.getValue());
+            assertEquals(1, ((NumberPicker) dialog.findViewById(R.id.dlg_datetime_picker_date)).getValue());
+            assertEquals(day.format(new Date(now + 24 * 3600000L)) + " 1:35", shown.getText().toString());
+
+            // hour 24 of tomorrow is 0 o'clock the day after
+            picker.onValueChange(hour, 1, 24);
+            assertEquals(day.format(new Date(now + 48 * 3600000L)) + " 0:35", shown.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package lib.frame;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import lib.frame.base.AppBase;
 import lib.frame.module.download.DownloadListener;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -85,6 +89,31 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Idle.until(() -> !dlg.isShowing());
         assertArrayEquals(body, Files.readAllBytes(new File(folder.getRoot(), "app.apk").toPath()));
+    }
+
+    @Test
+    public void aDownloadRunningWhenTheServiceEndsIsPausedAtTheNextStart() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        server.createContext("/slow.bin", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, 1024);
+                out.flush();
+                rest.await(10, TimeUnit.SECONDS);
+                out.write(body, 1024, body.length - 1024);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        PageHost page = Robolectric.buildActivity(PageHost.class).setup().get();
+        ServiceController<EasyDownloadService> service = Robolectric.buildService(EasyDownloadService.class).create();
+        new DownloadDlg(page).startDownload("更新", host + "slow.bin", folder.getRoot().getPath(), "slow.apk");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Idle.until(() -> service.get().getDownloadInfos().get(0).status == 2);
+
+        service.destroy();
+        rest.countDown();
+        assertEquals(3, Robolectric.buildService(EasyDownloadService.class).create().get().getDownloadInfos().get(0).status);
     }
 
     /** Records what DownloadManager reports. */

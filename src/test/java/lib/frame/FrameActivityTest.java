@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import lib.frame.base.BaseFragment;
 import lib.frame.base.BaseFrameActivity;
 import lib.frame.bean.EventBase;
 import lib.frame.module.ui.BindView;
+import lib.frame.view.DynamicPage.WgDynamicPage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppBase.class)
@@ -112,6 +115,7 @@ public class FrameActivityTest {
         @Override
         public void onClick(View v) {
             clicked = v;
+            showToast("点了");
         }
 
         @Override
@@ -186,6 +190,35 @@ public class FrameActivityTest {
         EventBus.getDefault().post(new EventBase(4, tag, new Object[0]));
         idle();
         assertEquals(Arrays.asList(4), fragment.events);
+    }
+
+    @Test
+    public void restoredFragmentShowsToastsAndGetsItsPageEvents() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(new PageFragment(), "page").commitNow();
+        controller.recreate();
+        HostActivity activity = controller.get();
+        PageFragment fragment = (PageFragment) activity.getSupportFragmentManager().findFragmentByTag("page");
+
+        fragment.title.performClick();
+        assertEquals("点了", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().post(new EventBase(4, ((AppBase) activity.getApplication()).getActivityTag(activity), new Object[0]));
+        idle();
+        assertEquals(Arrays.asList(4), fragment.events);
+    }
+
+    @Test
+    public void dynamicPageLaidOutBeforeItsDataOrWithNoIconsBuildsWhatItGets() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        WgDynamicPage page = new WgDynamicPage(activity);
+        activity.setContentView(page);
+        idle();
+        page.setData(1, 4, 2, new int[0]);
+        ViewPager pager = page.findViewById(R.id.wg_dynamic_page_viewpager);
+        assertEquals(0, pager.getAdapter().getCount());
+        // one page of three icons, with the wrap-around copies before and after it
+        page.setData(1, 4, 2, new int[]{1, 2, 3});
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test

@@ -206,12 +206,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // The tag is reassigned only on a fresh creation. After a restore it stays the simple
-        // class name, so tagged events may not match.
-        if (savedInstanceState == null) {
-            app = (AppBase) activity.getApplicationContext();
-            tag = app.getActivityTag(getActivity());
-        }
+        // Also after a restore: the recreated activity has a new tag, and tagged events follow it.
+        app = (AppBase) activity.getApplicationContext();
+        tag = app.getActivityTag(getActivity());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FmWebView extends BaseFragment {
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);// setUseWideViewport方法设置webview推荐使用的窗口。setLoadWithOverviewMode方法是设置webview加载的页面的模式
-        ws.setSavePassword(true);
+        ws.setSavePassword(false);
         ws.setSaveFormData(true);
         ws.setJavaScriptEnabled(true);
         ws.setGeolocationEnabled(true);

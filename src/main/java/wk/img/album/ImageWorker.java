@@ -226,15 +226,15 @@ public class ImageWorker {
      */
     private static boolean cancelPotentialWork(long origId, ImageView imageView) {
 
-        // Returns true when no task is bound or the bound task had the same id and was cancelled;
-        // a task for a different id is kept and no new load starts.
+        // Returns true when no task is bound or the bound task had another id and was cancelled;
+        // a task already loading the same id is kept and no new load starts.
         boolean cancelPotentialWork = true;
 
         BitmapWorkerTask loadBitmapTask = getBitmapWorkerTask(imageView);
 
         if (loadBitmapTask != null) {
             final long bitmapOrigId = loadBitmapTask.origId;
-            if (bitmapOrigId == origId) {
+            if (bitmapOrigId != origId) {
                 loadBitmapTask.cancel(true);
             } else
                 cancelPotentialWork = false;

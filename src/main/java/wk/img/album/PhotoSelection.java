@@ -1,7 +1,5 @@
 package wk.img.album;
 
-import android.net.Uri;
-
 import java.io.Serializable;
 import java.util.TreeMap;
 
@@ -11,15 +9,16 @@ import java.util.TreeMap;
 public class PhotoSelection implements Serializable {
 
 	/**
-	 * Keys are kept in ascending order, so iteration follows key order.
+	 * Keys are kept in ascending order, so iteration follows key order. The values are the images'
+	 * Uri strings (Uri.toString), since Uri itself is not Serializable.
 	 */
-	private TreeMap<Long, Uri> uriMap;//二叉树 结构根据key 排序
+	private TreeMap<Long, String> uriMap;//二叉树 结构根据key 排序
 
-	public TreeMap<Long, Uri> getUriMap() {
+	public TreeMap<Long, String> getUriMap() {
 		return uriMap;
 	}
 
-	public void setUriMap(TreeMap<Long, Uri> uriMap) {
+	public void setUriMap(TreeMap<Long, String> uriMap) {
 		this.uriMap = uriMap;
 	}
 }

@@ -169,11 +169,9 @@ public class ImageCaptureManager implements TuCameraFragment.TuCameraFragmentDel
 
         this.cameraFragment = option.fragment();
         this.cameraFragment.setDelegate(this);
-        // The helper is built once from the activity current at first use and reused for every
-        // later camera or editor launch.
-        if (this.helperComponent == null) {
-            this.helperComponent = new TuSdkHelperComponent(appBase.getCurrentActivity());
-        }
+        // The helper is built from the activity current at each launch, so a finished one is
+        // never presented from.
+        this.helperComponent = new TuSdkHelperComponent(appBase.getCurrentActivity());
         this.helperComponent.presentModalNavigationActivity(this.cameraFragment, true);
     }
 
@@ -204,9 +202,7 @@ public class ImageCaptureManager implements TuCameraFragment.TuCameraFragmentDel
 
         this.editFragment.setImageSqlInfo(result);
         this.editFragment.setDelegate(this);
-        if (this.helperComponent == null) {
-            this.helperComponent = new TuSdkHelperComponent(appBase.getCurrentActivity());
-        }
+        this.helperComponent = new TuSdkHelperComponent(appBase.getCurrentActivity());
         this.helperComponent.presentModalNavigationActivity(this.editFragment, true);
     }
 

@@ -52,6 +52,12 @@ public class DownloadDao {
         info.index = (int) helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    public void updateStatus(DownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("status", info.status);
+        helper.getWritableDatabase().update(TABLE, values, "url = ?", new String[]{info.url});
+    }
+
     public void delete(String url) {
         helper.getWritableDatabase().delete(TABLE, "url = ?", new String[]{url});
     }

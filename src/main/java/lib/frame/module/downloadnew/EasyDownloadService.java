@@ -61,12 +61,13 @@ public class EasyDownloadService extends Service{
         super.onDestroy();
     }
 
-    // pause unfinished tasks
+    // pause unfinished tasks, and keep each task's status in the database for the next start
     private void pauseUnfinished(){
         for (DownloadInfo mEasyDownloadInfo:downloadInfos){
             if (mEasyDownloadInfo.status== 2) {// 正在下载改成暂停
                 mEasyDownloadInfo.status=3;
             }
+            dao.updateStatus(mEasyDownloadInfo);
         }
     }
 

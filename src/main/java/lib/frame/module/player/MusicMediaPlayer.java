@@ -15,6 +15,7 @@ public class MusicMediaPlayer extends MediaPlayer {
     private PlaybackListener listener;
     private boolean preparing = true;// 是否正在准备。
     private boolean resetting;//表示是否正在重置
+    private boolean paused;// 是否已暂停（暂停后也要能停止）
     private int resetCount = 0;
     //播放完成的时候
     public MusicMediaPlayer(){
@@ -38,8 +39,9 @@ public class MusicMediaPlayer extends MediaPlayer {
     }
     @Override
     public void stop() throws IllegalStateException {
-        if (isPlaying()) {
+        if (isPlaying() || paused) {
             super.stop();
+            paused = false;
         }
         if (listener != null)
             listener.onStop();
@@ -49,6 +51,7 @@ public class MusicMediaPlayer extends MediaPlayer {
     @Override
     public void start() throws IllegalStateException {
         super.start();
+        paused = false;
         if (listener != null)
             listener.onStart();
         EventBus.getDefault().post(new EventBase(1002));
@@ -57,6 +60,7 @@ public class MusicMediaPlayer extends MediaPlayer {
     @Override
     public void reset() {
         super.reset();
+        paused = false;
         resetting = true;
         resetCount++;
         resetHandler.sendEmptyMessageDelayed(resetCount, 1000);
@@ -70,6 +74,7 @@ public class MusicMediaPlayer extends MediaPlayer {
     @Override
     public void pause() throws IllegalStateException {
         super.pause();
+        paused = true;
         if (listener != null)
             listener.onPause();
         EventBus.getDefault().post(new EventBase(1004));

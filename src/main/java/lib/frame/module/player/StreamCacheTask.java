@@ -22,7 +22,7 @@ public class StreamCacheTask implements Runnable {
     private String url;
     private String localPath;
     private MusicMediaPlayer player;
-    private int state = 0;
+    private volatile int state = 0;
     //跳转的位置
     private int seekPosition;
     private boolean prepareRequested;
@@ -73,6 +73,7 @@ public class StreamCacheTask implements Runnable {
         if (url.startsWith("/")) {
             prepare();
         } else if (url.startsWith("http")) {
+            state = STATE_DOWNLOADING;// 在调用 cancel 的线程上标记，取消不会被下载线程覆盖
             new Thread(this).start();
         }
     }
@@ -90,7 +91,9 @@ public class StreamCacheTask implements Runnable {
     public void run() {
         File tmp = new File(localPath);
         try {
-            state = STATE_DOWNLOADING;
+            if (state == STATE_CANCELED) {// 线程开始前已被取消
+                return;
+            }
             URL mUrl = new URL(this.url);
             RandomAccessFile fos = new RandomAccessFile(tmp, "rw");
             HttpURLConnection con = (HttpURLConnection) mUrl.openConnection();
@@ -104,8 +107,7 @@ public class StreamCacheTask implements Runnable {
             int filesize = 0;
             int length;
             while ((length = is.read(buffer)) != -1) {
-                if (state == STATE_CANCELED) {
-                    player.reset();
+                if (state == STATE_CANCELED) {// 播放器已交给下一首，不再动它
                     con.disconnect();
                     is.close();
                     fos.close();
@@ -117,11 +119,15 @@ public class StreamCacheTask implements Runnable {
                     prepare();//请求播放
                 }
             }
+            if (filesize < contentLength) {// 连接提前断开
+                throw new IOException("stream ended at " + filesize + " of " + contentLength);
+            }
             state = STATE_COMPLETE;
             is.close();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            tmp.delete();// 不完整的缓存不能当作完整文件播放
         }
     }
 

@@ -75,11 +75,13 @@ public class WgDynamicPage extends LinearLayout implements
             adapters.get(i).reset();
         adapters.clear();
         gridViews.clear();
-        // last page first, then all pages, then the first page again
-        createPage(pageCount - 1);
+        // last page first, then all pages, then the first page again; no icons, no pages
+        if (pageCount > 0)
+            createPage(pageCount - 1);
         for (int i = 0; i < pageCount; i++)
             createPage(i);
-        createPage(0);
+        if (pageCount > 0)
+            createPage(0);
 
         if (pageAdapter == null) {
             pageAdapter = new PageAdapter();
@@ -218,11 +220,12 @@ public class WgDynamicPage extends LinearLayout implements
     @Override
     public void onGlobalLayout() {
         // Runs on every layout pass but records the size only once, so later resizes do not
-        // rebuild the pages or recompute padding.
+        // rebuild the pages or recompute padding. Laid out before setData, it only records the
+        // size, and setData builds the pages.
         if (height == 0) {
             width = getWidth();
             height = getHeight();
-            if (height > 0) {
+            if (height > 0 && columns * rows > 0) {
                 rebuildPages();
             }
 

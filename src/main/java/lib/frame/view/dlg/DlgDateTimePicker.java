@@ -103,7 +103,7 @@ public class DlgDateTimePicker implements View.OnClickListener, NumberPicker.OnV
     /**
      * The default is a little over two hours from now, rounded up to the next 5-minute slot. For
      * example, 14:07 becomes hour 16, minute index 2 ("10"). At 14:56 the minute wraps to index 0
-     * ("00") and the hour becomes 17.
+     * ("00") and the hour becomes 17. At 23:07 the hour wraps to 1 and the date to the next day.
      */
     public void initPickers() {
         Calendar currentCalendar = Calendar.getInstance();
@@ -156,15 +156,20 @@ public class DlgDateTimePicker implements View.OnClickListener, NumberPicker.OnV
 
         hourPicker.setOnValueChangedListener(this);
         // The hour range is 1 to 24, with no 0. Near midnight currentHour + 2 or + 3 can pass 24;
-        // NumberPicker then wraps or clamps the value, but hourValue keeps the raw number.
+        // NumberPicker then wraps it to the next day's hour, so hourValue takes the shown value
+        // and the date picker moves on to the next day.
         hourPicker.setMaxValue(24);
         hourPicker.setMinValue(1);
         if (currentMinute == 0) {
             hourPicker.setValue(currentHour + 3);
-            hourValue = currentHour + 3 + "";
         } else {
             hourPicker.setValue(currentHour + 2);
-            hourValue = currentHour + 2 + "";
+        }
+        hourValue = hourPicker.getValue() + "";
+        if (hourPicker.getValue() < currentHour && dayCount > 1) {
+            datePicker.setValue(1);
+            selectedMillis += 24L * 3600L * 1000L;
+            dateValue = dateLabels[1];
         }
 
         minuteValues = new String[]{"00","05","10","15","20","25", "30", "35", "40", "45", "50", "55"};
@@ -191,13 +196,12 @@ public class DlgDateTimePicker implements View.OnClickListener, NumberPicker.OnV
         calendar.setTime(new Date(selectedMillis));
         Date date = calendar.getTime();
         // The deprecated Date setters apply the chosen hour and minute to the selected day in the
-        // local time zone. An hour of 24 rolls the date over to the next day, but the displayed
-        // text still prints "24".
+        // local time zone. An hour of 24 rolls the date over to the next day, printed as hour 0.
         date.setHours(Integer.parseInt(hourValue));
         date.setMinutes(Integer.parseInt(minuteValue));
         calendar.setTime(date);
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        dateTimeText = sDateFormat.format(calendar.getTime()) + " " + hourValue + ":" + minuteValue;
+        dateTimeText = sDateFormat.format(calendar.getTime()) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + minuteValue;
         timeText.setText(dateTimeText);
     }
 

@@ -185,6 +185,12 @@ public class DlgPhotoView extends Dialog {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // showPhotos may bring another list: pages built for the old one are built again
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             PhotoView view = new PhotoView(context);
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);

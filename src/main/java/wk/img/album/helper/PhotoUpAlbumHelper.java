@@ -225,8 +225,7 @@ public class PhotoUpAlbumHelper extends AsyncTask<Object, Object, Object> {
         Log.i(logTag, "---(^o^)----" + image_id);
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media._ID + "=?", new String[]{imageId}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {// 没有这张图片时为 null
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
         return path;
