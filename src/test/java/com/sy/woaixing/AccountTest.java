@@ -23,6 +23,7 @@ import com.sy.woaixing.page.activity.login.RegisterAct;
 import com.sy.woaixing.page.activity.login.StartAct;
 import com.sy.woaixing.page.activity.main.MainAct;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import lib.frame.view.wgwebkitbase.WgSwipeWebView;
@@ -147,6 +148,12 @@ public class AccountTest extends AppTest {
     @Test
     public void loginChecksThePasswordAndTheUserOutlastsARestart() throws Exception {
         existingUser("13900002222", "a@example.com", "secret1");
+        // the database fails to open once (a folder where its file goes); the next open tries again
+        File db = app.getDatabasePath("V2DB.db");
+        db.delete();
+        assertTrue(db.mkdir());
+        UserDao.getInstance(app).getCurrentUser();
+        assertTrue(db.delete());
         LoginAct login = openLogin();
         View page = login.getWindow().getDecorView();
         assertEquals("请正确输入账号", toastAfterClick(page, R.id.a_login));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
+import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.UserInfo;
 import com.sy.woaixing.db.dao.UserDao;
 import com.sy.woaixing.page.activity.H5PageActivity;
@@ -29,6 +31,8 @@ import com.sy.woaixing.page.activity.order.PostProductAct;
 import com.sy.woaixing.page.activity.order.PostTaskAct;
 import com.sy.woaixing.page.activity.user.UserMainAct;
 import com.sy.woaixing.view.item.ItemMainPageNormal;
+import com.sy.woaixing.view.item.ItemStar;
+import com.sy.woaixing.view.widget.WgImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +171,22 @@ public class HomeTest extends AppTest {
         H5PageActivity banner = next();
         assertEquals("http://example.com/activity/newcomer",
                 shadowOf(((WgSwipeWebView) banner.findViewById(R.id.a_h5_webview)).getvWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeTilesTakeAStarWithoutATargetTypeAndDropACoverClearedBeforeItLoaded() {
+        MainPageStar star = new MainPageStar();
+        star.setCover("covers/star.png");
+        ItemStar tile = new ItemStar(app);
+        tile.setMainPageStar(star);
+        assertEquals(View.GONE, tile.findViewById(R.id.item_star_tag).getVisibility());
+
+        // a recycled cover: its next item has no picture
+        WgImageView cover = new WgImageView(app);
+        cover.setImgUrl("http://127.0.0.1/covers/old.png");
+        cover.setImgUrl("");
+        later(600);
+        assertTrue(cover.getDrawable() instanceof ColorDrawable);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sy.woaixing.api.ChatMessageManager;
 import com.sy.woaixing.api.MessageConverter;
+import com.sy.woaixing.api.QiniuUploader;
 import com.sy.woaixing.base.BaseService;
 import com.sy.woaixing.bean.MsgBaseInfo;
 import com.sy.woaixing.bean.MsgSingleChat;
@@ -230,8 +231,15 @@ public class MessageTest extends AppTest {
     public void aReceivedMessageIsListedWithItsUnreadCountNotifiedAndItsNotificationOpensTheChat() throws Exception {
         JsonObject me = user("13800000001", "小红");
         JsonObject other = user("13800000002", "小明");
+        JsonObject third = user("13800000003", "小刚");
         MainAct main = signIn(me);
         RecyclerView list = noticeTab(main);
+        // the database fails to open once (a folder where its file goes); the next open tries again
+        File db = app.getDatabasePath("V1DB.db");
+        db.delete();
+        assertTrue(db.mkdir());
+        NoticeDao.getInstance(app).getChatNotices();
+        assertTrue(db.delete());
 
         sendText(other, me, "你好");
         sendText(other, me, "在吗");
@@ -262,6 +270,10 @@ public class MessageTest extends AppTest {
         waitFor(() -> "第三条".equals(rowText(list, 0, R.id.item_notice_content)));
         assertEquals("", rowText(list, 0, R.id.item_notice_unread));
         assertNull(shadowOf(notifications()).getNotification(124));
+        // while it is open, someone else's first message is unread
+        sendText(third, me, "我是小刚");
+        waitFor(() -> "小刚".equals(rowText(list, 0, R.id.item_notice_name)));
+        assertEquals("1", rowText(list, 0, R.id.item_notice_unread));
     }
 
     @Test
@@ -425,6 +437,45 @@ public class MessageTest extends AppTest {
         String url = voice.get("url").getAsString();
         assertArrayEquals(VOICE, backend.files.get(url.substring((backend.url() + "files/").length())));
         assertEquals(View.GONE, chatRow(chat, 1).findViewById(R.id.wg_chat_voice_right_pb_block).getVisibility());
+    }
+
+    @Test
+    public void aPhotoAndAVoiceWhoseUploadsFailedAreSentWhenShownAgain() throws Exception {
+        JsonObject me = user("13800000043", "小红");
+        JsonObject other = user("13800000044", "小明");
+        sendText(other, me, "说句话");
+        RecyclerView list = noticeTab(signIn(me));
+        ChatAct chat = openChat(list, 0);
+        // uploads go to a host that does not answer
+        app.getHttpConfig().host = "http://127.0.0.1:1/";
+        QiniuUploader.getInstance(app);
+        app.getHttpConfig().host = backend.url();
+        click(chat.getWindow().getDecorView(), R.id.fm_chat_more);
+        waitFor(() -> find(chat.findViewById(R.id.fm_chat_block_option), GridView.class) != null);
+        find(chat.findViewById(R.id.fm_chat_block_option), GridView.class).performItemClick(null, 1, 1);
+        idle();
+        TuFragmentActivity camera = next();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888)));
+        click(chat.getWindow().getDecorView(), R.id.fm_chat_voice);
+        WgRecordButton record = chat.findViewById(R.id.fm_chat_send_voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field path = WgRecordButton.class.getDeclaredField("path");
+        path.setAccessible(true);
+        Files.write(new File((String) path.get(record)).toPath(), VOICE);
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        // no upload progress stays shown
+        waitFor(() -> find(chatRow(chat, 1), WgChatImg.class).getTextView().getVisibility() == View.GONE
+                && chatRow(chat, 2).findViewById(R.id.wg_chat_voice_right_pb_block).getVisibility() == View.GONE);
+
+        Field uploader = QiniuUploader.class.getDeclaredField("instance");
+        uploader.setAccessible(true);
+        uploader.set(null, null);
+        // when the chat opens again both are uploaded and sent
+        chat.findViewById(R.id.wg_action_bar_left).performClick();
+        openChat(list, 0);
+        waitFor(() -> backend.table("messages").size() == 3);
     }
 
     @Test

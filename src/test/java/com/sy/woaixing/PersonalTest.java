@@ -3,6 +3,7 @@ package com.sy.woaixing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -446,9 +448,13 @@ public class PersonalTest extends AppTest {
         assertEquals("星光娱乐", remark(list, 11));
         assertEquals("星光娱乐", Backend.str(backend.table("jobHistory").get(11), "remark"));
 
-        // delete the first one
-        row(list, R.id.a_record_list_list, 0).performLongClick();
+        // delete the first one: a long press, which opens no edit page
+        View first = row(list, R.id.a_record_list_list, 0);
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        later(1000);
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
         confirm();
         until(() -> count(list, R.id.a_record_list_list) == 11);
         assertEquals("工作2", remark(list, 0));

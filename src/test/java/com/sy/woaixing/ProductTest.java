@@ -303,6 +303,7 @@ public class ProductTest extends AppTest {
         MyProductAct mine = next();
         RecyclerView list = mine.findViewById(R.id.a_my_product_list);
         assertEquals(Collections.singletonList("婚礼主持"), texts(list, R.id.item_product_my_title, 1));
+        assertEquals(Collections.singletonList("已上架"), texts(list, R.id.item_product_my_tag, 1));
 
         // edit: the form comes filled, a new title is saved
         item(list, 0).findViewById(R.id.item_product_my_btn_2).performClick();

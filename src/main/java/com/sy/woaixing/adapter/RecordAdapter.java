@@ -63,8 +63,8 @@ public class RecordAdapter extends BaseRecyclerAdapter implements View.OnClickLi
     public boolean onLongClick(View v) {
         int position = (int) v.getTag();
         if (listener != null) listener.onItemLongClick(position);
-        // Returning false leaves the long press unconsumed, so a normal click may still follow it.
-        return false;
+        // Returning true consumes the long press, so no click follows it.
+        return true;
     }
 
     public void setOnItemActionListener(OnItemActionListener listener) {

@@ -463,10 +463,10 @@ public class DemandOrderApi {
      * @param mHttpHelper
      */
     public void getBuyProductList(int reqId, String orderType, int currPage, HttpHelper mHttpHelper) {
-        // orderType is accepted but never sent, so both order lists ignore it.
         Map<String, String> params = new TreeMap<>();
         params.put("page", "" + currPage);
         params.put("pageSize", "10");
+        params.put("orderType", orderType);
         params.put("api_code", "order-buy-product-list");
         TypeToken<DefaultHttpResult<List<ProductInfo>>> typeToken = new
                 TypeToken<DefaultHttpResult<List<ProductInfo>>>() {
@@ -487,6 +487,7 @@ public class DemandOrderApi {
         Map<String, String> params = new TreeMap<>();
         params.put("page", "" + currPage);
         params.put("pageSize", "10");
+        params.put("orderType", orderType);
         params.put("api_code", "order-user-server-list");
         TypeToken<DefaultHttpResult<List<ProductInfo>>> typeToken = new
                 TypeToken<DefaultHttpResult<List<ProductInfo>>>() {

@@ -50,9 +50,7 @@ public class MessageConverter {
 
 	public MsgSingleChat toSingleChat(MsgBaseInfo info) {
 
-		if (singleChat == null) {
-			singleChat = new MsgSingleChat();
-		}
+		singleChat = new MsgSingleChat();
 		if (info != null && !TextUtils.isEmpty(info.getStr13())) {
 			singleChat.setContent(info.getStr13());
 		}
@@ -76,7 +74,7 @@ public class MessageConverter {
 		if (singleChatVoice == null) {
 			singleChatVoice = new MsgSingleChatVoice();
 		}
-		if (info != null && !TextUtils.isEmpty(info.getStr0())) {
+		if (info != null && (!TextUtils.isEmpty(info.getStr0()) || !TextUtils.isEmpty(info.getStr1()))) {
 			singleChatVoice.setUrl(info.getStr0());
 			singleChatVoice.setLocalPath(info.getStr1());
 			singleChatVoice.setDuration(info.getInt0());
@@ -88,7 +86,7 @@ public class MessageConverter {
 	public MsgBaseInfo applySingleChatVoice(MsgBaseInfo info, MsgSingleChatVoice singleChatVoice) {
 		this.baseInfo = info;
 		this.singleChatVoice = singleChatVoice;
-		if (singleChatVoice != null && !TextUtils.isEmpty(singleChatVoice.getUrl())) {
+		if (singleChatVoice != null && (!TextUtils.isEmpty(singleChatVoice.getUrl()) || !TextUtils.isEmpty(singleChatVoice.getLocalPath()))) {
 			info.setStr0(singleChatVoice.getUrl());
 			info.setStr1(singleChatVoice.getLocalPath());
 			info.setInt0(singleChatVoice.getDuration());

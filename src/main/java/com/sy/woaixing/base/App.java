@@ -309,11 +309,11 @@ public class App extends AppBase {
 
         StringBuilder finalParam = new StringBuilder();
         for (String key : params.keySet()) {
-            finalParam.append("&").append(key).append("=").append(params.get(key));
+            finalParam.append("&").append(key).append("=").append(Uri.encode(params.get(key)));
         }
 
 
-        url += "?" + finalParam.toString();
+        url += (url.contains("?") ? "" : "?") + finalParam.toString();
 
         return url;
     }

@@ -38,10 +38,12 @@ public class DatabaseManager {
     }
 
     public synchronized SQLiteDatabase open() {
-        // The database is opened only on the first user. Nested opens share the same handle.
-        if (refCount.incrementAndGet() == 1) {
+        // The database is opened only on the first user. Nested opens share the same handle. A
+        // failed open throws before it is counted, so the next open tries again.
+        if (refCount.get() == 0) {
             database = helper.getWritableDatabase();
         }
+        refCount.incrementAndGet();
         return database;
     }
 

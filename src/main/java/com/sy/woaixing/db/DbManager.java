@@ -38,14 +38,16 @@ public class DbManager {
 
     public synchronized SQLiteDatabase open() {
 
-        if (refCount.incrementAndGet() == 1) {
+        if (refCount.get() == 0) {
             // Opening new database
             try {
                 database = helper.getWritableDatabase();
             }catch (Exception e){
                 LogUtil.log("dbkey", ""+e.toString());
+                return null;
             }
         }
+        refCount.incrementAndGet();
         return database;
     }
 

@@ -10,7 +10,6 @@ import com.sy.woaixing.base.App;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -244,7 +243,7 @@ public class V1Dao<T> {
                         double value = cursor.getDouble(cursor
                                 .getColumnIndex(column.name()));
                         field.set(entity, value);
-                    } else if (Blob.class == type) {
+                    } else if (byte[].class == type) {
                         byte[] value = cursor.getBlob(cursor.getColumnIndex(column
                                 .name()));
                         field.set(entity, value);
@@ -438,9 +437,13 @@ public class V1Dao<T> {
                     if ("create".equals(type) && field.isAnnotationPresent(Id.class)) {
                         continue;
                     }
-                    // Every value is stored as its toString() text, relying on SQLite column
-                    // affinity to convert it.
-                    cv.put(column.name(), value.toString());
+                    // A byte array is stored as a blob; every other value as its toString() text,
+                    // relying on SQLite column affinity to convert it.
+                    if (value instanceof byte[]) {
+                        cv.put(column.name(), (byte[]) value);
+                    } else {
+                        cv.put(column.name(), value.toString());
+                    }
                 }
             }
         }

@@ -10,7 +10,6 @@ import com.sy.woaixing.base.App;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -218,7 +217,7 @@ public class V2Dao<T> {
                         double value = cursor.getDouble(cursor
                                 .getColumnIndex(column.name()));
                         field.set(entity, value);
-                    } else if (Blob.class == type) {
+                    } else if (byte[].class == type) {
                         byte[] value = cursor.getBlob(cursor.getColumnIndex(column
                                 .name()));
                         field.set(entity, value);
@@ -408,8 +407,13 @@ public class V2Dao<T> {
                     if ("create".equals(type) && field.isAnnotationPresent(Id.class)) {
                         continue;
                     }
-                    // Values are stored as text and converted by SQLite column affinity.
-                    cv.put(column.name(), value.toString());
+                    // Byte arrays are stored as blobs; other values as text, converted by SQLite
+                    // column affinity.
+                    if (value instanceof byte[]) {
+                        cv.put(column.name(), (byte[]) value);
+                    } else {
+                        cv.put(column.name(), value.toString());
+                    }
                 }
             }
         }

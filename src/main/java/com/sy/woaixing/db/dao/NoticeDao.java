@@ -182,7 +182,7 @@ public class NoticeDao extends V1Dao<NoticeInfo> {
 
 
             if (message.getType().equals("msg_receive")) {
-                if (app.currentPage != 4) {
+                if (app.getChattingUser() == null || app.currentPage != 4 || !app.getChattingUser().getUserId().equals(message.getFromUserId())) {
                     nt.setUnreadCount(1);
                 }
             }

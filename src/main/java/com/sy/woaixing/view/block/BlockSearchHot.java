@@ -102,6 +102,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
         this.stars = list;
 
         if (null != list && list.size() > 0) {
+            setVisibility(View.VISIBLE);
 
             // Covers two and three start INVISIBLE, not GONE, so they keep their place in the row
             // when fewer items arrive.
@@ -116,7 +117,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
 
                 // Tag image is chosen by target type. An unknown type hides the tag instead of
                 // keeping an old image.
-                switch (list.get(0).getTargetType()) {
+                switch (String.valueOf(list.get(0).getTargetType())) {
                     case "product":
                         tagFirst.setImageResource(R.mipmap.home_fuwu);
                         break;
@@ -141,7 +142,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
                 coverFirst.setImgUrl(list.get(0).getCover());
                 coverSecond.setImgUrl(list.get(1).getCover());
 
-                switch (list.get(0).getTargetType()) {
+                switch (String.valueOf(list.get(0).getTargetType())) {
                     case "product":
                         tagFirst.setImageResource(R.mipmap.home_fuwu);
                         break;
@@ -159,7 +160,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
                         break;
                 }
 
-                switch (list.get(1).getTargetType()) {
+                switch (String.valueOf(list.get(1).getTargetType())) {
                     case "product":
                         tagSecond.setImageResource(R.mipmap.home_fuwu);
                         break;
@@ -186,7 +187,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
                 coverSecond.setImgUrl(list.get(1).getCover());
                 coverThird.setImgUrl(list.get(2).getCover());
 
-                switch (list.get(0).getTargetType()) {
+                switch (String.valueOf(list.get(0).getTargetType())) {
                     case "product":
                         tagFirst.setImageResource(R.mipmap.home_fuwu);
                         break;
@@ -204,7 +205,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
                         break;
                 }
 
-                switch (list.get(1).getTargetType()) {
+                switch (String.valueOf(list.get(1).getTargetType())) {
                     case "product":
                         tagSecond.setImageResource(R.mipmap.home_fuwu);
                         break;
@@ -222,7 +223,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
                         break;
                 }
 
-                switch (list.get(2).getTargetType()) {
+                switch (String.valueOf(list.get(2).getTargetType())) {
                     case "product":
                         tagThird.setImageResource(R.mipmap.home_fuwu);
                         break;
@@ -311,7 +312,7 @@ public class BlockSearchHot extends RelativeLayout implements View.OnClickListen
             MainPageStar star = stars.get(position);
 
             // Same type keys as the tags in setList. An unknown type does nothing.
-            switch (star.getTargetType()) {
+            switch (String.valueOf(star.getTargetType())) {
                 case "product":
                     app.openActivity(ProductDetailAct.class, "INTENT_TAG", star);
                     break;

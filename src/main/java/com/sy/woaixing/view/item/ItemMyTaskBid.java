@@ -78,8 +78,8 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
 
     /**
      * Avatars fill from the right. One user shows only avatar2, two users show avatar1 and
-     * avatar2, three users show all three. The hint shows the total bid count, which can be larger
-     * than the number of avatars shown.
+     * avatar2, three or more show the first three. The hint shows the total bid count, which can
+     * be larger than the number of avatars shown.
      */
     private void refreshAvatars() {
         if(taskInfo.getUserMiniDtos()!=null && taskInfo.getUserMiniDtos().size()> 0){
@@ -97,7 +97,7 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
                     avatar1.setRoundImg(taskInfo.getUserMiniDtos().get(0).getAvatar());
                     avatar2.setRoundImg(taskInfo.getUserMiniDtos().get(1).getAvatar());
                     break;
-                case 3:
+                default:
                     avatar0.setVisibility(View.VISIBLE);
                     avatar1.setVisibility(View.VISIBLE);
                     avatar2.setVisibility(View.VISIBLE);
@@ -126,6 +126,7 @@ public class ItemMyTaskBid extends RelativeLayout implements View.OnClickListene
             case "waitAudit":
                 tagView.setText(taskInfo.getStatusString());
                 tagView.setBackgroundResource(R.drawable.theme_half_right_small_corner);
+                statusView.setVisibility(VISIBLE);
                 statusView.setText("平台审核");
                 button0.setVisibility(GONE);
                 button1.setVisibility(GONE);

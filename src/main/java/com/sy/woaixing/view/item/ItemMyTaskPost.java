@@ -79,8 +79,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
      */
     private void updateBidAvatars(){
         if (null != taskInfo.getUserMiniDtos() && taskInfo.getUserMiniDtos().size() > 0){
-            // A list of more than three entries matches no case, so the avatars keep whatever
-            // visibility and images this recycled view had before.
+            // A list of three or more entries shows its first three.
             switch (taskInfo.getUserMiniDtos().size()) {
                 case 1:
                     avatar0.setVisibility(GONE);
@@ -95,7 +94,7 @@ public class ItemMyTaskPost extends RelativeLayout implements View.OnClickListen
                     avatar1.setRoundImg(taskInfo.getUserMiniDtos().get(0).getAvatar());
                     avatar2.setRoundImg(taskInfo.getUserMiniDtos().get(1).getAvatar());
                     break;
-                case 3:
+                default:
                     avatar0.setVisibility(VISIBLE);
                     avatar1.setVisibility(VISIBLE);
                     avatar2.setVisibility(VISIBLE);

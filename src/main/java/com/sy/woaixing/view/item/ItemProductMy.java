@@ -24,8 +24,8 @@ import lib.frame.module.ui.BindView;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Product cell for the publisher's own list. Only the status tag logic exists in refreshStatus,
- * and setProductInfo does not call it.
+ * Product cell for the publisher's own list. The status tag logic is in refreshStatus, which
+ * setProductInfo calls.
  */
 public class ItemProductMy extends RelativeLayout implements View.OnClickListener {
 
@@ -74,6 +74,7 @@ public class ItemProductMy extends RelativeLayout implements View.OnClickListene
         // End date in epoch milliseconds, shown as the validity period.
         statusText.setText("有效期："+DateFormatter.formatDate(new Date(productInfo.getEndDatetime())));
         buyCountText.setText(productInfo.getBuyCount()+"人购买");
+        refreshStatus();
     }
 
     private void initView(){

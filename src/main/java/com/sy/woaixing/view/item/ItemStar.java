@@ -89,7 +89,7 @@ public class ItemStar extends LinearLayout implements View.OnClickListener {
             description.setText(mainPageStar.getBak1());
             // An unknown target type hides the tag. Nothing here sets it back to VISIBLE, so a
             // recycled view keeps it hidden for later stars.
-            switch (mainPageStar.getTargetType()) {
+            switch (String.valueOf(mainPageStar.getTargetType())) {
                 case "artist":
                     tag.setImageResource(R.mipmap.home_yir);
                     break;

@@ -81,9 +81,9 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
             if (file.exists()) {
                 textView.setVisibility(View.VISIBLE);
                 msgInfo.setIsOk(2);
-                // The upload reads a copy at a fixed path ending in "0", so two image uploads in
-                // progress at once share that one file.
-                String str = AppConstants.avatarUrl + "0";
+                // The upload reads a copy named after the message's row, so two image uploads in
+                // progress at once each read their own file.
+                String str = AppConstants.avatarUrl + "chat_img_" + msgInfo.getIndex();
                 FileUtils.copyFile(file.getAbsolutePath(), str);
                 File file2 = new File(str);
                 QiniuUploader.getInstance(context).upload(
@@ -92,7 +92,14 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                textView.setVisibility(View.GONE);
+                                // A network failure is answered off the main thread, so the
+                                // progress is hidden through post.
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        textView.setVisibility(View.GONE);
+                                    }
+                                });
                                 if (info.isOK()) {
                                     // On success the stored URL is the file host plus the returned
                                     // key, and the message is saved before it is sent.

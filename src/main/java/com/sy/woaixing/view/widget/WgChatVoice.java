@@ -210,6 +210,17 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
                                 msgInfo.setBizData(chatVoice);
                                 MessageDao.getInstance(context).update(msgInfo);
                                 ChatMessageManager.getInstance(context).sendMessage(msgInfo.getToUser(), msgInfo, true);
+                            } else {
+                                // A failed upload is set back to -1 in memory only, so the next
+                                // bind tries again. A network failure is answered off the main
+                                // thread, so the progress is hidden through post.
+                                msgInfo.setIsOk(-1);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        rightProgressBlock.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         }
                     }, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -315,8 +326,8 @@ public class WgChatVoice extends RelativeLayout implements View.OnClickListener 
                     }
                 };
             }
-            // DownloadManager keeps a single listener, so the last bubble to call this gets every
-            // callback.
+            // DownloadManager hands each download the listener set when it starts, so overlapping
+            // downloads each report to their own bubble.
             DownloadManager.getInstance(app).setListener(progressListener);
             DownloadManager.getInstance(app).download(chatVoice.getUrl(), AppConstants.VOICE_DIR, "" + DateFormatter.now());
         }

@@ -97,7 +97,7 @@ public class WgImageView extends WgScalemageView implements ViewTreeObserver.OnG
                 ImageLoader.getInstance(context).display(url, this);
             } else if (displayMode == MODE_ROUND) {
                 ImageLoader.getInstance(context).displayRound(url, borderWidth, -1, this);
-            } else if (displayMode == MODE_ROUND_CORNER || displayMode == MODE_HALF_TOP_ROUND_CORNER) {
+            } else if (displayMode == MODE_ROUND_CORNER) {
                 ImageLoader.getInstance(context).displayRoundCorner(url, cornerSize, borderWidth, this);
             } else if (displayMode == MODE_HALF_TOP_ROUND_CORNER) {
                 ImageLoader.getInstance(context).displayHalfTopRoundCorner(url, cornerSize, borderWidth, this);
@@ -106,9 +106,10 @@ public class WgImageView extends WgScalemageView implements ViewTreeObserver.OnG
     }
 
     public void setImgUrl(String imgUrl) {
-        // An empty URL clears the bitmap and shows the default background, but leaves the previous
-        // imageUrl and needsLoad unchanged.
+        // An empty URL clears the bitmap and shows the default background, and drops a load still
+        // pending for the previous imageUrl.
         if (TextUtils.isEmpty(imgUrl)) {
+            needsLoad = false;
             setImageBitmap(null);
             setImageResource(R.color.default_bg);
         } else {
