@@ -43,7 +43,9 @@ class AccountOps {
         });
         backend.register("common-app-config", call -> {
             JsonObject config = new JsonObject();
-            config.addProperty("qiniuUploadToken", uploadToken());
+            String token = uploadToken();
+            backend.uploadTokens.add(token);
+            config.addProperty("qiniuUploadToken", token);
             config.addProperty("fileHost", backend.url() + "files/");
             config.addProperty("mustUpdateFlag", 0);
             return config;
@@ -51,7 +53,7 @@ class AccountOps {
         backend.register("common-app-startPage", call -> backend.table("startPages"));
     }
 
-    /** A token in Qiniu's shape (access key, sign, put policy); this stand-in's upload takes any. */
+    /** A token in Qiniu's shape (access key, sign, put policy); the upload takes those in uploadTokens. */
     private static String uploadToken() {
         JsonObject policy = new JsonObject();
         policy.addProperty("scope", "app");

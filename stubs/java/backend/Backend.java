@@ -22,7 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
@@ -93,6 +95,8 @@ public class Backend {
     public JsonObject latestVersion;
     /** Uploaded and served files, by key: the upload endpoint fills it, /files/<key> serves it. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The upload tokens the config handed out and not expired; Qiniu refuses an upload with another. */
+    public final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     /** The other records, by table name; a record has the fields of the app's bean for it. */
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Long> ids = new HashMap<>();
@@ -191,11 +195,21 @@ public class Backend {
     }
 
     /**
-     * The Qiniu upload form: fields token, key and file; answers {"key":..., "hash":...}.
+     * The Qiniu upload form: fields token, key and file; answers {"key":..., "hash":...}, or 401 for
+     * a token not in uploadTokens.
      */
     private void upload(HttpExchange exchange, String boundary) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, byte[]> fields = Multipart.parse(body, boundary);
+        if (!fields.containsKey("token") || !uploadTokens.contains(new String(fields.get("token"), StandardCharsets.UTF_8))) {
+            byte[] refusal = "{\"error\":\"expired token\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(401, refusal.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(refusal);
+            }
+            return;
+        }
         String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : newToken();
         files.put(key, fields.get("file"));
         JsonObject answer = new JsonObject();

@@ -2,6 +2,7 @@ package com.sy.woaixing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,6 +40,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +50,9 @@ import kankan.wheel.widget.WheelView;
 import lib.frame.AlbumPickerTest;
 
 import lib.frame.EventLog;
+import lib.frame.bean.EventBase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -397,6 +403,45 @@ public class PersonalTest extends AppTest {
         assertEquals("星星", text(my, R.id.block_user_header_title));
     }
 
+    @Test
+    public void aTagAddedAndLeftWithoutConfirmingIsNotKeptForTheNextVisit() {
+        View form = openProfile(signedIn(user("小星", "13800000016")), new View[1]);
+        for (String tag : new String[]{"街舞", "唱歌"}) {
+            click(form, R.id.a_user_info_edit_tag_body);
+            View tags = page();
+            type(tags, R.id.a_lable_input, tag);
+            click(tags, R.id.a_lable_add);
+            if (tag.equals("街舞")) {
+                activity(tags).finish();
+            } else {
+                right(tags, R.id.a_lable_actionbar);
+            }
+        }
+        assertEquals(1, children(form, R.id.a_user_info_edit_tag_lable));
+    }
+
+    @Test
+    public void aProfileSavedAfterAFailedAvatarUploadKeepsTheAvatarAndLeavesWhatWasNeverSetUnset() throws Exception {
+        JsonObject star = user("小星", "13800000016");
+        star.addProperty("avatar", "avatars/star.png");
+        View form = openProfile(signedIn(star), new View[1]);
+        String avatar = app.getLoginUser().getAvatar();
+        assertEquals(List.of("", ""), List.of(text(form, R.id.a_user_info_edit_holly), text(form, R.id.a_user_info_edit_psw_birthday)));
+        // the upload token has expired, so the avatar upload fails
+        backend.uploadTokens.clear();
+        click(form, R.id.a_user_info_edit_header_body);
+        pick(image("avatar.png", 300), false);
+        page();
+        until(() -> ShadowToast.showedToast("上传头像失败，请重新上传！"));
+        type(form, R.id.a_user_info_edit_nickname, "星星");
+        right(form, R.id.a_user_info_edit_actionbar);
+        until(activity(form)::isFinishing);
+        assertEquals(List.of("星星", "", "", "avatars/star.png"), List.of(Backend.str(star, "nickname"), Backend.str(star, "tags"),
+                Backend.str(star, "hobby"), Backend.str(star, "avatar")));
+        assertFalse(star.has("birthday"));
+        assertEquals(avatar, app.getLoginUser().getAvatar());
+    }
+
     private static String remark(View list, int position) {
         return text(row(list, R.id.a_record_list_list, position), R.id.item_user_main_page_record_title);
     }
@@ -542,6 +587,19 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
+    public void theVipPageOrdersNothingWhenItsPayChannelsFailedToLoad() {
+        backend.register("order-paychannel-listForConsume", call -> {
+            throw new Backend.Refusal(1500, "系统繁忙");
+        });
+        click(signedIn(user("小星", "13800000017")), R.id.fm_my_member_center);
+        click(page(), R.id.block_vip_center_header_pay);
+        View open = page();
+        until(() -> ShadowToast.showedToast("系统繁忙"));
+        click(open, R.id.a_vip_open_commit);
+        assertTrue(backend.table("vipOrders").isEmpty());
+    }
+
+    @Test
     public void verificationUploadsTheIdPhotosAndItsStateShowsInMyTab() throws Exception {
         JsonObject star = user("小星", "13800000012");
         View my = signedIn(star);
@@ -578,6 +636,43 @@ public class PersonalTest extends AppTest {
         record.addProperty("status", "audited");
         click(my, R.id.fm_my_authentication_center);
         until(() -> "您已认证".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theBackIdPhotoPickedBeforeTheFrontOneUploadsLeavesTheFrontOne() throws Exception {
+        click(signedIn(user("小星", "13800000018")), R.id.fm_my_authentication_center);
+        View form = page();
+        type(form, R.id.a_verification_name, "张小星");
+        type(form, R.id.a_verification_idcard, "440301200005200011");
+        File front = image("front.png", 300);
+        File back = image("back.png", 400);
+        // the uploads wait in the app's background queue until both sides are picked
+        CountDownLatch picked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                picked.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        click(form, R.id.a_verification_zhengmian);
+        // the album's answer
+        EventBus.getDefault().post(new EventBase(5, List.of(front.getPath())));
+        idle();
+        click(form, R.id.a_verification_fanmian);
+        EventBus.getDefault().post(new EventBase(5, List.of(back.getPath())));
+        idle();
+        picked.countDown();
+        until(() -> {
+            ShadowToast.reset();
+            click(form, R.id.a_verification_commint);
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast == null || !toast.startsWith("请上传");
+        });
+        until(() -> !backend.table("verifications").isEmpty());
+        JsonObject record = backend.table("verifications").get(0);
+        assertArrayEquals(Files.readAllBytes(front.toPath()), uploaded(Backend.str(record, "idcardImage1")));
+        assertArrayEquals(Files.readAllBytes(back.toPath()), uploaded(Backend.str(record, "idcardImage2")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.sy.woaixing.page.activity.order.MyProductAct;
 import com.sy.woaixing.page.activity.order.OrderDetailAct;
 import com.sy.woaixing.page.activity.order.OrderProductAct;
 import com.sy.woaixing.page.activity.order.PostProductAct;
+import com.sy.woaixing.page.activity.order.ProductAct;
 import com.sy.woaixing.page.activity.order.ProductBuyAct;
 import com.sy.woaixing.page.activity.order.ProductDetailAct;
 import com.sy.woaixing.page.activity.order.ProductOrderConfirmAct;
@@ -548,6 +549,17 @@ public class ProductTest extends AppTest {
         until(post::isFinishing);
         assertEquals(VerificationAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, backend.table("products").size());
+    }
+
+    @Test
+    public void theServiceListsPublishButtonSendsAnUnverifiedUserToVerification() {
+        signIn(user("阿杰", false, 0));
+        // no page of the app opens this one
+        app.openActivity(ProductAct.class);
+        ProductAct products = next();
+        click(products.findViewById(R.id.a_service_actionbar), R.id.wg_action_bar_right);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(VerificationAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

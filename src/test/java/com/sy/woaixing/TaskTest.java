@@ -385,6 +385,11 @@ public class TaskTest extends AppTest {
         for (int i = 1; i <= 12; i++) {
             post(poster, "任务" + i, "1", 100 * i, 0);
         }
+        // verified: the publish button asks for the poster's verification first
+        JsonObject audited = new JsonObject();
+        audited.addProperty("userId", Backend.str(poster, "userId"));
+        audited.addProperty("status", "audited");
+        backend.table("verifications").add(audited);
         signIn(poster);
         // no page of the app opens this one
         app.openActivity(DemandAct.class);
@@ -398,6 +403,7 @@ public class TaskTest extends AppTest {
         assertEquals("任务2", text(row(list, 5), R.id.item_star_title));
 
         click(demands.findViewById(R.id.a_demand_actionbar), R.id.wg_action_bar_right);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PostTaskAct.class.getName(), opened());
     }
 
@@ -431,6 +437,24 @@ public class TaskTest extends AppTest {
         until(join::isFinishing);
         assertEquals(70, balance(artist), 0);
         assertEquals(List.of("2", "我拍过很多写真"), List.of(Backend.str(task(id), "bidCount"), Backend.str(backend.table("bids").get(1), "bidReason")));
+    }
+
+    @Test
+    public void joiningWhenThePayChannelsFailedToLoadAsksForThemAndBidsNothing() throws Exception {
+        String id = post(user("13800000001", "老板", 0), "拍一组写真", "1", 600, 50);
+        backend.register("order-paychannel-listForConsume", call -> {
+            throw new Backend.Refusal(1500, "系统繁忙");
+        });
+        RecyclerView hall = hall(signIn(user("13800000002", "甲", 120)));
+        shows(hall, R.id.item_task_title, "拍一组写真");
+        row(hall, 0).performClick();
+        View page = page(next());
+        click(page, R.id.a_task_detail_join);
+        View form = page(opens());
+        until(() -> ShadowToast.showedToast("系统繁忙"));
+        type(form, R.id.a_join_campaign_content, "我拍过很多写真");
+        assertEquals("未获取支付方式", toastAfter(form, R.id.a_join_campaign_commit));
+        assertEquals("0", Backend.str(task(id), "bidCount"));
     }
 
     @Test

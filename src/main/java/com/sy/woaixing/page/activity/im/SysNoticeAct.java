@@ -64,6 +64,12 @@ public class SysNoticeAct extends BaseActivity {
                         break;
                 }
                 break;
+            default:
+                // A later page that failed is asked for again by the next load-more.
+                if (reqID == 1 && page > firstPage) {
+                    page--;
+                }
+                break;
         }
     }
 
@@ -96,7 +102,7 @@ public class SysNoticeAct extends BaseActivity {
         recyclerView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // The page number grows before the request and is not rolled back if the request
+                // The page number grows before the request and is rolled back if the request
                 // fails.
                 page++;
                 loadNotices();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
+import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.UserVerifyInfo;
@@ -138,7 +139,7 @@ public class DemandAct extends BaseActivity {
                     goBack();
                 }else if (aAction==3) {//发布
                     if (app.isLoggedIn()) {
-                        app.openActivity(PostTaskAct.class);
+                        UserApi.getInstance(context).getMyVerify(2, getHttpHelper());
                     }else {
                         app.openActivity(LoginAct.class);
                     }

@@ -213,6 +213,10 @@ public class JoinCampaignAct extends BaseActivity {
             // A pay type is read only when a deposit is due; with zero deposit an empty channel
             // code is sent.
             if (task.getBidDepositAmount() > 0) {
+                if (payTypes.size() == 0) {
+                    ViewUtil.showToast(context,"未获取支付方式");
+                    return;
+                }
                 payType = payTypes.get(adapter.getSelectedPosition());
             }
 

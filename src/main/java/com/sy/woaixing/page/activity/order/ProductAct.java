@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
+import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.bean.UserVerifyInfo;
@@ -156,7 +157,7 @@ public class ProductAct extends BaseActivity {
                     goBack();
                 } else if (id == 3) { // 发布
                     if (app.isLoggedIn()) {
-                        app.openActivity(PostProductAct.class);
+                        UserApi.getInstance(context).getMyVerify(verifyReqId, getHttpHelper());
                     } else {
                         app.openActivity(LoginAct.class);
                     }

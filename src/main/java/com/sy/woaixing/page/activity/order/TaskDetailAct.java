@@ -134,9 +134,9 @@ public class TaskDetailAct extends BaseActivity {
             } else {
                 openPage(LoginAct.class);
             }
-        } else if (v == posterLayout) {
+        } else if (v == posterLayout && taskInfo != null) {
             openPage(UserMainAct.class, "INTENT_TAG", new Object[]{taskInfo.getPosterInfo()});
-        } else if (v == bidCountBar) {
+        } else if (v == bidCountBar && taskInfo != null) {
             openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[]{taskInfo});
         }
     }
@@ -257,7 +257,7 @@ public class TaskDetailAct extends BaseActivity {
                     // The list height is fixed to fit every row. For example, 3 bids give 3 ×
                     // (new_90px + new_1px), one row plus one divider each. An empty list keeps the
                     // previous height and adapter contents.
-                    if (bidList.size() > 0) {
+                    if (bidList != null && bidList.size() > 0) {
                         int height = bidList.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_90px) + context.getResources().getDimensionPixelSize(R.dimen.new_1px));
                         ViewUtil.setViewSize(bidListView, ViewUtil.DEFAULT_SIZE, height);
 

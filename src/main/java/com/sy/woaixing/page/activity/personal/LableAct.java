@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 public class LableAct extends BaseActivity {
 
     /**
-     * Static lists outlive this screen and are shared with other instances; handleTagList and the
-     * remove listener reset or edit them.
+     * Static lists outlive this screen and are shared with other instances; initData, handleTagList
+     * and the remove listener reset or edit them.
      */
     public static List<LableInfo> lableInfos = new ArrayList<LableInfo>();
     public static List<LableInfo> selectedLables = new ArrayList<LableInfo>();
@@ -122,7 +122,7 @@ public class LableAct extends BaseActivity {
         lableInfos.clear();
         // Reset on every load so repeated refreshes do not duplicate custom tags.
         pendingTags = "";
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             LableInfo info = new LableInfo();
             info.setTitle(list.get(i));
             lableInfos.add(info);
@@ -310,6 +310,7 @@ public class LableAct extends BaseActivity {
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setBarRight(0, "确定");
         actionBar.setTitle("添加标签");
+        selectedLables.clear();
         loadTagList();
     }
 

@@ -159,11 +159,11 @@ public class UserInfoEditAct extends BaseActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 // On success the avatar becomes the tagBuffer prefix plus the key; on failure it
-                // is cleared to "", so a save after a failed upload sends an empty avatar.
+                // goes back to the user's avatar, so a save after a failed upload keeps it.
                 if (info.isOK()) {
                     avatar = AppConstants.tagBuffer + key;
                 } else {
-                    avatar = "";
+                    avatar = userInfo.getAvatar();
                     header.setImageBitmap(null);
                     header.setScaleType(ImageView.ScaleType.CENTER);
                     ViewUtil.showToast(context, "上传头像失败，请重新上传！");
@@ -268,8 +268,8 @@ public class UserInfoEditAct extends BaseActivity {
         waistline = userInfo.getWaistline() == 0 ? "" : (userInfo.getWaistline() + "");
         hips = userInfo.getHips() == 0 ? "" : (userInfo.getHips() + "");
         bodyweight = userInfo.getBodyweight() == 0 ? "" : (userInfo.getBodyweight() + "");
-        hobby = userInfo.getHobby() + "";
-        tags = userInfo.getTags();
+        hobby = userInfo.getHobby();
+        tags = userInfo.getTags() == null ? "" : userInfo.getTags();
 
         header.setRoundImg(avatar);
 
@@ -282,8 +282,9 @@ public class UserInfoEditAct extends BaseActivity {
         signatureEdit.setText(intro);
 
         placeText.setText(address);
-        // The birthday text is formatted from the stored millisecond value even when it is zero.
-        birthdayText.setText(DateFormatter.formatDate(new Date(userInfo.getBirthday())));
+        // The birthday text is formatted from the stored millisecond value; zero (unset) leaves it
+        // empty.
+        birthdayText.setText(userInfo.getBirthday() > 0 ? DateFormatter.formatDate(new Date(userInfo.getBirthday())) : "");
         heightEdit.setText(height);
         weightEdit.setText(bodyweight);
         bustEdit.setText(bust);

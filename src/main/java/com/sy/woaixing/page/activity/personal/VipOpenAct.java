@@ -210,6 +210,10 @@ public class VipOpenAct extends BaseActivity {
      * 充值
      */
     private void submitOrder() {
+        // With no products or no channels loaded, the commit button does nothing.
+        if (this.products.size() == 0 || this.payTypes.size() == 0) {
+            return;
+        }
         //获取选中的产品
         this.selectedProduct = this.products.get(this.productAdapter.getSelectedPosition());
         //获取选中的支付方式
