@@ -121,6 +121,16 @@ public abstract class AppTest {
         Idle.until(condition);
     }
 
+    /** Runs the main looper until every request the app sent is answered and its answer handled. */
+    protected static void answered() throws Exception {
+        Field client = HttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        idle();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
+    }
+
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }

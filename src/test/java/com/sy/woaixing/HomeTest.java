@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,13 +31,16 @@ import com.sy.woaixing.page.activity.main.SearchUserAct;
 import com.sy.woaixing.page.activity.order.PostProductAct;
 import com.sy.woaixing.page.activity.order.PostTaskAct;
 import com.sy.woaixing.page.activity.user.UserMainAct;
+import com.sy.woaixing.page.fragment.home.MainPageFragment;
 import com.sy.woaixing.view.item.ItemMainPageNormal;
 import com.sy.woaixing.view.item.ItemStar;
 import com.sy.woaixing.view.widget.WgImageView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.wgwebkitbase.WgSwipeWebView;
 
@@ -319,6 +323,37 @@ public class HomeTest extends AppTest {
         until(() -> search.findViewById(R.id.a_search_result).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.a_search_empty).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.a_search_result_star).getVisibility());
+    }
+
+    /** What a pull from the top of the refresh layout ends in: its listener is told. */
+    private static void pullToRefresh(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private String searched(View root, int boxId) {
+        click(root, boxId);
+        return (String) ((Object[]) opened().getSerializableExtra("values"))[0];
+    }
+
+    @Test
+    public void theSearchBoxesSearchTheHintShownAndKeepTurningAfterARefreshWithFewerHints() throws Exception {
+        MainAct main = home();
+        View root = main.getWindow().getDecorView();
+        click(root, R.id.a_main_tab_artist);
+        later(1100);
+        assertEquals("模特", ((TextView) main.findViewById(R.id.fm_artist_input)).getHint().toString());
+        assertEquals("模特", searched(root, R.id.fm_artist_input));
+
+        // the home box has shown its first hint; a refresh brings only one
+        click(root, R.id.a_main_tab_home);
+        backend.table("searchWords").forEach(word -> word.addProperty("hint", "主持人".equals(Backend.str(word, "word"))));
+        pullToRefresh(main.findViewById(R.id.fm_main_page_body));
+        until(() -> MainPageFragment.searchKeywords.length == 1);
+        later(10000);
+        assertEquals("主持人", ((TextView) main.findViewById(R.id.fm_main_page_input)).getHint().toString());
+        assertEquals("主持人", searched(root, R.id.fm_main_page_input));
     }
 
     @Test

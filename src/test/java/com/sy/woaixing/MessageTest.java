@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import lib.frame.module.player.PlayerManager;
@@ -367,6 +370,29 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void olderMessagesPulledDownReachTheChatListOnlyWithItsAdapterTold() throws Exception {
+        JsonObject me = user("13800000023", "小红");
+        JsonObject other = user("13800000024", "小明");
+        for (int i = 1; i <= 12; i++) {
+            sendText(other, me, "第" + i + "条");
+        }
+        ChatAct chat = openChat(noticeTab(signIn(me)), 0);
+        waitFor(() -> chatRows(chat).size() == 10);
+        ListView list = chat.findViewById(R.id.fm_chat_list);
+        list.setSelection(0);
+        idle();
+        pullDown(chat.findViewById(R.id.fm_chat_body));
+        finishAnimations(chat.findViewById(R.id.fm_chat_body));
+        // the history is read; until the page's thread takes it, a redraw finds the rows the list knows
+        CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        read.await(10, TimeUnit.SECONDS);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> chatRows(chat).size() == 12);
+        assertEquals("第1条", chatRows(chat).get(0));
+    }
+
+    @Test
     public void aPhotoFromTheCameraIsUploadedAndSent() throws Exception {
         JsonObject me = user("13800000031", "小红");
         JsonObject other = user("13800000032", "小明");
@@ -509,14 +535,19 @@ public class MessageTest extends AppTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(List.of(View.GONE, View.VISIBLE, View.GONE), List.of(input.getVisibility(), record.getVisibility(), emoji.getVisibility()));
 
-        // "more" from voice mode brings the text box back
+        // "more" from voice mode brings the text box and the emoji button back
         click(page, R.id.fm_chat_more);
         assertFalse(voice.isSelected());
         assertTrue(more.isSelected());
-        assertEquals(List.of(View.VISIBLE, View.GONE, View.VISIBLE), List.of(input.getVisibility(), record.getVisibility(), options.getVisibility()));
+        assertEquals(List.of(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE),
+                List.of(input.getVisibility(), record.getVisibility(), options.getVisibility(), emoji.getVisibility()));
         click(page, R.id.fm_chat_more);
         assertFalse(more.isSelected());
         assertEquals(View.GONE, panel.getVisibility());
+        // so does leaving voice mode
+        click(page, R.id.fm_chat_voice);
+        click(page, R.id.fm_chat_voice);
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE), List.of(input.getVisibility(), emoji.getVisibility()));
 
         // text in the box swaps "more" for "send"
         type(page, R.id.fm_chat_input, "你好");

@@ -238,6 +238,44 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
+    public void myTabLoadsTheProfileAfterAFailedLoadAndDropsOneAnsweredAfterSigningOut() throws Exception {
+        JsonObject star = user("小星", "13800000001");
+        View my = signedIn(star);
+        later(1100);
+        // the load a login-state change starts fails; the next change loads it
+        Backend.Op info = backend.op("user-app-my-info");
+        backend.register("user-app-my-info", call -> {
+            throw new Backend.Refusal(500, "服务器忙");
+        });
+        ShadowToast.reset();
+        app.saveLoginUser();
+        until(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        backend.register("user-app-my-info", info);
+        star.addProperty("intro", "新签名");
+        app.saveLoginUser();
+        until(() -> text(my, R.id.block_user_header_signature).equals("新签名"));
+
+        // signed out while the next load is out: its answer is no one's
+        later(1100);
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        backend.register("user-app-my-info", call -> {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return info.run(call);
+        });
+        app.saveLoginUser();
+        until(() -> asked.getCount() == 0);
+        app.logout2();
+        answer.countDown();
+        answered();
+        assertNull(app.getLoginUser().getDisplayName());
+    }
+
+    @Test
     public void myMainPageShowsMyWikiAndMyAlbumTakesShowsAndDropsAPhoto() throws Exception {
         JsonObject star = user("小星", "13800000002");
         star.addProperty("address", "广东省-深圳市-南山区");

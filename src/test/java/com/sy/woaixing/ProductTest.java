@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sy.woaixing.db.dao.UserDao;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import lib.frame.bean.EventBase;
@@ -280,6 +282,21 @@ public class ProductTest extends AppTest {
     }
 
     @Test
+    public void theHallsFilterAsksOnceForConditionsTheBackendHasNoneOf() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.register("content-app-product-condition", call -> {
+            asked.incrementAndGet();
+            return new JsonArray();
+        });
+        View root = services(start());
+        click(root, R.id.fm_hall_product_option_fliter_content);
+        answered();
+        answered();
+        assertEquals(1, asked.get());
+        assertEquals(View.GONE, root.findViewById(R.id.fm_hall_product_fliter_block).getVisibility());
+    }
+
+    @Test
     public void postingAServiceChecksItsFieldsUploadsTheCoverAndShowsItInMyServicesToEditAndWithdraw() throws Exception {
         JsonObject seller = user("阿杰", true, 0);
         MainAct main = signIn(seller);
@@ -419,6 +436,30 @@ public class ProductTest extends AppTest {
         JsonObject order = backend.table("productOrders").get(0);
         backend.payments.markPaid(Backend.str(order, "payOrderCode"));
         assertEquals("paid", status(orderCode));
+    }
+
+    @Test
+    public void soldOrdersAskAgainForAPageThatFailedToLoad() throws Exception {
+        JsonObject seller = user("小美", true, 0);
+        JsonObject buyer = user("大刘", false, 1200);
+        String service = post(seller, "2", "商演主持", 100);
+        for (int i = 0; i < 12; i++) {
+            order(buyer, service, 1, "balance");
+        }
+        RecyclerView sold = orders(myOrders(signIn(seller)), ProductManageFragment.class);
+        until(() -> sold.getAdapter().getItemCount() == 10);
+        Backend.Op list = backend.op("order-user-server-list");
+        backend.register("order-user-server-list", call -> {
+            throw new Backend.Refusal(500, "服务器忙");
+        });
+        sold.scrollBy(0, 100000);
+        answered();
+        // pulled up again, the page that failed comes
+        backend.register("order-user-server-list", list);
+        sold.scrollBy(0, -100);
+        sold.scrollBy(0, 100000);
+        answered();
+        assertEquals(12, sold.getAdapter().getItemCount());
     }
 
     @Test

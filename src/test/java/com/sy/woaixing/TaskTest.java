@@ -9,15 +9,18 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sy.woaixing.bean.TaskInfo;
 import com.sy.woaixing.db.dao.UserDao;
 import com.sy.woaixing.page.activity.login.LoginAct;
 import com.sy.woaixing.page.activity.main.MainAct;
@@ -45,9 +48,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.frame.AlbumPickerTest;
+import lib.frame.bean.EventBase;
 import org.lasque.tusdk.impl.activity.TuFragmentActivity;
 import wk.img.album.activity.WkAlbumBaseActivity;
 
@@ -324,9 +330,30 @@ public class TaskTest extends AppTest {
         click(panel, R.id.block_fliter_task_commit);
         shows(list, R.id.item_task_title, "便宜的");
 
-        // the services tab
+        // the services tab; the tab shown is the filled one, in white
+        TextView tasks = main.findViewById(R.id.fm_hall_task), services = main.findViewById(R.id.fm_hall_service);
+        assertEquals(List.of(Color.WHITE, 0xFFE8455B), List.of(tasks.getCurrentTextColor(), services.getCurrentTextColor()));
         click(page(main), R.id.fm_hall_service);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fm_hall_body)).getCurrentItem());
+        assertEquals(List.of(0xFFE8455B, Color.WHITE), List.of(tasks.getCurrentTextColor(), services.getCurrentTextColor()));
+        click(page(main), R.id.fm_hall_task);
+        assertEquals(List.of(Color.WHITE, 0xFFE8455B), List.of(tasks.getCurrentTextColor(), services.getCurrentTextColor()));
+    }
+
+    @Test
+    public void theHallsFilterAsksOnceForConditionsTheBackendHasNoneOf() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.register("content-app-demand-condition", call -> {
+            asked.incrementAndGet();
+            return new JsonArray();
+        });
+        MainAct main = start();
+        hall(main);
+        click(main.findViewById(R.id.fm_hall_body), R.id.fm_hall_task_option_fliter_content);
+        answered();
+        answered();
+        assertEquals(1, asked.get());
+        assertEquals(View.GONE, main.findViewById(R.id.fm_hall_task_fliter_block).getVisibility());
     }
 
     @Test
@@ -501,6 +528,26 @@ public class TaskTest extends AppTest {
         shows(posted, R.id.item_my_task_post_tag, "已定标");
         assertEquals(List.of("matched", Backend.str(picked, "userId")), List.of(Backend.str(task(id), "status"), Backend.str(task(id), "matchUserId")));
         assertEquals(List.of(0.0, 80.0), List.of(balance(picked), balance(other)));
+    }
+
+    @Test
+    public void myTasksLoadFromTheFirstPageAgainWhenATaskChangesAfterLoadingMore() throws Exception {
+        JsonObject me = user("13800000001", "老板", 0), other = user("13800000002", "甲", 0);
+        for (int i = 1; i <= 12; i++) {
+            post(me, "我的" + i, "1", 100, 0);
+            ok(send(me, "content-demand-bid", "demandId", post(other, "他的" + i, "1", 100, 0), "bidReason", "我行"));
+        }
+        MyTaskAct myTasks = myTasks(signIn(me));
+        List<RecyclerView> lists = List.of(list(myTasks, TaskManageFragment.class), list(myTasks, TaskApplyFragment.class));
+        for (RecyclerView list : lists) {
+            until(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollBy(0, 100000);
+            until(() -> list.getAdapter().getItemCount() == 12);
+        }
+        // what the pay page posts once a task is paid: each list shows its first page, no row twice
+        EventBus.getDefault().post(new EventBase(1112, new TaskInfo()));
+        answered();
+        assertEquals(List.of(10, 10), List.of(lists.get(0).getAdapter().getItemCount(), lists.get(1).getAdapter().getItemCount()));
     }
 
     @Test

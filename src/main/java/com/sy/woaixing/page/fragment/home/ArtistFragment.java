@@ -58,15 +58,15 @@ public class ArtistFragment extends BaseActivity2 {
                 // The guard skips a null or empty keyword array; then no further message is
                 // queued, so rotation stops until something sends message 2 again.
                 if (MainPageFragment.searchKeywords != null
-                        && hintIndex < MainPageFragment.searchKeywords.length) {
+                        && MainPageFragment.searchKeywords.length > 0) {
 
-                    // display next keyword
-                    searchHint.setHint(MainPageFragment.searchKeywords[hintIndex]);
+                    // display next keyword; the home page may have reloaded fewer keywords since
+                    searchHint.setHint(MainPageFragment.searchKeywords[hintIndex % MainPageFragment.searchKeywords.length]);
 
                     // Wraps the index back to 0 after the last keyword, so with three keywords the
                     // hints cycle 0, 1, 2, 0, and the index stays a valid array position.
                     hintIndex++;
-                    if (hintIndex == MainPageFragment.searchKeywords.length)
+                    if (hintIndex >= MainPageFragment.searchKeywords.length)
                         hintIndex = 0;
 
                     // start toggle timer
@@ -91,12 +91,12 @@ public class ArtistFragment extends BaseActivity2 {
             // read relative params
             String keyword = "";
 
-            // Uses the keyword currently at hintIndex, which is the one after the hint on screen,
-            // since hintIndex was advanced right after display; with no keywords an empty string
-            // is passed.
+            // Uses the keyword before hintIndex, the hint on screen, since hintIndex was advanced
+            // right after display; with no keywords an empty string is passed.
             if (MainPageFragment.searchKeywords != null
                     && MainPageFragment.searchKeywords.length > 0)
-                keyword = MainPageFragment.searchKeywords[hintIndex];
+                keyword = MainPageFragment.searchKeywords[(hintIndex + MainPageFragment.searchKeywords.length - 1)
+                        % MainPageFragment.searchKeywords.length];
 
             openPage(SearchAct.class, "INTENT_TAG", new Object[]{
                     keyword,
@@ -115,8 +115,8 @@ public class ArtistFragment extends BaseActivity2 {
     }
 
     /**
-     * reqObjObj is the page echoed back by the request helper; only page 100 clears the list, so
-     * for any other page, including 1, results are appended to what is already shown.
+     * reqObjObj is the marker the request sends back: 100 for page 1, which clears the list, and
+     * 200 for later pages, whose results are appended to what is already shown.
      */
     private void onStarsLoaded(int reqObjObj, HttpResult hr) {
 
@@ -151,6 +151,9 @@ public class ArtistFragment extends BaseActivity2 {
                     onStarsLoaded((int) reqObj, hr);
                     break;
             }
+        } else if (reqCode == 1 && page > 1) {
+            // a failed page is asked for again on the next scroll
+            page--;
         }
     }
 
@@ -173,8 +176,7 @@ public class ArtistFragment extends BaseActivity2 {
         listView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request, so a failed load still skips that page on
-                // the next scroll.
+                // page is advanced before the request and put back if that request fails.
                 page++;
                 loadStars();
             }

@@ -70,11 +70,11 @@ public class HallFragment extends BaseActivity2 {
     }
 
     /**
-     * Exactly one tab gets the filled background and white text; the other is transparent with
-     * theme-colored text. Any index other than 0 selects the service tab.
+     * Exactly one tab, the selected one, gets the filled background and white text; the other is
+     * transparent with theme-colored text. Any index other than 0 selects the service tab.
      */
     private void updateTabStyle(int index) {
-        if (index == 0) {
+        if (index != 0) {
             taskTab.setBackgroundColor(Color.TRANSPARENT);
             taskTab.setTextAppearance(activity, R.style.TEXT_THEME_26PX_100A);
 

@@ -227,9 +227,11 @@ public class HallTaskFragment extends BaseActivity2 {
                         }
                     }
                     filterBlock.setList(filters);
-                    // Opens the panel now that filters exist; with an empty or null result this
-                    // calls the conditions request again.
-                    toggleFilterBlock();
+                    // Opens the panel now that filters exist; an empty or null result leaves it
+                    // closed, else the toggle would ask for the conditions again without end.
+                    if (filters != null && filters.size() > 0) {
+                        toggleFilterBlock();
+                    }
                     break;
                 case 3:// 检查任务，设置预托管金额
 
@@ -255,6 +257,9 @@ public class HallTaskFragment extends BaseActivity2 {
 
                     break;
             }
+        } else if (what == 1 && pageIndex > 1) {
+            // a failed page is asked for again on the next load-more
+            pageIndex--;
         }
     }
 
@@ -278,7 +283,8 @@ public class HallTaskFragment extends BaseActivity2 {
         this.taskList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // Load-more asks for the next page with the current sort and filter values.
+                // Load-more asks for the next page with the current sort and filter values; a
+                // failed request puts the page back.
                 pageIndex++;
                 requestTasks();
             }
@@ -391,7 +397,8 @@ public class HallTaskFragment extends BaseActivity2 {
                 taskAdapter.setItems(tasks);
                 break;
             case 1131:
-                // Reloads using the current pageIndex, not page 1.
+                // Reloads from page 1, so the list is replaced rather than appended to.
+                pageIndex = 1;
                 requestTasks();
                 break;
             case 1134:

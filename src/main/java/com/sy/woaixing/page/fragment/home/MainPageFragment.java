@@ -124,8 +124,8 @@ public class MainPageFragment extends BaseActivity2 {
         } else if (v == this.searchInput) {
 
             if (searchKeywords != null && searchKeywords.length > 0) {
-                // Uses the index of the next hint to show, not the one currently shown.
-                keyword = searchKeywords[keywordIndex];
+                // The hint shown is the one before keywordIndex, which moved on after showing it.
+                keyword = searchKeywords[(keywordIndex + searchKeywords.length - 1) % searchKeywords.length];
             }
             openPage(SearchAct.class, "INTENT_TAG", new Object[] {keyword});
         }
@@ -191,9 +191,9 @@ public class MainPageFragment extends BaseActivity2 {
                     break;
                 case modeTwo:
                     List<MainPageStar> extraList = (List<MainPageStar>) result.getResults();
-                    if (extraList != null) {
-                        // Appends onto the list held by the first-page data, so that data must
-                        // have loaded before any load-more result arrives.
+                    if (extraList != null && firstPageInfo != null) {
+                        // Appends onto the list held by the first-page data; without that data
+                        // there is nothing to append to.
                         firstPageInfo.getRecommend_list().addAll(extraList);
                         mainAdapter.buildItems(firstPageInfo.getRecommend_list(), firstPageInfo.getRecommend_adv());
                     }
@@ -203,6 +203,9 @@ public class MainPageFragment extends BaseActivity2 {
                     openPage(VipCenterAct.class, "INTENT_TAG", new Object[] {vipInfo});
                     break;
             }
+        } else if (what == modeTwo && recommendPage > 1) {
+            // a failed page is asked for again on the next load-more
+            recommendPage--;
         }
     }
 
@@ -211,8 +214,9 @@ public class MainPageFragment extends BaseActivity2 {
 
         firstPageInfo = (MainPageFirstInfo) result.getResults();
 
-        // 设置搜索词
+        // 设置搜索词; the rotation starts over, as a refresh may bring fewer of them
         searchKeywords = firstPageInfo.getSearch_keywords();
+        keywordIndex = 0;
 
         mainAdapter.setFirstInfo(firstPageInfo);
         // The flag keeps refreshes from starting a second hint loop.

@@ -71,7 +71,8 @@ public class MyFragment extends BaseActivity2 {
         super.dispatchEvent(code, args);
         switch (code) {
             // Event 1101 fires on a login-state change. Signing out drops the cached profile and
-            // VIP data so no later callback or tap uses a previous user's data.
+            // VIP data so no later callback or tap uses a previous user's data, and lets the next
+            // sign-in ask for its profile even while an earlier request is still out.
             case 1101:
                 if (header != null) {
                     header.refresh();
@@ -79,10 +80,11 @@ public class MyFragment extends BaseActivity2 {
                         myInfo = null;
                         vipCenterInfo = null;
                         viewerBar.setImg(null, null, null);
+                        isRequesting = false;
                     } else {
                         // The isRequesting flag keeps repeated 1101 events from stacking profile
-                        // requests. It is only cleared by handler message 1, one second after a
-                        // successful bind.
+                        // requests. It is cleared by handler message 1, one second after a
+                        // successful bind, or at once when the request fails.
                         if (!isRequesting) {
                             isRequesting = true;
                             requestMyInfo();
@@ -119,8 +121,8 @@ public class MyFragment extends BaseActivity2 {
     protected void handleEvent(Message msg) {
         super.handleEvent(msg);
         switch (msg.what) {
-            // Message 1 is posted by bindMyInfo. A failed request never posts it, so isRequesting
-            // stays true until a later success.
+            // Message 1 is posted by bindMyInfo; a failed request clears isRequesting in
+            // onHttpCallBack instead.
             case 1:
                 isRequesting = false;
                 break;
@@ -182,6 +184,10 @@ public class MyFragment extends BaseActivity2 {
      * are copied over from the stored user before it replaces that user.
      */
     private void bindMyInfo(HttpResult httpResult) {
+        // An answer that arrives after signing out belongs to no current user.
+        if (!app.isLoggedIn()) {
+            return;
+        }
         myInfo = (MyInfo) httpResult.getResults();
         myInfo.getTopCenterInfoDto().setUserToken(app.getLoginUser().getUserToken());
         myInfo.getTopCenterInfoDto().setUserId(app.getLoginUser().getUserId());
@@ -247,6 +253,9 @@ public class MyFragment extends BaseActivity2 {
             }
         } else {
             switch (reqId) {
+                case 1:
+                    isRequesting = false;
+                    break;
                 case 3:
                     // On failure, code 1026 from the verification request also opens an empty
                     // verification form.

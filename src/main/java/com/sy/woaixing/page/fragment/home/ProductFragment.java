@@ -85,15 +85,16 @@ public class ProductFragment extends BaseActivity2 {
         super.dispatchEvent(action, params);
 
         switch (action) {
-            // Action 1133 reloads with the current page and filters unchanged.
+            // Action 1133 reloads from the first page with the filters unchanged.
             case 1133:
+                page = firstPage;
                 loadProducts();
                 break;
             case 12006:
                 // Request code 3 is the verification check handled in onHttpCallBack before a
-                // product can be bought.
-                UserApi.getInstance(activity).getMyVerify(
-                        3, getHttpHelper());
+                // product can be bought; the product comes back with it as reqObj.
+                UserApi.getInstance(activity).getMyVerifyWithTag(
+                        3, params[0], getHttpHelper());
                 break;
         }
     }
@@ -235,8 +236,10 @@ public class ProductFragment extends BaseActivity2 {
 
                     filterBlock.setList(filters);
                     // The panel is opened once conditions arrive, since this request is only made
-                    // when toggleFilterBlock found no filters.
-                    toggleFilterBlock();
+                    // when toggleFilterBlock found no filters; with none it stays closed, else the
+                    // toggle would ask for them again without end.
+                    if (filters != null && filters.size() > 0)
+                        toggleFilterBlock();
 
                     break;
 
@@ -257,7 +260,7 @@ public class ProductFragment extends BaseActivity2 {
                                 ViewUtil.showToast(activity, "您已提交认证，请耐心等待");
                                 break;
                             case "audited":
-                                // reqObj is passed on to the buy page unchanged.
+                                // reqObj, the product to buy, is passed on to the buy page.
                                 openPage(ProductBuyAct.class, "INTENT_TAG", reqObj);
                                 break;
                             case "rejected":
@@ -269,6 +272,12 @@ public class ProductFragment extends BaseActivity2 {
             }
         } else {
             switch (reqCode) {
+
+                // product list: a failed page is asked for again on the next scroll
+                case 1:
+                    if (page > firstPage)
+                        page--;
+                    break;
 
                 // check verification status before buying a product
                 case 3:
@@ -300,7 +309,7 @@ public class ProductFragment extends BaseActivity2 {
             }
         });
 
-        // page is raised before the request, so a failed load skips that page on the next scroll.
+        // page is raised before the request and put back if that request fails.
         listView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {

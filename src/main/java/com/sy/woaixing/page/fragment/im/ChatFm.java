@@ -131,6 +131,7 @@ public class ChatFm extends BaseActivity2 implements
 
     private void showTextInput() {
         inputEdit.setVisibility(View.VISIBLE);
+        emojiButton.setVisibility(View.VISIBLE);
         sendVoiceButton.setVisibility(View.GONE);
         // Reuses the text watcher so the send/more swap matches whatever text was left in the box
         // while voice mode hid it.
@@ -163,8 +164,9 @@ public class ChatFm extends BaseActivity2 implements
 
     private void showMorePanel() {
         // The more panel always returns to text mode, because voice mode hid the edit box and the
-        // more button stays visible there.
+        // emoji button, and the more button stays visible there.
         inputEdit.setVisibility(View.VISIBLE);
+        emojiButton.setVisibility(View.VISIBLE);
         sendVoiceButton.setVisibility(View.GONE);
         emojiPanel.setVisibility(View.GONE);
         morePanel.setVisibility(View.VISIBLE);
@@ -361,9 +363,6 @@ public class ChatFm extends BaseActivity2 implements
                 List<MsgBaseInfo> list = MessageDao
                         .getInstance(activity)
                         .getChatMessages(app.getChattingUser().getUserId(), position);
-                // msgList is changed on the background thread; the adapter only gets it again in
-                // onPostExecute.
-                if (list != null && list.size() > 0) msgList.addAll(list);
                 return list;
             }
 
@@ -372,6 +371,9 @@ public class ChatFm extends BaseActivity2 implements
                 super.onPostExecute(result);
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
+                // msgList, which the adapter reads, is changed only here on the UI thread, right
+                // before the adapter gets it again.
+                if (result != null && result.size() > 0) msgList.addAll(result);
                 adapter.setMsgs(msgList);
                 // A fresh load jumps to the end; a page load stays at the first row after the
                 // newly added older rows. result is not null-checked here.

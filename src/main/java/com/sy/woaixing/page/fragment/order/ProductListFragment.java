@@ -53,6 +53,7 @@ public class ProductListFragment extends BaseActivity2 {
         super.dispatchEvent(type, messages);
         switch (type) {
             case 1115:
+                page = 1;
                 loadData();
                 break;
             case 1116: //买家取消订单
@@ -101,6 +102,9 @@ public class ProductListFragment extends BaseActivity2 {
                     adapter.notifyDataSetChanged();
                     break;
             }
+        } else if (reqId == 1 && page > 1) {
+            // a failed page is asked for again on the next swipe
+            page--;
         }
     }
 
@@ -125,7 +129,7 @@ public class ProductListFragment extends BaseActivity2 {
                     page = 1;
                     loadData();
                 } else {
-                    // page is not rolled back if this request fails.
+                    // page is put back if this request fails.
                     page++;
                     loadData();
                 }

@@ -56,6 +56,7 @@ public class ProductManageFragment extends BaseActivity2 {
         super.dispatchEvent(type, messages);
         switch (type) {
             case 1115:
+                page = 1;
                 loadData();
                 break;
             case 1116: //取消订单
@@ -112,6 +113,9 @@ public class ProductManageFragment extends BaseActivity2 {
                     adapter.notifyDataSetChanged();
                     break;
             }
+        } else if (reqId == 1 && page > 1) {
+            // a failed page is asked for again on the next load-more
+            page--;
         }
     }
 
@@ -142,7 +146,7 @@ public class ProductManageFragment extends BaseActivity2 {
         recyclerView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request and not restored on failure.
+                // page is advanced before the request and put back if that request fails.
                 page++;
                 loadData();
             }

@@ -39,6 +39,7 @@ public class TaskApplyFragment extends BaseActivity2 {
         super.dispatchEvent(type, messages);
         switch (type) {
             case 1112:    // 刷新列表
+                page = 1;
                 loadData();
                 break;
             case 1113:
@@ -98,6 +99,9 @@ public class TaskApplyFragment extends BaseActivity2 {
                     adapter.notifyDataSetChanged();
                     break;
             }
+        } else if (reqId == 1 && page > 1) {
+            // a failed page is asked for again on the next load-more
+            page--;
         }
     }
 
@@ -127,7 +131,7 @@ public class TaskApplyFragment extends BaseActivity2 {
         recyclerView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request and not rolled back if the request fails.
+                // page is advanced before the request and put back if the request fails.
                 page++;
                 loadData();
             }

@@ -43,6 +43,7 @@ public class TaskManageFragment extends BaseActivity2 {
         super.dispatchEvent(type, messages);
         switch (type) {
             case 1112:
+                page = 1;
                 loadData();
                 break;
             case 1114:  // 验收通过
@@ -121,6 +122,9 @@ public class TaskManageFragment extends BaseActivity2 {
                     }
                     break;
             }
+        } else if (reqId == 1 && page > 1) {
+            // a failed page is asked for again on the next load-more
+            page--;
         }
     }
 
@@ -152,7 +156,7 @@ public class TaskManageFragment extends BaseActivity2 {
         recyclerView.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // page is raised before the request and stays raised if the request fails.
+                // page is raised before the request and put back if the request fails.
                 page++;
                 loadData();
             }

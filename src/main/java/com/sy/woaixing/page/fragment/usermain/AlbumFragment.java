@@ -90,7 +90,7 @@ public class AlbumFragment extends BaseActivity2 {
         albumList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // pageIndex is advanced before the request and is not rolled back if the request
+                // pageIndex is advanced before the request and is put back if the request
                 // fails.
                 pageIndex++;
                 loadPhotos();
@@ -182,6 +182,8 @@ public class AlbumFragment extends BaseActivity2 {
 
 
             }
+        } else if (reqType == reqList && pageIndex > 1) {
+            pageIndex--;
         }
 
     }
@@ -191,9 +193,9 @@ public class AlbumFragment extends BaseActivity2 {
      */
     private void uploadPhoto(String imgPath) {
         File file = new File(imgPath);
-        // Every upload copies into the same temp name ending in "0", so a second upload overwrites
-        // the file of the first.
-        String tempImgName = AppConstants.avatarUrl + "0";
+        // Each upload copies into its own temp name, so a second pick cannot overwrite the file
+        // of an upload still running.
+        String tempImgName = AppConstants.avatarUrl + DateFormatter.now();
         FileUtils.copyFile(file.getAbsolutePath(), tempImgName);
         final File tempFile = new File(tempImgName);
         int[] size = ImageUtil.getImageSize(tempImgName);

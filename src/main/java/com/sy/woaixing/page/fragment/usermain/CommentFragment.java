@@ -72,6 +72,8 @@ public class CommentFragment extends BaseActivity2 {
                     break;
 
             }
+        } else if (reqType == reqList && pageIndex > 1) {
+            pageIndex--;
         }
 
     }
@@ -96,7 +98,7 @@ public class CommentFragment extends BaseActivity2 {
         recycler.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request and stays raised even if the request
+                // The page number goes up before the request and is put back if the request
                 // fails.
                 pageIndex++;
                 loadComments();

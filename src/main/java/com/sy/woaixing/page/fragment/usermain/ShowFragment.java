@@ -70,6 +70,8 @@ public class ShowFragment extends BaseActivity2 {
                     break;
 
             }
+        } else if (reqType == reqList && pageIndex > 1) {
+            pageIndex--;
         }
 
     }
@@ -95,8 +97,8 @@ public class ShowFragment extends BaseActivity2 {
         showList.setOnRecyclerViewListener(new RecyclerView.OnRecyclerViewListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before loading and not reset on error, so a failed page is
-                // skipped on the next load.
+                // The page is advanced before loading and put back on error, so a failed page is
+                // asked for again on the next load.
                 pageIndex++;
                 loadShows();
             }

@@ -145,7 +145,10 @@ public class UserPageFragment extends BaseActivity2 {
      * 加载数据 *
      */
     public void loadData() {
-        if (user.getUserId().equals(app.getLoginUser().getUserId())) {
+        // Without a user there is nothing to load; a pull only stops its spinner.
+        if (user == null) {
+            refreshLayout.setRefreshing(false);
+        } else if (user.getUserId().equals(app.getLoginUser().getUserId())) {
             UserApi.getInstance(activity).getMyHomePage(reqDetail, getHttpHelper());
         } else {
             UserApi.getInstance(activity).getHisHomePage(reqDetail, user.getUserId(), getHttpHelper());
