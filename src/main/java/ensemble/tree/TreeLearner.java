@@ -424,7 +424,7 @@ public class TreeLearner
 			int i = sampleIndices[index];
 			for (int j = 0; j < lookahead; j++)
 			{
-				leaf.addIndex((int)data.selectRow(i).getValue(data.columnCount() - 1));
+				leaf.addIndex((int)data.selectRow(i).getValue(data.columnCount() - lookahead + j));
 			}
 		}
 				
@@ -534,6 +534,9 @@ public class TreeLearner
 			Node _current = (Node)itr.next();
 			int[] sampleIndices = (int[])itr2.next();
 			SplitNode tmpNode2 = (SplitNode)nodeSamples.get(_current);
+			// Only the root has no parent: a root that never split is the whole tree as one leaf.
+			if (tmpNode2 == null)
+				return createLeaf(_current, sampleIndices);
 			for (int i = 0; i < tmpNode2.children.length; i++)
 			{
 				if (tmpNode2.children[i].equals(_current))

@@ -102,6 +102,29 @@ public class TreeLearnerTest
 	}
 
 	@Test
+	public void averageLeavesCountEveryTargetColumn()
+	{
+		// x, then two targets of two classes each: x <= 4 and x odd
+		double[][] values = new double[8][];
+		for (int x = 1; x <= 8; x++)
+			values[x - 1] = new double[] {x, x <= 4 ? 0 : 1, x % 2};
+		DefaultTable table = new DefaultTable(new int[] {0, 2, 2}, values, null, "t");
+		TreeLearner learner = new TreeLearner(5, TreeLearner.MODE_AVERAGE);
+		learner.setData(table);
+		learner.setLookahead(2);
+		learner.setRounds(10);
+		learner.setMaxLeafSize(3);
+		Node tree = learner.buildTrees(1)[0];
+		for (Map.Entry<Leaf, List<double[]>> leaf : rowsByLeaf(tree, table).entrySet())
+		{
+			double ones = 0;
+			for (double[] row : leaf.getValue())
+				ones += row[1] + row[2];
+			assertEquals(ones / leaf.getValue().size(), leaf.getKey().values[1], 1e-9);
+		}
+	}
+
+	@Test
 	public void voteLeavesCountTheRowsVotingForTheTarget()
 	{
 		DefaultTable table = table(9, 0, x -> x % 3 == 0 ? 1 : 0);
@@ -177,5 +200,12 @@ public class TreeLearnerTest
 		assertFalse(reached.isEmpty());
 		// a table that fits one leaf gives no tree
 		assertNull(learner(3, TreeLearner.MODE_SUM, table(4, 0, x -> x), 4).buildTrees(1)[0]);
+		// a feature with one value never splits: the tree is one leaf of all rows
+		double[][] same = new double[6][];
+		for (int i = 0; i < same.length; i++)
+			same[i] = new double[] {5, i};
+		Leaf leaf = (Leaf)learner(3, TreeLearner.MODE_SUM, new DefaultTable(new int[] {0, 0}, same, null, "t"), 2).buildTrees(1)[0];
+		assertEquals(6, leaf.count);
+		assertEquals(2.5, leaf.total, 1e-9);
 	}
 }
