@@ -466,7 +466,7 @@ public class DemandOrderApi {
         Map<String, String> params = new TreeMap<>();
         params.put("page", "" + currPage);
         params.put("pageSize", "10");
-        params.put("orderType", orderType);
+        if (!TextUtils.isEmpty(orderType)) params.put("orderType", orderType);
         params.put("api_code", "order-buy-product-list");
         TypeToken<DefaultHttpResult<List<ProductInfo>>> typeToken = new
                 TypeToken<DefaultHttpResult<List<ProductInfo>>>() {
@@ -487,7 +487,7 @@ public class DemandOrderApi {
         Map<String, String> params = new TreeMap<>();
         params.put("page", "" + currPage);
         params.put("pageSize", "10");
-        params.put("orderType", orderType);
+        if (!TextUtils.isEmpty(orderType)) params.put("orderType", orderType);
         params.put("api_code", "order-user-server-list");
         TypeToken<DefaultHttpResult<List<ProductInfo>>> typeToken = new
                 TypeToken<DefaultHttpResult<List<ProductInfo>>>() {
