@@ -72,11 +72,7 @@ public abstract class AppTest {
     public void stopBackend() throws Exception {
         // the app's requests and background work (AsyncTask: saving the user...) end within its own
         // test, else what they do at their end reaches the next test's app (the old backend's address, say)
-        Field client = HttpHelper.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        idle();
+        answered();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);
