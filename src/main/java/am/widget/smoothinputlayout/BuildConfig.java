@@ -1,14 +1,10 @@
 package am.widget.smoothinputlayout;
 
-public final class BuildInfo {
+public final class BuildConfig {
     public static final String LIBRARY_PACKAGE_NAME = "am.widget.smoothinputlayout";
     public static final boolean DEBUG               = false;
     public static final String BUILD_TYPE           = "release";
     public static final String FLAVOR               = "";
     public static final int VERSION_CODE            = 2;
-    /**
-     * VERSION_CODE and VERSION_NAME are fixed constants here and are never derived from each
-     * other.
-     */
     public static final String VERSION_NAME         = "1.1.1";
 }
