@@ -4,9 +4,9 @@ import java.util.Iterator;
 
 /**
  * Row access is cursor based: selectRow and the row iterator move one shared currentRow, so every
- * Column2 view handed out sees the latest selection.
+ * Row view handed out sees the latest selection.
  */
-public class DefaultTable implements Table2
+public class DefaultTable implements Table
 {
 	private static final long serialVersionUID = 8836910060167142716L;
 	int[] columnIndices;
@@ -14,15 +14,15 @@ public class DefaultTable implements Table2
 	double[][] values;
 	int currentRow;
 	String label;
-	Column2 columnView;
+	Row rowView;
 	Iterator rowIterator;
 	boolean hasIndex;
 	double bias;
-	Table2 table;
+	Table table;
 	
 	public DefaultTable(int[] columnIndices, double[][] values, int[][] indexes, String label)
 	{
-		// table holds this instance, and ColumnView.getTable returns it through that field.
+		// table holds this instance, and RowView.getTable returns it through that field.
 		table = this;
 		
 		// hasIndex follows only the constructor argument; setData later can replace indexes
@@ -37,19 +37,19 @@ public class DefaultTable implements Table2
 		this.label = label;
 		// -1 means no row is selected, so the first iterator step lands on row 0.
 		currentRow = -1;
-		columnView = new ColumnView(this);
+		rowView = new RowView(this);
 		rowIterator = new RowIterator(this);
 	}
 
 	@Override
-	public Column2 selectRow(int row)
+	public Row selectRow(int row)
 	{
 		// No bounds check is made here; an out-of-range row fails only when the returned view
 		// reads values.
 		currentRow = row;
 		// The same view object is returned on every call, so a view kept from an earlier call now
 		// reads the new row.
-		return columnView;
+		return rowView;
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package dataset;
 
 /**
- * A view of one row of a Table2: its values by column, its indices and the table it belongs to.
+ * A view of one row of a Table: its values by column, its indices and the table it belongs to.
  */
-public interface Column2
+public interface Row
 {
 	double getValue(int column);
 
@@ -19,5 +19,5 @@ public interface Column2
 
 	int[] getIndices();
 
-	Table2 getTable();
+	Table getTable();
 }

@@ -15,10 +15,10 @@ class RowIterator implements Iterator
 		this.table = table;
 	}
 
-	public Column2 nextRow()
+	public Row nextRow()
 	{
 		table.currentRow++;
-		return table.columnView;
+		return table.rowView;
 	}
 
 	@Override

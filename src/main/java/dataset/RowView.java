@@ -4,11 +4,11 @@ package dataset;
  * A single reusable view whose every access reads table.currentRow at call time; it holds no row
  * of its own.
  */
-class ColumnView implements Column2
+class RowView implements Row
 {
 	final DefaultTable table;
 
-	ColumnView(DefaultTable table)
+	RowView(DefaultTable table)
 	{
 		this.table = table;
 	}
@@ -58,7 +58,7 @@ class ColumnView implements Column2
 	}
 
 	@Override
-	public Table2 getTable()
+	public Table getTable()
 	{
 		return table.table;
 	}

@@ -5,11 +5,11 @@ import java.util.Iterator;
 
 /**
  * A table of double values, one row per sample; rows are reached through a cursor (selectRow,
- * rowIterator) that hands out a Column2 view of the selected row.
+ * rowIterator) that hands out a Row view of the selected row.
  */
-public interface Table2 extends Serializable
+public interface Table extends Serializable
 {
-	Column2 selectRow(int row);
+	Row selectRow(int row);
 
 	void setBias(double bias);
 

@@ -18,7 +18,7 @@ public class DefaultTableTest
 	public void selectedRowIsReadAndWrittenThroughItsView()
 	{
 		DefaultTable table = table();
-		Column2 row = table.selectRow(1);
+		Row row = table.selectRow(1);
 		assertEquals(20, row.getValue(1), 0);
 		row.setValue(0, 7);
 		assertEquals(7, table.getValues()[1][0], 0);
@@ -36,7 +36,7 @@ public class DefaultTableTest
 		int count = 0;
 		while (rows.hasNext())
 		{
-			Column2 row = (Column2)rows.next();
+			Row row = (Row)rows.next();
 			assertEquals(count++, row.getRow());
 			sum += row.getValue(1);
 		}

@@ -1,7 +1,7 @@
 package ensemble.tree;
 
-import dataset.Column2;
-import dataset.Table2;
+import dataset.Row;
+import dataset.Table;
 import ensemble.parallel.ParallelSorter;
 import ensemble.tree.node.Leaf;
 import ensemble.tree.node.Node;
@@ -35,28 +35,28 @@ public class TreeLearner
     private int rounds;
     private int maxLeafSize;
 	private int lookahead;
-	private Table2 data;
-	private byte splitMode;
+	private Table data;
+	private byte leafMode;
 	private Random random;
 	private List pendingNodes;
 	private List pendingSamples;
 	// pending node -> split node holding it as a child
-	private Map nodeSamples;
+	private Map nodeParents;
 
 	public TreeLearner(long seed, byte mode)
 	{
         random = new Random(seed);
-        splitMode = mode;
+        leafMode = mode;
         // lookahead is the number of trailing columns treated as targets; features are drawn only
         // from the columns before them.
         lookahead = 1;
 	}
 	
 	// Picks a random feature, skipping categorical features already split on along the sample's path
-	private int sampleFeature(SplitNode node, SplitNode current, Column2 sample)
+	private int sampleFeature(SplitNode node, SplitNode current, Row sample)
 	{
         // With 10 columns and lookahead 1, the start feature is drawn from 0 to 8.
-        int first = (int)(random.nextInt(data.columnCount() - lookahead));
+        int first = random.nextInt(data.columnCount() - lookahead);
         int last = first;
         int[] columns = data.getColumnIndices();
 		Set set = new HashSet();
@@ -116,7 +116,7 @@ public class TreeLearner
 	{
 		Leaf leaf = null;
 		
-		switch (splitMode)
+		switch (leafMode)
 		{
 			case MODE_AVERAGE:
 				leaf = buildAverageLeaf(parent, sampleIndices);
@@ -160,13 +160,13 @@ public class TreeLearner
             // pending split node.
             if (sampleIndices.length <= maxLeafSize)
             {
-				tmpNode2 = (SplitNode)nodeSamples.get(_current);
+				tmpNode2 = (SplitNode)nodeParents.get(_current);
 				for (int i = 0; i < tmpNode2.children.length; i++)
 				{
 					if (tmpNode2.children[i].equals(_current))
 					{
 						tmpNode2.children[i] = createLeaf(tmpNode, sampleIndices);
-						nodeSamples.remove(_current);
+						nodeParents.remove(_current);
 						break;
 					}
 				}
@@ -181,13 +181,13 @@ public class TreeLearner
 			
             if (feature == -1)
             {
-				tmpNode2 = (SplitNode)nodeSamples.get(_current);
+				tmpNode2 = (SplitNode)nodeParents.get(_current);
 				for (int i = 0; i < tmpNode2.children.length; i++)
 				{
 					if (tmpNode2.children[i].equals(_current))
 					{
 						tmpNode2.children[i] = createLeaf(tmpNode, sampleIndices);
-						nodeSamples.remove(_current);
+						nodeParents.remove(_current);
 						break;
 					}
 				}
@@ -223,11 +223,11 @@ public class TreeLearner
 					if (tmpFeatures[i] != last)
 					{
 						last = tmpFeatures[i];
-						tmpSamples.add(new Integer(i));
+						tmpSamples.add(i);
 					}
 				}
-				tmpSamples.add(new Integer(tmpFeatures.length));
-				// build branchs
+				tmpSamples.add(tmpFeatures.length);
+				// build branches
 				int tmpFrom = 0;
 				int tmpTo;
 				for (Iterator itr3 = tmpSamples.iterator(); itr3.hasNext();)
@@ -241,15 +241,15 @@ public class TreeLearner
 						createLeaf(tmpLeaf, tmpSample);
                         // The child slot is the category value of its run, taken from the run's
                         // last element.
-                        tmpNode.setChild((int)tmpFeatures[tmpTo - 1], tmpLeaf);
+                        tmpNode.setChild(tmpFeatures[tmpTo - 1], tmpLeaf);
 					}
 					else
 					{
 						tmpNode2 = new SplitNode();
-                        tmpNode.setChild((int)tmpFeatures[tmpTo - 1], tmpNode2);
+                        tmpNode.setChild(tmpFeatures[tmpTo - 1], tmpNode2);
 						nodes.add(tmpNode2);
 						samples.add(tmpSample);
-						nodeSamples.put(tmpNode2, _current);
+						nodeParents.put(tmpNode2, _current);
 					}
 					tmpFrom = tmpTo;
 				}
@@ -270,7 +270,7 @@ public class TreeLearner
 					if (value == Double.MAX_VALUE)
 						tmpCount++;
                 	tmpFeatures[sampleIndex] = value;
-					tmpSet.add(new Double(value));
+					tmpSet.add(value);
 				}
 
 				// A single distinct value cannot split the set, so it becomes a leaf or is
@@ -279,14 +279,14 @@ public class TreeLearner
 				{
 					if (sampleIndices.length <= maxLeafSize)
 					{
-						if ((tmpNode2 = (SplitNode)nodeSamples.get(_current)) != null)
+						if ((tmpNode2 = (SplitNode)nodeParents.get(_current)) != null)
 						{
 							for (int i = 0; i < tmpNode2.children.length; i++)
 							{
 								if (tmpNode2.children[i].equals(_current))
 								{
 									tmpNode2.children[i] = createLeaf(tmpNode, sampleIndices);
-									nodeSamples.remove(_current);
+									nodeParents.remove(_current);
 									break;
 								}
 							}
@@ -348,7 +348,7 @@ public class TreeLearner
                     tmpNode.setChild(1, tmpNode2);
 					nodes.add(tmpNode2);
 					samples.add(tmpSample);
-					nodeSamples.put(tmpNode2, _current);
+					nodeParents.put(tmpNode2, _current);
 				}
 
 				// branch 2: value > threshold
@@ -370,7 +370,7 @@ public class TreeLearner
                         tmpNode.setChild(2, tmpNode2);
 						nodes.add(tmpNode2);
 						samples.add(tmpSample);
-						nodeSamples.put(tmpNode2, _current);
+						nodeParents.put(tmpNode2, _current);
                 	}
 				}
 				
@@ -391,14 +391,14 @@ public class TreeLearner
                         tmpNode.setChild(0, tmpNode2);
 						nodes.add(tmpNode2);
 						samples.add(tmpSample);
-						nodeSamples.put(tmpNode2, _current);
+						nodeParents.put(tmpNode2, _current);
                 	}
 				}
 				tmpNode.finish();
 			}
 			// Once a node has been handled it no longer needs a parent entry; its children now
 			// hold their own.
-			nodeSamples.remove(_current);
+			nodeParents.remove(_current);
 		}
 
 		pendingNodes = nodes;
@@ -430,7 +430,7 @@ public class TreeLearner
 				
 		leaf.finish();
 		for (int i = 0; i < leaf.values.length; i++)
-			leaf.values[i] /= (double)sampleIndices.length;
+			leaf.values[i] /= sampleIndices.length;
 		leaf.count = sampleIndices.length;
 		
 		return leaf;
@@ -457,7 +457,7 @@ public class TreeLearner
 				
 		leaf.finish();
 		// The leaf keeps the mean target value over its rows.
-		leaf.total /= (double)sampleIndices.length;
+		leaf.total /= sampleIndices.length;
 		leaf.count = sampleIndices.length;
 		
 		return leaf;
@@ -495,8 +495,8 @@ public class TreeLearner
 		
 		leaf.finish();
 		for (int i = 0; i < leaf.values.length; i++)
-			leaf.values[i] /= (double)sampleIndices.length;
-		leaf.total /= (double)sampleIndices.length;
+			leaf.values[i] /= sampleIndices.length;
+		leaf.total /= sampleIndices.length;
 		leaf.count = sampleIndices.length;
 		
 		return leaf;
@@ -533,7 +533,7 @@ public class TreeLearner
         {
 			Node _current = (Node)itr.next();
 			int[] sampleIndices = (int[])itr2.next();
-			SplitNode tmpNode2 = (SplitNode)nodeSamples.get(_current);
+			SplitNode tmpNode2 = (SplitNode)nodeParents.get(_current);
 			// Only the root has no parent: a root that never split is the whole tree as one leaf.
 			if (tmpNode2 == null)
 				return createLeaf(_current, sampleIndices);
@@ -542,7 +542,7 @@ public class TreeLearner
 				if (tmpNode2.children[i].equals(_current))
 				{
 					tmpNode2.children[i] = createLeaf(_current, sampleIndices);
-					nodeSamples.remove(_current);
+					nodeParents.remove(_current);
 					break;
 				}
 			}
@@ -551,7 +551,7 @@ public class TreeLearner
         return nodeRoot;
 	}
 
-	public Table2 getData()
+	public Table getData()
 	{
 		return data;
 	}
@@ -566,7 +566,7 @@ public class TreeLearner
         this.random = new Random(seed);
 	}
 	
-	public void setData(Table2 data)
+	public void setData(Table data)
 	{
 		this.data = data;
 	}
@@ -615,13 +615,13 @@ public class TreeLearner
 	{
         pendingNodes = new LinkedList();
         pendingSamples = new LinkedList();
-        nodeSamples = new HashMap();
+        nodeParents = new HashMap();
 	}
  
 	public void clearState()
 	{
         pendingNodes = null;
         pendingSamples = null;
-        nodeSamples = null;
+        nodeParents = null;
 	}	
 }
