@@ -86,7 +86,7 @@ public class ImageCaptureTest {
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, data);
 
         File file = new File(postedPath());
-        assertEquals(new File(AppConstants.avatarUrl).getAbsoluteFile(), file.getParentFile().getAbsoluteFile());
+        assertEquals(new File(AppConstants.avatarDir).getAbsoluteFile(), file.getParentFile().getAbsoluteFile());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), size);

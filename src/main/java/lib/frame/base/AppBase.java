@@ -48,8 +48,8 @@ public class AppBase extends Application implements Application.ActivityLifecycl
         refreshHttpConfig();
         ViewUtil.init(this);
         // 拍照、裁剪后的图片存放的目录
-        AppConstants.avatarUrl = AppConstants.storageDir + "avatar/";
-        FileUtils.createDirs(AppConstants.avatarUrl);
+        AppConstants.avatarDir = AppConstants.storageDir + "avatar/";
+        FileUtils.createDirs(AppConstants.avatarDir);
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -45,7 +45,7 @@ public class AppConstants {
      */
     public static String storageDir = rootDir;
     public static String nickName = "";
-    public static String avatarUrl = "";
+    public static String avatarDir = "";
     public static String phoneNumber = "";
     public static String address = "";
     public static String city = "";

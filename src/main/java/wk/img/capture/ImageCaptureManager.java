@@ -254,7 +254,7 @@ public class ImageCaptureManager implements TuCameraFragment.TuCameraFragmentDel
             cameraFragment.dismissActivityWithAnim();
 
             // 将拍摄的照片移至目标文件夹
-            moveImage(result.imageSqlInfo.path, AppConstants.avatarUrl, String.valueOf(DateFormatter.now()));
+            moveImage(result.imageSqlInfo.path, AppConstants.avatarDir, String.valueOf(DateFormatter.now()));
         }
     }
 

@@ -83,7 +83,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
                 msgInfo.setIsOk(2);
                 // The upload reads a copy named after the message's row, so two image uploads in
                 // progress at once each read their own file.
-                String str = AppConstants.avatarUrl + "chat_img_" + msgInfo.getIndex();
+                String str = AppConstants.avatarDir + "chat_img_" + msgInfo.getIndex();
                 FileUtils.copyFile(file.getAbsolutePath(), str);
                 File file2 = new File(str);
                 QiniuUploader.getInstance(context).upload(

@@ -259,7 +259,7 @@ public class PostProductAct extends BaseActivity {
 		File file = new File(path);
 		// Every upload compresses into the same temp file with suffix "0", so a later pick
 		// overwrites the earlier file.
-		String path2 = AppConstants.avatarUrl+"0";
+		String path2 = AppConstants.avatarDir+"0";
 		FileUtils.compressImage(file.getAbsolutePath(), path2);
 		File file2 = new File(path2);
 		//七牛上传

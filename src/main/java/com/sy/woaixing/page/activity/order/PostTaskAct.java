@@ -312,7 +312,7 @@ public class PostTaskAct extends BaseActivity {
 
         // Every upload compresses into the same fixed path, so each new selection overwrites the
         // previous compressed file.
-        String fileCompress = AppConstants.avatarUrl + "0";
+        String fileCompress = AppConstants.avatarDir + "0";
         FileUtils.compressImage(file.getAbsolutePath(), fileCompress);
         file = new File(fileCompress);
         // The compressed image's width and height go into the upload key, for example

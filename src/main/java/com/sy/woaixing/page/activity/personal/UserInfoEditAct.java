@@ -143,7 +143,7 @@ public class UserInfoEditAct extends BaseActivity {
 
         // Every upload goes through the same fixed cache file, so starting a second copy before
         // the first upload has read the file replaces its contents.
-        String targetPath = AppConstants.avatarUrl + "0";
+        String targetPath = AppConstants.avatarDir + "0";
 
         // copy the picked image into the cache file that gets uploaded
         FileUtils.copyFile(fp.getAbsolutePath(), targetPath);

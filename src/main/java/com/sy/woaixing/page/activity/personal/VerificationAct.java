@@ -148,7 +148,7 @@ public class VerificationAct extends BaseActivity {
 
         // The front side's cache file is also the avatar cache file; the back side has its own, so
         // picking the second side while the first is still uploading leaves the first side's file.
-        String targetPath = AppConstants.avatarUrl + "0";
+        String targetPath = AppConstants.avatarDir + "0";
         FileUtils.copyFile(fp.getAbsolutePath(), targetPath);
 
         File sfp = new File(targetPath);
@@ -183,7 +183,7 @@ public class VerificationAct extends BaseActivity {
     private void uploadBackImage(String localPath) {
         File fp = new File(localPath);
 
-        String targetPath = AppConstants.avatarUrl + "1";
+        String targetPath = AppConstants.avatarDir + "1";
         FileUtils.copyFile(fp.getAbsolutePath(), targetPath);
 
         File sfp = new File(targetPath);

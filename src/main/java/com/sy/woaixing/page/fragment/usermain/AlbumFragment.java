@@ -195,7 +195,7 @@ public class AlbumFragment extends BaseActivity2 {
         File file = new File(imgPath);
         // Each upload copies into its own temp name, so a second pick cannot overwrite the file
         // of an upload still running.
-        String tempImgName = AppConstants.avatarUrl + DateFormatter.now();
+        String tempImgName = AppConstants.avatarDir + DateFormatter.now();
         FileUtils.copyFile(file.getAbsolutePath(), tempImgName);
         final File tempFile = new File(tempImgName);
         int[] size = ImageUtil.getImageSize(tempImgName);
