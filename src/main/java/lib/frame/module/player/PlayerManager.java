@@ -67,7 +67,7 @@ public class PlayerManager {
             }else{
                 cacheTask = new StreamCacheTask(musicId,remoteUrl,localPath,player);
             }
-            cacheTask.start2(seekToPosition);
+            cacheTask.start(seekToPosition);
             return 1;
         }
         return 0;

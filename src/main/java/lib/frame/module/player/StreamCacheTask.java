@@ -67,7 +67,7 @@ public class StreamCacheTask implements Runnable {
     /**
      * @param seekTo 指定播放的位置
      */
-    public void start2(int seekTo) {
+    public void start(int seekTo) {
         this.seekPosition = seekTo;
         prepareRequested = false;
         if (url.startsWith("/")) {
