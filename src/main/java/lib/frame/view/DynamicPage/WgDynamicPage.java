@@ -16,6 +16,7 @@ import java.util.List;
 import lib.frame.R;
 import lib.frame.adapter.FramePagerAdapter;
 import lib.frame.base.AppBase;
+import lib.frame.base.AppConstants;
 import lib.frame.bean.EventBase;
 
 import org.greenrobot.eventbus.EventBus;
@@ -239,7 +240,7 @@ public class WgDynamicPage extends LinearLayout implements
         // report the same positions.
         Object[] para={type, (arg0.getId() - baseId)
                 * (columns * rows) + arg2};
-        EventBus.getDefault().post(new EventBase(10002,para));
+        EventBus.getDefault().post(new EventBase(AppConstants.EVENT_EXTRA,para));
 
     }
 

@@ -105,7 +105,7 @@ public class DlgPhotoView extends Dialog {
                 @Override
                 public void onActionBarClick(int arg) {
                     switch (arg) {
-                        case 1:
+                        case WgActionBarBase.LEFT:
                             dismiss();
                             break;
                     }

@@ -43,9 +43,9 @@ public class DlgUtils {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                     if (listenerLeft != null) {
-                        // -2 and -1 match DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE, so
-                        // existing DialogInterface listeners can tell the buttons apart.
-                        listenerLeft.onClick(materialDialog, -2);
+                        // The DialogInterface button codes let existing DialogInterface listeners
+                        // tell the buttons apart.
+                        listenerLeft.onClick(materialDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 }
             });
@@ -57,7 +57,7 @@ public class DlgUtils {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                     if (listenerRight != null) {
-                        listenerRight.onClick(materialDialog, -1);
+                        listenerRight.onClick(materialDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 }
             });

@@ -113,9 +113,9 @@ public class WkAlbumBaseActivity extends BaseFrameActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int id) {
-                if (id == 1) {
+                if (id == WgActionBarBase.LEFT) {
                     goBack();
-                } else if (id == 3) {
+                } else if (id == WgActionBarBase.RIGHT) {
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < selectedItems.size(); i++) {
                         list.add(selectedItems.get(i).getImagePath());
