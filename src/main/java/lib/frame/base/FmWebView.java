@@ -34,7 +34,7 @@ public class FmWebView extends BaseFragment {
     private String currentUrl = "";
     private WebChromeClient.CustomViewCallback customViewCallback;
     private xWebChromeClient chromeClient;
-    private Activity activity2;
+    private Activity hostActivity;
     private LinearLayout errorLayout;
     private TextView errorMessage;
 
@@ -103,14 +103,14 @@ public class FmWebView extends BaseFragment {
     }
 
     private void enterFullscreen() {
-        activity2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        hostActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void exitFullscreen() {
-        final WindowManager.LayoutParams attrs = activity2.getWindow().getAttributes();
+        final WindowManager.LayoutParams attrs = hostActivity.getWindow().getAttributes();
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity2.getWindow().setAttributes(attrs);
-        activity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        hostActivity.getWindow().setAttributes(attrs);
+        hostActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FmWebView extends BaseFragment {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             // if a view already exists then immediately terminate the new one
-            activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             webView.setVisibility(View.GONE);
             if (customView != null) {
@@ -147,7 +147,7 @@ public class FmWebView extends BaseFragment {
                 return;
             }
             // Hide the custom view.
-            activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             customView.setVisibility(View.GONE);
             // Remove the custom view from its container.
@@ -164,7 +164,7 @@ public class FmWebView extends BaseFragment {
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            if (xdefaltvideo == null && activity2 != null) {
+            if (xdefaltvideo == null && hostActivity != null) {
             }
             return xdefaltvideo;
         }
@@ -173,7 +173,7 @@ public class FmWebView extends BaseFragment {
         public View getVideoLoadingProgressView() {
             // Inflated once on first request and reused after that.
             if (xprogressvideo == null) {
-                LayoutInflater inflater = LayoutInflater.from(activity2);
+                LayoutInflater inflater = LayoutInflater.from(hostActivity);
                 xprogressvideo = inflater.inflate(R.layout.dlg_process_bar, null);
             }
             return xprogressvideo;
@@ -181,7 +181,7 @@ public class FmWebView extends BaseFragment {
 
         @Override
         public void onReceivedTitle(android.webkit.WebView view, String title) {
-            activity2.setTitle(title);
+            hostActivity.setTitle(title);
             if (titleListener != null) {
                 titleListener.onTitleReceived(title);
             }
@@ -241,7 +241,7 @@ public class FmWebView extends BaseFragment {
         super.initViews();
         // The activity reference is cached here. The chrome client uses it, so initWebSettings
         // must run after this method, which onCreateView's order ensures.
-        activity2 = getActivity();
+        hostActivity = getActivity();
         detailBody = findView(R.id.fm_news_detail_body);
         webView = findView(R.id.fm_news_detail_webview);
         progressBody = findView(R.id.fm_webview_pb_body);

@@ -11,17 +11,17 @@ import lib.frame.base.AppBase;
 import lib.frame.view.widget.WgGvItem;
 
 public class DynamicPageAdapter extends BaseAdapter {
-	private Context app;
+	private Context context;
 	private int count;
 	private List<Integer> iconIds;
 	private List<String> titles;
-	private AppBase app2;
+	private AppBase app;
 	
 	public DynamicPageAdapter(Context context){
 		super();
-		app = context;
+		this.context = context;
 		// Throws ClassCastException unless the application context is an AppBase.
-		app2 = (AppBase)app.getApplicationContext();
+		app = (AppBase)this.context.getApplicationContext();
 	}
 	
 	public void reset(){
@@ -55,17 +55,17 @@ public class DynamicPageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		WgGvItem wgGvItem;
-		if (arg1==null) {
-			wgGvItem = new WgGvItem(app);
+		if (convertView==null) {
+			wgGvItem = new WgGvItem(context);
 		}else {
-			wgGvItem = (WgGvItem) arg1;
+			wgGvItem = (WgGvItem) convertView;
 		}
-		wgGvItem.getGvImg().setBackgroundResource(iconIds.get(arg0));
+		wgGvItem.getGvImg().setBackgroundResource(iconIds.get(position));
 		if (titles!=null) {
 			wgGvItem.getTitle().setVisibility(View.VISIBLE);
-			wgGvItem.getTitle().setText(titles.get(arg0));
+			wgGvItem.getTitle().setText(titles.get(position));
 		}else {
 			wgGvItem.getTitle().setVisibility(View.GONE);
 		}

@@ -190,8 +190,8 @@ public class WgDynamicPage extends LinearLayout implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -234,12 +234,12 @@ public class WgDynamicPage extends LinearLayout implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is the grid id minus baseId times icons per page plus the item position:
         // grid 1921, 8 per page, item 3 gives 11. The wrap grids carry their page's id, so they
         // report the same positions.
-        Object[] para={type, (arg0.getId() - baseId)
-                * (columns * rows) + arg2};
+        Object[] para={type, (parent.getId() - baseId)
+                * (columns * rows) + position};
         EventBus.getDefault().post(new EventBase(AppConstants.EVENT_EXTRA,para));
 
     }

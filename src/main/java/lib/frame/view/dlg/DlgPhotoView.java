@@ -145,7 +145,7 @@ public class DlgPhotoView extends Dialog {
         }
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 dismiss();
             }
         });
@@ -215,7 +215,7 @@ public class DlgPhotoView extends Dialog {
 
             view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(View view, float x, float y) {
                     dismiss();
                 }
             });

@@ -284,11 +284,11 @@ public class DlgRightTopBox extends PopupWindow implements View.OnClickListener 
             }
 
             @Override
-            public View getView(int position, View covertView, ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 LinearLayout rootView;
                 TextView tv;
                 ImageView iv;
-                if (covertView == null) {
+                if (convertView == null) {
                     rootView = new LinearLayout(context);
                     rootView.setOrientation(LinearLayout.HORIZONTAL);
                     rootView.setGravity(Gravity.CENTER);
@@ -311,7 +311,7 @@ public class DlgRightTopBox extends PopupWindow implements View.OnClickListener 
                     rootView.setLayoutParams(rootLp);
                     rootView.setPadding(2, 2, 2, 2);
                 } else {
-                    rootView = (LinearLayout) covertView;
+                    rootView = (LinearLayout) convertView;
                     tv = (TextView) rootView.getTag();
                     iv = (ImageView) tv.getTag();
                 }
