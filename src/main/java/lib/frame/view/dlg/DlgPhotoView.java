@@ -78,7 +78,7 @@ public class DlgPhotoView extends Dialog {
             window.setBackgroundDrawableResource(R.color.transparent);
             window.setWindowAnimations(R.style.DlgPopup); // 添加动画
 
-            WindowManager windowManager = (WindowManager) window.getWindowManager();
+            WindowManager windowManager = window.getWindowManager();
             Display display = windowManager.getDefaultDisplay();
             WindowManager.LayoutParams params = getWindow().getAttributes();
             Point point = new Point();

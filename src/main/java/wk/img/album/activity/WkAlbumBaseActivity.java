@@ -144,7 +144,7 @@ public class WkAlbumBaseActivity extends BaseFrameActivity {
     protected void findViews() {
         super.findViews();
         actionBar = (WgActionBarBase) findViewById(R.id.a_wk_album_actionbar);
-        recyclerView = (lib.frame.view.recyclerView.RecyclerView) findViewById(R.id.a_wk_album_body);
+        recyclerView = (RecyclerView) findViewById(R.id.a_wk_album_body);
         reviewView = (TextView) findViewById(R.id.a_wk_album_review);
         reviewView.setOnClickListener(this);
         indexView = (TextView) findViewById(R.id.a_wk_album_index);

@@ -54,8 +54,7 @@ public class PhotoUpAlbumHelper extends AsyncTask<Object, Object, Object> {
     /**获得实例对象*/
     public static PhotoUpAlbumHelper getInstance() {
         // Not a singleton: each call builds a fresh task.
-        PhotoUpAlbumHelper instance = new PhotoUpAlbumHelper();
-        return instance;
+        return new PhotoUpAlbumHelper();
     }
 
     /**必须在使用前做初始化处理*/
@@ -221,10 +220,9 @@ public class PhotoUpAlbumHelper extends AsyncTask<Object, Object, Object> {
 
     String queryImagePath(String image_id) {
         String path = null;
-        String imageId = image_id;
         Log.i(logTag, "---(^o^)----" + image_id);
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media._ID + "=?", new String[]{imageId}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media._ID + "=?", new String[]{image_id}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         if (cursor != null && cursor.moveToFirst()) {// 没有这张图片时为 null
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
