@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
@@ -18,7 +18,7 @@ import lib.frame.module.ui.BindView;
 /**
  * 邮件找回密码
  */
-public class EmailRecoveryFragment extends BaseActivity2 {
+public class EmailRecoveryFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_getback_psw_by_email_account)
     private EditText emailInput;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.UserInfo;
 
 import lib.frame.util.TextUtil;
@@ -19,7 +19,7 @@ import lib.frame.module.ui.BindView;
 /**
  * 邮箱账户注册
  */
-public class EmailRegisterFragment extends BaseActivity2 {
+public class EmailRegisterFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_register_by_email_account)
     private EditText emailInput;

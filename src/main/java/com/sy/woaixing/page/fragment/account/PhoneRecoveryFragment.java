@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.country.CountryActivity;
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
@@ -19,7 +19,7 @@ import lib.frame.module.ui.BindView;
 /**
  * 电话找回密码
  */
-public class PhoneRecoveryFragment extends BaseActivity2 {
+public class PhoneRecoveryFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_getback_psw_by_phone_account)
     private EditText phoneInput;

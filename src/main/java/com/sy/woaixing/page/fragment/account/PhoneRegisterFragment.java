@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.country.CountryActivity;
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.UserInfo;
 
 import lib.frame.util.TextUtil;
@@ -20,7 +20,7 @@ import lib.frame.module.ui.BindView;
 /**
  * 手机账户注册
  */
-public class PhoneRegisterFragment extends BaseActivity2 {
+public class PhoneRegisterFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_register_by_phone_account)
     private EditText phoneInput;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageStarAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.MainPageStar;
 import com.sy.woaixing.page.activity.main.SearchAct;
 import com.sy.woaixing.view.dialog.MainEditDialog;
@@ -22,7 +22,7 @@ import lib.frame.view.recyclerView.RecyclerView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 
-public class ArtistFragment extends BaseActivity2 {
+public class ArtistFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_artist_body)
     private SwipyRefreshLayout refreshLayout;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sy.woaixing.R;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.view.dialog.MainEditDialog;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import lib.frame.adapter.TabPagerAdapter;
 import lib.frame.base.BaseFragment;
 import lib.frame.module.ui.BindView;
 
-public class HallFragment extends BaseActivity2 {
+public class HallFragment extends AppBaseFragment {
 
     // Layout value
     @BindView(id = R.id.fm_hall_body)

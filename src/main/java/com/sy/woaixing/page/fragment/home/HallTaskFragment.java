@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.TaskAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.ColumnInfo;
 import com.sy.woaixing.bean.FilterInfo;
 import com.sy.woaixing.bean.TaskInfo;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * Task hall list with sorting by campaign number or credit and a filter panel; each API call is
  * tagged with an option code that comes back as "what" in onHttpCallBack.
  */
-public class HallTaskFragment extends BaseActivity2 {
+public class HallTaskFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_hall_task_body)
     private SwipyRefreshLayout refreshLayout;

@@ -9,7 +9,7 @@ import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MainPageAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.MainPageAdInfo;
 import com.sy.woaixing.bean.MainPageFirstInfo;
 import com.sy.woaixing.bean.MainPageItemInfo;
@@ -32,7 +32,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 /**
  * Home page: page 1 loads the full home data, later pages append recommend items.
  */
-public class MainPageFragment extends BaseActivity2 {
+public class MainPageFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_main_page_body)
     private SwipyRefreshLayout refreshLayout;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.MyInfo;
 import com.sy.woaixing.bean.UserInfo;
 import com.sy.woaixing.bean.UserVerifyInfo;
@@ -34,7 +34,7 @@ import lib.frame.view.widget.WgActionBarBase;
  * "My" tab page: shows the signed-in user's header and entry bars, and sends every bar tap to the
  * login page while signed out.
  */
-public class MyFragment extends BaseActivity2 {
+public class MyFragment extends AppBaseFragment {
     @BindView(id = R.id.fm_my_actionbar)
     private WgActionBar actionBar;
     @BindView(id = R.id.fm_my_header)

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.NoticeAdapter;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.NoticeInfo;
 import com.sy.woaixing.db.dao.NoticeDao;
 import com.sy.woaixing.view.block.BlockNoticeHeader;
@@ -25,7 +25,7 @@ import lib.frame.view.widget.WgActionBarBase;
  * Message tab: lists chat notices from the local database, with a clear-all action in the action
  * bar.
  */
-public class NoticeFragment extends BaseActivity2 {
+public class NoticeFragment extends AppBaseFragment {
     @BindView(id = R.id.fm_notice_actionbar)
     private WgActionBar actionBar;
     @BindView(id = R.id.fm_notice_header)

@@ -1,9 +1,9 @@
 package com.sy.woaixing.page.fragment.home;
 
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 
 /**
- * Empty screen that only takes BaseActivity2's default behaviour.
+ * Empty screen that only takes AppBaseFragment's default behaviour.
  */
-public class PlaceholderFragment extends BaseActivity2 {
+public class PlaceholderFragment extends AppBaseFragment {
 }

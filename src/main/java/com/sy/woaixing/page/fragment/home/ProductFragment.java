@@ -9,7 +9,7 @@ import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.ProductAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.ColumnInfo;
 import com.sy.woaixing.bean.FilterInfo;
 import com.sy.woaixing.bean.ProductInfo;
@@ -32,7 +32,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ProductFragment extends BaseActivity2 {
+public class ProductFragment extends AppBaseFragment {
 
     // Layout value
     @BindView(id = R.id.fm_hall_product_body)

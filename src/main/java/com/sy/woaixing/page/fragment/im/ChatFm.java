@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.ChatAdapter;
 import com.sy.woaixing.api.ChatMessageManager;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.MsgBaseInfo;
 import com.sy.woaixing.db.dao.MessageDao;
 import com.sy.woaixing.db.dao.NoticeDao;
@@ -41,7 +41,7 @@ import wk.img.capture.ImageCaptureManager;
  * Chat screen: a message list above an input bar whose voice, emoji and "more" toggles are kept
  * mutually exclusive through their selected state.
  */
-public class ChatFm extends BaseActivity2 implements
+public class ChatFm extends AppBaseFragment implements
         SmoothInputLayout.OnVisibilityChangeListener, TextWatcher, View.OnClickListener, View.OnTouchListener {
 
     @BindView(id = R.id.fm_chat_panel)

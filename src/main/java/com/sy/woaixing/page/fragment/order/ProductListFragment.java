@@ -3,7 +3,7 @@ package com.sy.woaixing.page.fragment.order;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.ProductBuyAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.ProductInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 /**
  * 买入的作品订单列表
  */
-public class ProductListFragment extends BaseActivity2 {
+public class ProductListFragment extends AppBaseFragment {
     @BindView(id = R.id.base_list_body)
     private SwipyRefreshLayout refreshLayout;
     @BindView(id = R.id.base_list)

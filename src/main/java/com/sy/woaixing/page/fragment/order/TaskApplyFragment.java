@@ -3,7 +3,7 @@ package com.sy.woaixing.page.fragment.order;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MyTaskBidAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.TaskInfo;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 /**
  * 我申请的任务列表
  */
-public class TaskApplyFragment extends BaseActivity2 {
+public class TaskApplyFragment extends AppBaseFragment {
     @BindView(id = R.id.base_list_body)
     private SwipyRefreshLayout refreshLayout;
     @BindView(id = R.id.base_list)

@@ -3,7 +3,7 @@ package com.sy.woaixing.page.fragment.order;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.MyTaskPostAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.TaskInfo;
 import com.sy.woaixing.page.activity.order.CreateTaskPayAct;
 import com.sy.woaixing.page.activity.order.TaskArtistListAct;
@@ -21,7 +21,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 /**
  * 我发布的任务列表
  */
-public class TaskManageFragment extends BaseActivity2 {
+public class TaskManageFragment extends AppBaseFragment {
     @BindView(id = R.id.base_list_body)
     private SwipyRefreshLayout refreshLayout;
     @BindView(id = R.id.base_list)

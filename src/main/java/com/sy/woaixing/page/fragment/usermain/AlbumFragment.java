@@ -11,7 +11,7 @@ import com.sy.woaixing.adapter.AlbumAdapter;
 import com.sy.woaixing.api.QiniuUploader;
 import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.base.AppConstants;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.PhotoInfo;
 import com.sy.woaixing.bean.UserInfo;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * 专辑
  */
 
-public class AlbumFragment extends BaseActivity2 {
+public class AlbumFragment extends AppBaseFragment {
 
     @BindView(id = R.id.fm_user_main_album_body)
     private SwipyRefreshLayout albumRefresh;

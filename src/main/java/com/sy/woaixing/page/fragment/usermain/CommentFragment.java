@@ -3,7 +3,7 @@ package com.sy.woaixing.page.fragment.usermain;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.CommentAdapter;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.CommentInfo;
 import com.sy.woaixing.bean.UserInfo;
 
@@ -20,7 +20,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
 /**
  * 评论
  */
-public class CommentFragment extends BaseActivity2 {
+public class CommentFragment extends AppBaseFragment {
     @BindView(id = R.id.fm_user_main_comment_body)
     private SwipyRefreshLayout refreshLayout;
     @BindView(id = R.id.fm_user_main_comment_list)

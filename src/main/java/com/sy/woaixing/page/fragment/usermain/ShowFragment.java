@@ -3,7 +3,7 @@ package com.sy.woaixing.page.fragment.usermain;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.ShowAdapter;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.ShowInfo;
 import com.sy.woaixing.bean.UserInfo;
 
@@ -21,7 +21,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
  * 秀场
  */
 
-public class ShowFragment extends BaseActivity2 {
+public class ShowFragment extends AppBaseFragment {
     @BindView(id = R.id.fm_user_main_show_body)
     private SwipyRefreshLayout refreshLayout;
     @BindView(id = R.id.fm_user_main_show_list)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.RecordAdapter;
 import com.sy.woaixing.api.UserApi;
-import com.sy.woaixing.base.BaseActivity2;
+import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.FollowInfo;
 import com.sy.woaixing.bean.UserDetailInfo;
 import com.sy.woaixing.bean.UserInfo;
@@ -32,7 +32,7 @@ import lib.frame.view.widget.WgFlowLayout;
 /**
  * 个人主页
  */
-public class UserPageFragment extends BaseActivity2 {
+public class UserPageFragment extends AppBaseFragment {
 
 
     @BindView(id = R.id.fm_user_main_page_body)

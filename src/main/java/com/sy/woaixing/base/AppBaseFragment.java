@@ -10,7 +10,7 @@ import lib.frame.module.http.HttpResult;
 /**
  * app 的 Fragment 基类
  */
-public class BaseActivity2 extends BaseFragment {
+public class AppBaseFragment extends BaseFragment {
 
     protected App app;
 
