@@ -38,7 +38,7 @@ public class AccountTest extends AppTest {
         launch();
         later(1500);
         next();
-        app.logout2();
+        app.logout();
         return next();
     }
 
@@ -193,7 +193,7 @@ public class AccountTest extends AppTest {
         assertFalse(login(login, "13700003333", "oldpass"));
         assertTrue(login(login, "13700003333", "newpass11"));
 
-        app.logout2();
+        app.logout();
         login = next();
         click(login.getWindow().getDecorView(), R.id.a_login_forgot_psw);
         recover(((GetBackPswAct) next()).getWindow().getDecorView(), "fm_getback_psw_by_email", "b@example.com");
@@ -205,7 +205,7 @@ public class AccountTest extends AppTest {
         existingUser("13600004444", "c@example.com", "secret1");
         assertTrue(login(openLogin(), "13600004444", "secret1"));
 
-        app.logout2();
+        app.logout();
         assertTrue(next() instanceof LoginAct);
         assertFalse(app.isLoggedIn());
         assertEquals("", UserDao.getInstance(app).getCurrentUser().getUserId());

@@ -119,7 +119,7 @@ public class MessageTest extends AppTest {
         launch();
         later(1500);
         next();
-        app.logout2();
+        app.logout();
         View page = ((LoginAct) next()).getWindow().getDecorView();
         type(page, R.id.a_login_account, user.get("phone").getAsString());
         type(page, R.id.a_login_psw, "secret1");

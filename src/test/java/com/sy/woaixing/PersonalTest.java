@@ -269,7 +269,7 @@ public class PersonalTest extends AppTest {
         });
         app.saveLoginUser();
         until(() -> asked.getCount() == 0);
-        app.logout2();
+        app.logout();
         answer.countDown();
         answered();
         assertNull(app.getLoginUser().getDisplayName());

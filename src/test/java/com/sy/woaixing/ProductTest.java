@@ -129,7 +129,7 @@ public class ProductTest extends AppTest {
     private MainAct signIn(JsonObject user) {
         start();
         List<Activity> open = app.getActivities();
-        app.logout2();
+        app.logout();
         // a device destroys the pages that logging out finishes, so they stop listening to events
         for (Activity page : open) {
             new Instrumentation().callActivityOnDestroy(page);

@@ -82,7 +82,7 @@ public class SettingTest extends AppTest {
         launch();
         later(1500);
         next();
-        app.logout2();
+        app.logout();
         String phone = Backend.str(user, "phone");
         assertTrue(login(next(), phone.isEmpty() ? Backend.str(user, "email") : phone, "secret1"));
         launch();

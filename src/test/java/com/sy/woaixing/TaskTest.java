@@ -131,7 +131,7 @@ public class TaskTest extends AppTest {
         launch();
         later(1500);
         next();
-        app.logout2();
+        app.logout();
         View page = ((LoginAct) next()).getWindow().getDecorView();
         type(page, R.id.a_login_account, Backend.str(user, "phone"));
         type(page, R.id.a_login_psw, "secret1");

@@ -260,7 +260,7 @@ public class ChatMessageManager implements PushManager.RongMessageListener{
 
         }
         else if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT){
-            app.logout2();
+            app.logout();
             ViewUtil.showToast(context, "您的账号在别处登录了");
         }
     }

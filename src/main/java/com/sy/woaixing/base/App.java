@@ -162,7 +162,7 @@ public class App extends AppBase {
             }.execute(userInfo);
 
         } else {
-            logout2();
+            logout();
         }
     }
 
@@ -184,7 +184,7 @@ public class App extends AppBase {
     /**
      * 注销
      */
-    public void logout2() {
+    public void logout() {
         finishActivities(getActivities());
         getHttpConfig().setUser_token(null);
         // 清除登陆实体

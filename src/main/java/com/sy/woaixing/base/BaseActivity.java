@@ -22,7 +22,7 @@ public class BaseActivity extends BaseFrameActivity {
         super.onCallback(reqCode, params);
 
         if (reqCode == 1)
-            app.logout2();
+            app.logout();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PswModifyAct extends BaseActivity {
             switch (reqId) {
                 case requestCode:
                     ViewUtil.showToast(context, "密码修改成功");
-                    app.logout2();
+                    app.logout();
                     break;
             }
         }

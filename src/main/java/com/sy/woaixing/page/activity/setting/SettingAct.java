@@ -63,7 +63,7 @@ public class SettingAct extends BaseActivity {
         if (resultType == 1) {
             switch (reqId) {
                 case 1: //退出登录
-                    app.logout2();
+                    app.logout();
                     break;
                 case updateRequestCode: //获取最新版本
                     handleVersionResult(httpResult);
