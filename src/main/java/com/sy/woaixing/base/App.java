@@ -69,7 +69,7 @@ public class App extends AppBase {
     public void setAppConfig(AppConfigInfo appConfig) {
         this.appConfig = appConfig;
         if (appConfig != null && appConfig.getFileHost() != null) {
-            AppConstants.tagBuffer = appConfig.getFileHost();
+            AppConstants.fileHost = appConfig.getFileHost();
         }
     }
 

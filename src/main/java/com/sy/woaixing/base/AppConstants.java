@@ -28,5 +28,5 @@ public class AppConstants extends lib.frame.base.AppConstants {
     /**
      * 上传到七牛的图片地址的前缀，加上上传的 key 即图片地址；取自 app 配置的 fileHost
      */
-    public static String tagBuffer = "";
+    public static String fileHost = "";
 }

@@ -274,7 +274,7 @@ public class PostProductAct extends BaseActivity {
 				// On success the cover URL is the prefix plus the upload key; on failure it is
 				// cleared so submit asks for a cover again.
 				if (info.isOK()) {
-					coverUrl = AppConstants.tagBuffer + key;
+					coverUrl = AppConstants.fileHost + key;
 				} else {
 					coverUrl = "";
 					contentImage.setImageBitmap(null);

@@ -158,10 +158,10 @@ public class UserInfoEditAct extends BaseActivity {
         QiniuUploader.getInstance(context).upload(sfp, key, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                // On success the avatar becomes the tagBuffer prefix plus the key; on failure it
+                // On success the avatar becomes the fileHost prefix plus the key; on failure it
                 // goes back to the user's avatar, so a save after a failed upload keeps it.
                 if (info.isOK()) {
-                    avatar = AppConstants.tagBuffer + key;
+                    avatar = AppConstants.fileHost + key;
                 } else {
                     avatar = userInfo.getAvatar();
                     header.setImageBitmap(null);

@@ -160,7 +160,7 @@ public class VerificationAct extends BaseActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
-                    frontImageUrl = AppConstants.tagBuffer + key;
+                    frontImageUrl = AppConstants.fileHost + key;
                 } else {
                     frontImageUrl = "";
                     frontImage.setImageBitmap(null);
@@ -195,7 +195,7 @@ public class VerificationAct extends BaseActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
-                    backImageUrl = AppConstants.tagBuffer + key;
+                    backImageUrl = AppConstants.fileHost + key;
                 } else {
                     backImageUrl = "";
                     backImage.setImageBitmap(null);

@@ -209,7 +209,7 @@ public class AlbumFragment extends AppBaseFragment {
                 // upload() is called, so this relies on the callback arriving after the rest of
                 // this method has run.
                 if (info.isOK()) {
-                    String newName = AppConstants.tagBuffer + key;
+                    String newName = AppConstants.fileHost + key;
                     //更新照片数据
                     newPhoto.setMediaCover(newName);
                     //刷新集合
