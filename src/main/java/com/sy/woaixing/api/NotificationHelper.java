@@ -71,10 +71,10 @@ public class NotificationHelper {
 		if (messageCount != 0) {
 			builder.setNumber(messageCount);
 		}
-		if (AppConstants.sp5Value == 1 && !AppConstants.noticeLocked) {
+		if (AppConstants.noticeSound == 1 && !AppConstants.noticeLocked) {
 			builder.setSound(Uri.parse("android.resource://" + app.getPackageName() + "/2131165184"));
 		}
-		if (AppConstants.sp6Value == 1 && !AppConstants.noticeLocked) {
+		if (AppConstants.noticeVibrate == 1 && !AppConstants.noticeLocked) {
 			builder.setVibrate(AppConstants.VIBRATE_PATTERN);
 		}
 		AppConstants.noticeLocked = true;

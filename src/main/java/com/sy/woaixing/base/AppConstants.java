@@ -16,10 +16,10 @@ public class AppConstants extends lib.frame.base.AppConstants {
     public static final String VOICE_DIR = storageDir + "voice/";
 
     /**
-     * 新消息的提示音（sp5Value）与振动（sp6Value）开关，1 为开
+     * 新消息的提示音（noticeSound）与振动（noticeVibrate）开关，1 为开
      */
-    public static int sp5Value = 1;
-    public static int sp6Value = 1;
+    public static int noticeSound = 1;
+    public static int noticeVibrate = 1;
     /**
      * 提示过一次后锁住，连续的消息不再响铃振动
      */

@@ -60,8 +60,8 @@ public class StartAct extends BaseActivity {
             return;
         }
         // 设置页保存的新消息提示音、振动开关
-        AppConstants.sp5Value = PrefsUtil.getInstance(context).getInt("SP5", 1);
-        AppConstants.sp6Value = PrefsUtil.getInstance(context).getInt("SP6", 1);
+        AppConstants.noticeSound = PrefsUtil.getInstance(context).getInt("SP5", 1);
+        AppConstants.noticeVibrate = PrefsUtil.getInstance(context).getInt("SP6", 1);
         List<AppConfigInfo> configs = AppConfigDao.getInstance(context).findAll();
         if (!configs.isEmpty()) {
             app.setAppConfig(configs.get(0));

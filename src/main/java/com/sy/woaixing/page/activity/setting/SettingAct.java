@@ -119,16 +119,16 @@ public class SettingAct extends BaseActivity {
         voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppConstants.sp5Value = isChecked ? 1 : 0;
-                PrefsUtil.getInstance(context).putInt("SP5", AppConstants.sp5Value);
+                AppConstants.noticeSound = isChecked ? 1 : 0;
+                PrefsUtil.getInstance(context).putInt("SP5", AppConstants.noticeSound);
             }
         });
 
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppConstants.sp6Value = isChecked ? 1 : 0;
-                PrefsUtil.getInstance(context).putInt("SP6", AppConstants.sp6Value);
+                AppConstants.noticeVibrate = isChecked ? 1 : 0;
+                PrefsUtil.getInstance(context).putInt("SP6", AppConstants.noticeVibrate);
             }
         });
     }
@@ -152,8 +152,8 @@ public class SettingAct extends BaseActivity {
         withdrawalPlatformItem.setData(0, "直播平台", "");
         updateCheckItem.setData(0, "检查更新", "");
         aboutUsItem.setData(0, "关于我们", "");
-        voiceSwitch.setChecked(AppConstants.sp5Value == 1);
-        vibrateSwitch.setChecked(AppConstants.sp6Value == 1);
+        voiceSwitch.setChecked(AppConstants.noticeSound == 1);
+        vibrateSwitch.setChecked(AppConstants.noticeVibrate == 1);
     }
 
     /**
