@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's access token (not served). Its members carry the names the app
- * calls: a() tells whether the token is valid, c() is the user id, d() the token.
+ * Stand-in for the Weibo SDK's access token (not served): isSessionValid() tells whether a token
+ * was given, getUid() is the user id, getToken() the token.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -19,15 +19,15 @@ public class Oauth2AccessToken {
         return accessToken;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token);
     }
 
-    public String c() {
+    public String getUid() {
         return uid;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

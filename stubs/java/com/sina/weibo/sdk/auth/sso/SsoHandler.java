@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK's sign-in (a sign-in service, not served): Weibo is not installed
- * here, so a() (authorize) answers cancelled and never yields a user.
+ * here, so authorize answers cancelled and never yields a user.
  */
 package com.sina.weibo.sdk.auth.sso;
 
@@ -15,7 +15,7 @@ public class SsoHandler {
     public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
-    public void a(WeiboAuthListener listener) {
+    public void authorize(WeiboAuthListener listener) {
         listener.onCancel();
     }
 

@@ -191,7 +191,7 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 		weiboAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		weiboSsoHandler = new SsoHandler(context, weiboAuthInfo);
-		weiboSsoHandler.a(this);
+		weiboSsoHandler.authorize(this);
 	}
 	
 	// 第三方授权回调
@@ -274,14 +274,14 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 		Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
 		// The Weibo login goes to the server only when the token passes the check; otherwise
 		// nothing happens and no message is shown.
-		if (mAccessToken.a()) {
+		if (mAccessToken.isSessionValid()) {
 			saveToken(mAccessToken);
-			UserApi.getInstance(context).loginByWeibo(REQ_LOGIN_WEIBO, mAccessToken.d(), mAccessToken.c(), getHttpHelper());
+			UserApi.getInstance(context).loginByWeibo(REQ_LOGIN_WEIBO, mAccessToken.getToken(), mAccessToken.getUid(), getHttpHelper());
 		}
 	}
 	
 	private void saveToken(Oauth2AccessToken token) {
-		accessToken = token.d();
+		accessToken = token.getToken();
 	}
 
 	@Override
