@@ -57,8 +57,8 @@ public class BaseActivity extends BaseFrameActivity {
 
 
     @Override
-    public void onHttpCallBack(int actionType, int success, String jsonStr, Object cbParams, HttpResult result) {
-        super.onHttpCallBack(actionType, success, jsonStr, cbParams, result);
+    public void onHttpCallBack(int flag, int key, String jsonStr, Object cbParams, HttpResult result) {
+        super.onHttpCallBack(flag, key, jsonStr, cbParams, result);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
         super.initViews();
         // The views are looked up again here so that the fields are set even if the annotation
         // binding has not run.
-        actionBar = (WgActionBar) findViewById(R.id.a_h5_action_bar);
-        webView = (WgSwipeWebView) findViewById(R.id.a_h5_webview);
+        actionBar = findViewById(R.id.a_h5_action_bar);
+        webView = findViewById(R.id.a_h5_webview);
         // Registers this page for the page, title and URL callbacks below.
         webView.setWgInterface(this);
     }
@@ -73,7 +73,7 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
     /**
      * 使用软件绘制
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void useSoftwareLayer() {
         webView.getvWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
@@ -83,7 +83,7 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
         super.findViews();
         // Only API level 19 switches the web view to software drawing; every other level keeps the
         // default layer.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             useSoftwareLayer();
         }
         // A bar with a back button is shown only when a title was passed; otherwise the bar is
@@ -96,7 +96,7 @@ public class H5PageActivity extends BaseActivity implements WgWebInterface {
                 @Override
                 public void onActionBarClick(int barId) {
                     switch (barId) {
-                        case 1:
+                        case WgActionBarBase.LEFT:
                             // The page is closed only when handleBack returns true, so a true
                             // result is read as "the web view has no history left".
                             if (webView.handleBack()) {

@@ -2,6 +2,7 @@ package com.sy.woaixing.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import com.sy.woaixing.R;
 import com.sy.woaixing.base.App;
@@ -23,9 +24,9 @@ public class WgActionBar extends WgActionBarBase {
         titleText.setTextAppearance(context, R.style.TEXT_WHITE_32PX_100A);
         leftText.setTextAppearance(context, R.style.TEXT_WHITE_26PX_100A);
         rightText.setTextAppearance(context, R.style.TEXT_WHITE_26PX_100A);
-        // A height of -1 is passed on to ViewUtil.setViewSize unchanged.
-        ViewUtil.setViewSize(leftButton, context.getResources().getDimensionPixelOffset(R.dimen.new_120px), -1);
-        ViewUtil.setViewSize(rightButton, context.getResources().getDimensionPixelOffset(R.dimen.new_120px), -1);
+        // The side buttons take the bar's full height.
+        ViewUtil.setViewSize(leftButton, context.getResources().getDimensionPixelOffset(R.dimen.new_120px), ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewUtil.setViewSize(rightButton, context.getResources().getDimensionPixelOffset(R.dimen.new_120px), ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundColor(getResources().getColor(R.color.theme_color));
     }
 

@@ -45,7 +45,7 @@ public class GetBackPswAct extends BaseActivity {
 			@Override
 			public void onActionBarClick(int barId) {
 				switch (barId) {
-				case 1:
+				case WgActionBarBase.LEFT:
 					goBack();
 					break;
 				default:

@@ -26,6 +26,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.LogUtil;
@@ -228,21 +229,21 @@ public class LoginAct extends BaseActivity implements WeiboAuthListener, UMAuthL
 	
 	
 	@Override
-	protected void onActivityResult(int request, int resu, Intent intent) {
-		super.onActivityResult(request, resu, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Both SDKs receive every activity result; the Weibo handler only once a Weibo login has
 		// started.
-		shareApi.onActivityResult(request, resu, intent);
+		shareApi.onActivityResult(requestCode, resultCode, intent);
 		if (weiboSsoHandler != null) {
-			weiboSsoHandler.authorizeCallBack(request, resu, intent);
+			weiboSsoHandler.authorizeCallBack(requestCode, resultCode, intent);
 		}
 	}
 	
 	@Override
-	public void onHttpCallBack(int stateCode, int reqID, String from, Object json, HttpResult result) {
-		super.onHttpCallBack(stateCode, reqID, from, json, result);
+	public void onHttpCallBack(int stateCode, int reqID, String response, Object obj, HttpResult result) {
+		super.onHttpCallBack(stateCode, reqID, response, obj, result);
 		switch (stateCode) {
-		case 1:
+		case HttpHelper.SUCCESS:
 			// Any success is cast to UserInfo; a successful reply to an id not listed below is
 			// still saved without its third-party flag set.
 			UserInfo user = (UserInfo) HttpResult.getResults(result);

@@ -46,7 +46,7 @@ public class RegisterAct extends BaseActivity {
 			@Override
 			public void onActionBarClick(int barId) {
 				switch (barId) {
-				case 1:
+				case WgActionBarBase.LEFT:
 					goBack();
 					break;
 				default:

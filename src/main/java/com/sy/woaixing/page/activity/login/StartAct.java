@@ -17,6 +17,7 @@ import com.sy.woaixing.view.widget.WgImageView;
 
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.PrefsUtil;
@@ -103,7 +104,7 @@ public class StartAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int flag, int key, String result, Object obj, HttpResult httpResult) {
         super.onHttpCallBack(flag, key, result, obj, httpResult);
-        if (flag != 1) {
+        if (flag != HttpHelper.SUCCESS) {
             return;
         }
         if (key == REQ_CONFIG) {

@@ -12,6 +12,7 @@ import com.sy.woaixing.base.AppBaseFragment;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 
@@ -36,11 +37,6 @@ public class EmailRecoveryFragment extends AppBaseFragment {
      */
     private final int typeSendCode = 1;//获取邮箱验证码
     private final int typeCreate = 2;//重设密码
-    /**
-     * Equal to typeSendCode, so the code request sent with this id is answered by the typeSendCode
-     * branch in onHttpCallBack.
-     */
-    private final int typeCodeCheck = 1;//获取邮箱验证码
     /**
      * 60 means idle; other values mean the resend countdown is running.
      */
@@ -110,7 +106,7 @@ public class EmailRecoveryFragment extends AppBaseFragment {
         if (countdown == 60) {
             email = emailInput.getText().toString();
             if (TextUtil.isEmail(email)) {
-                UserApi.getInstance(activity).sendEmailCode(typeCodeCheck, email, getHttpHelper());
+                UserApi.getInstance(activity).sendEmailCode(typeSendCode, email, getHttpHelper());
             } else {
                 ViewUtil.showToast(activity, "请正确输入邮箱账号");
             }
@@ -118,9 +114,9 @@ public class EmailRecoveryFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int action, int reqId, String rsp, Object urlOrReq, HttpResult result) {
-        super.onHttpCallBack(action, reqId, rsp, urlOrReq, result);
-        if (action == 1) {
+    public void onHttpCallBack(int flag, int reqId, String rsp, Object obj, HttpResult result) {
+        super.onHttpCallBack(flag, reqId, rsp, obj, result);
+        if (flag == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case typeSendCode:
                     ViewUtil.showToast(activity, "验证码已发送，请查收。");

@@ -13,6 +13,7 @@ import com.sy.woaixing.bean.UserInfo;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 
@@ -40,7 +41,7 @@ public class EmailRegisterFragment extends AppBaseFragment {
     private final int requestCodeType = 1;//获取邮箱验证码
     private final int registerType = 2;//注册
     /**
-     * Message what code for countdown ticks; it equals the case 1 in handleEvent.
+     * Message what code for countdown ticks, matched in handleEvent.
      */
     private final int countdownStart = 1;
     private int countdown = 60;
@@ -56,7 +57,7 @@ public class EmailRegisterFragment extends AppBaseFragment {
     protected void handleEvent(Message msg) {
         super.handleEvent(msg);
         switch (msg.what) {
-            case 1:
+            case countdownStart:
                 countdown -= 1;
                 if (countdown >= 0) {
                     codeButton.setText(countdown + "s");
@@ -118,9 +119,9 @@ public class EmailRegisterFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int action, int reqId, String rsp, Object urlOrReq, HttpResult result) {
-        super.onHttpCallBack(action, reqId, rsp, urlOrReq, result);
-        if (action == 1) {
+    public void onHttpCallBack(int flag, int reqId, String rsp, Object obj, HttpResult result) {
+        super.onHttpCallBack(flag, reqId, rsp, obj, result);
+        if (flag == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestCodeType:
                     ViewUtil.showToast(activity, "验证码已发送，请查收。");

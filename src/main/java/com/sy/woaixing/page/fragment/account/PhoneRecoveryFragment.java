@@ -13,6 +13,7 @@ import com.sy.woaixing.base.AppBaseFragment;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 
@@ -41,7 +42,7 @@ public class PhoneRecoveryFragment extends AppBaseFragment {
     private final int requestCodeType = 1;//获取短信验证码
     private final int resetPasswordType = 2;//重设密码
     /**
-     * What code of the countdown message; handleEvent matches it as 1.
+     * What code of the countdown message, matched in handleEvent.
      */
     private final int countdownStart = 1;
     /**
@@ -76,11 +77,11 @@ public class PhoneRecoveryFragment extends AppBaseFragment {
     protected void handleEvent(Message msg) {
         super.handleEvent(msg);
         switch (msg.what) {
-            case 1:
+            case countdownStart:
                 countdown -= 1;
                 if (countdown >= 0) {
                     codeButton.setText(countdown + "s");
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(countdownStart, 1000);
                 } else {
                     countdown = 60;
                     codeButton.setText("获取验证码");
@@ -134,15 +135,15 @@ public class PhoneRecoveryFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int result, int reqId, String req, Object urlOrMap, HttpResult httpResult) {
-        super.onHttpCallBack(result, reqId, req, urlOrMap, httpResult);
-        if (result == 1) {
+    public void onHttpCallBack(int flag, int reqId, String response, Object obj, HttpResult httpResult) {
+        super.onHttpCallBack(flag, reqId, response, obj, httpResult);
+        if (flag == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestCodeType:
                     ViewUtil.showToast(activity, "验证码已发送，请查收。");
                     // Shows "60s" at once; the first delayed tick then moves it to 59.
                     codeButton.setText(countdown + "s");
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(countdownStart, 1000);
                     break;
                 case resetPasswordType:
                     ViewUtil.showToast(activity, "密码修改成功");

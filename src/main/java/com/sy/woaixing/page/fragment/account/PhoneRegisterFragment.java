@@ -14,6 +14,7 @@ import com.sy.woaixing.bean.UserInfo;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 
@@ -43,7 +44,7 @@ public class PhoneRegisterFragment extends AppBaseFragment {
     private final int requestCodeType = 1;//获取短信验证码
     private final int registerType = 2;//注册
     /**
-     * What code for countdown messages, matched by case 1 in handleEvent.
+     * What code for countdown messages, matched in handleEvent.
      */
     private final int countdownStart = 1;
     /**
@@ -81,7 +82,7 @@ public class PhoneRegisterFragment extends AppBaseFragment {
     protected void handleEvent(Message msg) {
         super.handleEvent(msg);
         switch (msg.what) {
-            case 1:
+            case countdownStart:
                 countdown -= 1;
                 if (countdown >= 0) {
                     codeButton.setText(countdown + "s");
@@ -141,7 +142,7 @@ public class PhoneRegisterFragment extends AppBaseFragment {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String response, Object requestData, HttpResult result) {
         super.onHttpCallBack(resultType, reqId, response, requestData, result);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestCodeType:
                     ViewUtil.showToast(activity, "验证码已发送，请查收。");
