@@ -112,7 +112,7 @@ public class App extends AppBase {
     public UserInfo getLoginUser() {
 
         if (loginUser == null) {
-            loginUser = UserDao.getInstance(this).getUserByType(100);
+            loginUser = UserDao.getInstance(this).getUserByType(UserInfo.TYPE_LOGIN_USER);
 
             if (loginUser != null && !TextUtils.isEmpty(loginUser.getUserId())) {
                 setLoginUser(loginUser);
@@ -252,8 +252,8 @@ public class App extends AppBase {
             AppConstants.appName = WalleChannelReader.getChannel(getApplicationContext());
             PrefsUtil.getInstance(this).putString("channel", AppConstants.appName);
         }
-        AppKeys.DEVICE_TOKEN = AppConstants.appName;
-        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AppKeys.UMENG_APP_KEY, AppKeys.DEVICE_TOKEN));
+        AppKeys.CHANNEL = AppConstants.appName;
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AppKeys.UMENG_APP_KEY, AppKeys.CHANNEL));
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_ID");

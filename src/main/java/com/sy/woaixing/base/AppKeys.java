@@ -12,5 +12,5 @@ public class AppKeys {
     /**
      * 渠道名，启动时由 App 设定
      */
-    public static String DEVICE_TOKEN = "";
+    public static String CHANNEL = "";
 }

@@ -29,21 +29,21 @@ public class MyStarCoinInfo implements Serializable {
      * Formats the balance for display with two decimals, e.g. 3.456 becomes "3.46".
      */
     public String getBalanceStr() {
-        String temBalanceStr = "";
+        String balanceStr = "";
         // Zero returns "0", not "0.00".
         if (balance == 0) {
-            temBalanceStr = "0";
+            balanceStr = "0";
         } else {
             // The pattern "#.00" drops the leading zero, so 0.5 formats as ".50".
             DecimalFormat df = new DecimalFormat("#.00");
-            temBalanceStr = df.format(balance);
+            balanceStr = df.format(balance);
             // Restores the leading zero for values between 0 and 1, so ".50" becomes "0.50".
             // Negative fractions such as -0.5 still come out as "-.50".
             if (balance < 1 && balance > 0) {
-                temBalanceStr = "0" + temBalanceStr;
+                balanceStr = "0" + balanceStr;
             }
         }
-        return temBalanceStr;
+        return balanceStr;
     }
 
     public void setBalance(double balance) {

@@ -24,11 +24,6 @@ import lib.frame.module.db.annotation.Table;
  */
 public class V1Dao<T> {
 
-    /**
-     * getDatabase reaches DatabaseManager only through static calls, so this field's value is
-     * never read.
-     */
-    private DatabaseManager dbManager;
     private String logTag = "V1DAO";
     private SQLiteOpenHelper dbHelper;
 
@@ -91,7 +86,7 @@ public class V1Dao<T> {
     public SQLiteDatabase getDatabase(){
         // Each open() raises the shared reference count, so the caller must later call
         // DatabaseManager.close() once.
-        return dbManager.getInstance(dbHelper).open();
+        return DatabaseManager.getInstance(dbHelper).open();
     }
 
     /**
@@ -119,7 +114,7 @@ public class V1Dao<T> {
         Cursor cursor = null;
 
         try{
-            db = dbManager.getInstance(dbHelper).open();
+            db = DatabaseManager.getInstance(dbHelper).open();
             if (db != null && db.isOpen()){
                 cursor = db.rawQuery(sql, selectionArgs);
                 //填充对象
@@ -133,7 +128,7 @@ public class V1Dao<T> {
             if (cursor != null)
                 cursor.close();
             if (db != null)
-                dbManager.getInstance(dbHelper).close();
+                DatabaseManager.getInstance(dbHelper).close();
         }
         // The count taken by open() is given back only when open() returned non-null.
         return list;
@@ -163,7 +158,7 @@ public class V1Dao<T> {
         Cursor cursor = null;
 
         try{
-            SQLiteDatabase db = dbManager.getInstance(dbHelper).open();
+            SQLiteDatabase db = DatabaseManager.getInstance(dbHelper).open();
             if ( db != null && db.isOpen()){
                 cursor =db.query(tableName, columns, selection,
                         selectionArgs, groupBy, having, orderBy, limit);
@@ -186,7 +181,7 @@ public class V1Dao<T> {
         Cursor cursor = null;
 
         try {
-            db = dbManager.getInstance(dbHelper).open();
+            db = DatabaseManager.getInstance(dbHelper).open();
             if (db != null && db.isOpen()) {
                 cursor = db.query(tableName, columns, selection,
                         selectionArgs, groupBy, having, orderBy, limit);
@@ -198,7 +193,7 @@ public class V1Dao<T> {
             if (cursor != null)
                 cursor.close();
             if (db != null)
-                dbManager.getInstance(dbHelper).close();
+                DatabaseManager.getInstance(dbHelper).close();
         }
         return list;
     }
@@ -270,7 +265,7 @@ public class V1Dao<T> {
         // the row.
         long rowId = 0;
         try {
-            db = dbManager.getInstance(dbHelper).open();
+            db = DatabaseManager.getInstance(dbHelper).open();
             if (db != null && db.isOpen()){
                 ContentValues cv = new ContentValues();
                 fillContentValues(entity, cv, "create");
@@ -280,7 +275,7 @@ public class V1Dao<T> {
             e.printStackTrace();
         } finally {
             if (db != null)
-                dbManager.getInstance(dbHelper).close();
+                DatabaseManager.getInstance(dbHelper).close();
         }
         return rowId;
     }
@@ -297,7 +292,7 @@ public class V1Dao<T> {
         // c,b,a get rowids 1,2,3, ids is [1,2,3] before reversal and [3,2,1] after it. So ids[i]
         // always belongs to entity.get(i).
         List<Long> ids = new ArrayList<Long>();
-        SQLiteDatabase db = dbManager.getInstance(dbHelper).open();
+        SQLiteDatabase db = DatabaseManager.getInstance(dbHelper).open();
         if (db != null && db.isOpen()) {
             //手动提交插入
             db.beginTransaction();
@@ -308,7 +303,7 @@ public class V1Dao<T> {
                         fillContentValues(entity.get(i), cv, "create");
 
                         if (!db.isOpen()){
-                            db = dbManager.getInstance(dbHelper).open();
+                            db = DatabaseManager.getInstance(dbHelper).open();
                         }
 
                         long id = db.insert(tableName, null, cv);
@@ -321,7 +316,7 @@ public class V1Dao<T> {
                         fillContentValues(entity.get(i), cv, "create");
 
                         if (!db.isOpen()){
-                            db = dbManager.getInstance(dbHelper).open();
+                            db = DatabaseManager.getInstance(dbHelper).open();
                         }
 
                         long id = db.insert(tableName, null, cv);
@@ -338,7 +333,7 @@ public class V1Dao<T> {
             // before the failure are kept, and ids is then shorter than the input.
             db.setTransactionSuccessful();
             db.endTransaction();
-            dbManager.getInstance(dbHelper).close();
+            DatabaseManager.getInstance(dbHelper).close();
         }
         return ids;
     }
@@ -347,13 +342,13 @@ public class V1Dao<T> {
      * 删除所有
      * */
     public void deleteAll() {
-        SQLiteDatabase db = dbManager.getInstance(dbHelper).open();
+        SQLiteDatabase db = DatabaseManager.getInstance(dbHelper).open();
         if (db != null && db.isOpen()){
             // Only rows whose id is 0 or greater are removed. Negative or NULL ids survive.
             String where = idColumn + " >= ?";
             String[] whereValue = { Integer.toString(0) };
             db.delete(tableName, where, whereValue);
-            dbManager.getInstance(dbHelper).close();
+            DatabaseManager.getInstance(dbHelper).close();
         }
     }
 
@@ -361,13 +356,13 @@ public class V1Dao<T> {
      * 根据主键删除数据
      * */
     public int deleteById(int id) {
-        SQLiteDatabase db = dbManager.getInstance(dbHelper).open();
+        SQLiteDatabase db = DatabaseManager.getInstance(dbHelper).open();
         int result = 0;
         if (db != null && db.isOpen()){
             String where = idColumn + " = ?";
             String[] whereValue = {Integer.toString(id)};
             result = db.delete(tableName, where, whereValue);
-            dbManager.getInstance(dbHelper).close();
+            DatabaseManager.getInstance(dbHelper).close();
         }
         return result;
     }
@@ -376,13 +371,13 @@ public class V1Dao<T> {
      * 根据指定key删除数据
      * */
     public void deleteByKey(String id) {
-        SQLiteDatabase db = dbManager.getInstance(dbHelper).open();
+        SQLiteDatabase db = DatabaseManager.getInstance(dbHelper).open();
         if (db != null && db.isOpen()){
             String where = idColumn + " = ?";
             // The key is bound as text against the primary-key column.
             String[] whereValue = {id};
             db.delete(tableName, where, whereValue);
-            dbManager.getInstance(dbHelper).close();
+            DatabaseManager.getInstance(dbHelper).close();
         }
     }
 
@@ -393,7 +388,7 @@ public class V1Dao<T> {
         SQLiteDatabase db = null;
         int result = 0;
         try {
-            db = dbManager.getInstance(dbHelper).open();
+            db = DatabaseManager.getInstance(dbHelper).open();
             if (db.isOpen()) {
                 ContentValues cv = new ContentValues();
                 fillContentValues(entity, cv, "update");
@@ -412,7 +407,7 @@ public class V1Dao<T> {
             e.printStackTrace();
         } finally {
             if (db != null)
-                dbManager.getInstance(dbHelper).close();
+                DatabaseManager.getInstance(dbHelper).close();
         }
         return result;
     }

@@ -45,14 +45,11 @@ public class MessageDao extends V1Dao<MsgBaseInfo> {
 
     public List<MsgBaseInfo> getChatMessages(final String chatWithUser, final int startIndex) {
 
-        List<MsgBaseInfo> list = queryList(null, "belongUser=? and chatWithUser=? and (msgType=? or msgType=? or msgType=?)",
+        return queryList(null, "belongUser=? and chatWithUser=? and (msgType=? or msgType=? or msgType=?)",
                 new String[]{app.getLoginUser().getUserId(), chatWithUser, "msg_single_chat",
                         "msg_single_chat_img", "msg_single_chat_voice"}, null,
                 null,
                 "_index DESC", startIndex + " , 10");
-
-
-        return list;
     }
 
 
@@ -66,7 +63,7 @@ public class MessageDao extends V1Dao<MsgBaseInfo> {
         if (("msg_receive".equals(msg.getType()) && (app.currentPage != 4 || !msg.getFromUserId().equals(app.getChattingUser().getUserId()))) || msg.getMsgType().equals("msg_sys")) {
 
             NotificationHelper.getInstance(context).showNotification(1, msg.getMsgType().equals("msg_sys") ? "系统消息" :
-                    msg.getFromUserName(), msg, new Object[]{msg}, 124);
+                    msg.getFromUserName(), msg, new Object[]{msg}, NotificationHelper.notificationId);
         }
 
         return super.insert(msg);

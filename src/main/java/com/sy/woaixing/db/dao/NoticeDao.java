@@ -53,12 +53,10 @@ public class NoticeDao extends V1Dao<NoticeInfo> {
      * 根据消息类型获取消息
      */
     public List<NoticeInfo> getNoticesByType(final String msgType) {
-        List<NoticeInfo> list = queryList(null, "belongUser=? and msgType=?",
+        return queryList(null, "belongUser=? and msgType=?",
                 new String[]{app.getLoginUser().getUserId(), msgType}, null,
                 null,
                 "pushTime DESC", null);
-
-        return list;
     }
 
     /**
@@ -74,23 +72,19 @@ public class NoticeDao extends V1Dao<NoticeInfo> {
      * 获取全部聊天消息
      */
     public List<NoticeInfo> getChatNotices() {
-        List<NoticeInfo> noticeList = queryList(null, "belongUser=? and (msgType=? or msgType=? or msgType=?)",
+        return queryList(null, "belongUser=? and (msgType=? or msgType=? or msgType=?)",
                 new String[]{app.getLoginUser().getUserId(), "msg_single_chat",
                         "msg_single_chat_img", "msg_single_chat_voice"},
                 null, null, "pushTime DESC", null);
-
-        return noticeList;
     }
 
     /**
      * 获取全部消息
      */
     public List<NoticeInfo> getAllNotices() {
-        List<NoticeInfo> noticeList = queryList(null, "belongUser=?",
+        return queryList(null, "belongUser=?",
                 new String[]{app.getLoginUser().getUserId()},
                 null, null, "pushTime DESC", null);
-
-        return noticeList;
     }
 
     /**

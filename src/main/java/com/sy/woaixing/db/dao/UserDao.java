@@ -61,7 +61,7 @@ public class UserDao extends V2Dao<UserInfo> {
      * 重置当前用户
      */
     public void resetCurrentUserType() {
-        String sql = "update [t_user_info] set type='" + 101 + "' where type='" + 100 + "'";
+        String sql = "update [t_user_info] set type='" + UserInfo.TYPE_NORMAL_USER + "' where type='" + UserInfo.TYPE_LOGIN_USER + "'";
         queryRaw(sql, (String[]) null);
     }
 
@@ -93,8 +93,7 @@ public class UserDao extends V2Dao<UserInfo> {
      * 获取当前登陆用户
      */
     public UserInfo getCurrentUser() {
-        UserInfo currentUser = getUserByType(100);
-        return currentUser;
+        return getUserByType(UserInfo.TYPE_LOGIN_USER);
     }
 
 
@@ -105,9 +104,9 @@ public class UserDao extends V2Dao<UserInfo> {
      */
     public UserInfo saveUser(UserInfo uInfo) {
 
-        if (TextUtil.isNotEmpty((CharSequence) uInfo.getUserId())) {
+        if (TextUtil.isNotEmpty(uInfo.getUserId())) {
             resetCurrentUserType();
-            uInfo.setType(100);
+            uInfo.setType(UserInfo.TYPE_LOGIN_USER);
             uInfo.setBelongUser(context.getString(R.string.app_name));
 
 
