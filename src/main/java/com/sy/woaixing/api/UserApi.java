@@ -45,7 +45,7 @@ public class UserApi {
     private static final String tag = UserApi.class.getSimpleName();
 
     /**
-     * Writes only when App.debug is set. Each message goes out twice: once under this class's tag
+     * Writes only when App.DEBUG is set. Each message goes out twice: once under this class's tag
      * and once under App.TAG, so it also shows when filtering on the app-wide tag.
      */
     protected void log(Object str) {
