@@ -10,6 +10,7 @@ import com.sy.woaixing.bean.AccountInfo;
 import com.sy.woaixing.view.item.ItemSetting;
 import com.sy.woaixing.view.widget.WgActionBar;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -107,7 +108,7 @@ public class AccountMngAct extends BaseActivity {
             @Override
             public void onActionBarClick(int flag) {
                 switch (flag) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:
@@ -164,7 +165,7 @@ public class AccountMngAct extends BaseActivity {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case accountReqId:
                     this.handleAccountResult(httpResult);

@@ -62,7 +62,7 @@ public class BankListAct extends BaseActivity {
             @Override
             public void onActionBarClick(int flag) {
                 switch (flag) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:

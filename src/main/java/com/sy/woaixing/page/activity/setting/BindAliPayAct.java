@@ -13,6 +13,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -78,7 +79,7 @@ public class BindAliPayAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case bindReqId:
                     ViewUtil.showToast(context, "绑定支付宝账号成功！");
@@ -110,7 +111,7 @@ public class BindAliPayAct extends BaseActivity {
             @Override
             public void onActionBarClick(int flag) {
                 switch (flag) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:

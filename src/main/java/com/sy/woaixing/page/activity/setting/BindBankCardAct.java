@@ -13,6 +13,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -109,7 +110,7 @@ public class BindBankCardAct extends BaseActivity{
     @Override
     public void onHttpCallBack(int resultType, int command, String message, Object tag, HttpResult httpResult) {
         super.onHttpCallBack(resultType, command, message, tag, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (command) {
                 case bindType:
                     ViewUtil.showToast(context, "绑定银行卡账号成功！");
@@ -133,7 +134,7 @@ public class BindBankCardAct extends BaseActivity{
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
-                if (actionBarKey == 1) {
+                if (actionBarKey == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -15,6 +15,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import lib.frame.bean.EventBase;
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -164,7 +165,7 @@ public class BindEmailAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int command, String message, Object tag, HttpResult httpResult) {
         super.onHttpCallBack(resultType, command, message, tag, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (command) {
                 case defaultBindType:
                     ViewUtil.showToast(context, "验证码已发送，请查收。");
@@ -200,7 +201,7 @@ public class BindEmailAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
-                if (actionBarKey == 1) {
+                if (actionBarKey == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

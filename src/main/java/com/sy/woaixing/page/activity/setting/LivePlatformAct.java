@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -76,7 +77,7 @@ public class LivePlatformAct extends BaseActivity {
         if (command == loadType && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (command) {
                 case loadType:
                     // tag must be an Integer carried with the request; the cast fails otherwise.
@@ -103,7 +104,7 @@ public class LivePlatformAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionBarKey) {
-                if (actionBarKey == 1) {
+                if (actionBarKey == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -12,6 +12,7 @@ import com.sy.woaixing.bean.LivePlatformInfo;
 import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.bean.EventBase;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.ViewUtil;
@@ -70,7 +71,7 @@ public class LivePlatformBindingAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestCode:
                     ViewUtil.showToast(context, "保存直播平台账号成功！");
@@ -90,7 +91,7 @@ public class LivePlatformBindingAct extends BaseActivity {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }

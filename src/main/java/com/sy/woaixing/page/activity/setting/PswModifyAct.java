@@ -10,6 +10,7 @@ import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.base.BaseActivity;
 import com.sy.woaixing.view.widget.WgActionBar;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.ViewUtil;
@@ -60,7 +61,7 @@ public class PswModifyAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestCode:
                     ViewUtil.showToast(context, "密码修改成功");
@@ -86,7 +87,7 @@ public class PswModifyAct extends BaseActivity {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }

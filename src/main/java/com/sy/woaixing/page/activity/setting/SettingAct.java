@@ -15,6 +15,7 @@ import com.sy.woaixing.page.activity.login.StartAct;
 import com.sy.woaixing.view.item.ItemSetting;
 import com.sy.woaixing.view.widget.WgActionBar;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.PrefsUtil;
@@ -60,9 +61,9 @@ public class SettingAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case 1: //退出登录
+                case logoutRequestCode: //退出登录
                     app.logout();
                     break;
                 case updateRequestCode: //获取最新版本
@@ -83,7 +84,7 @@ public class SettingAct extends BaseActivity {
         super.onClick(v);
         if (v == exitButton) {
             //退出登录
-            UserApi.getInstance(context).logout(1, getHttpHelper());
+            UserApi.getInstance(context).logout(logoutRequestCode, getHttpHelper());
             goBack();
         } else if (v == accountMngItem) {
             //账号管理
@@ -109,7 +110,7 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }

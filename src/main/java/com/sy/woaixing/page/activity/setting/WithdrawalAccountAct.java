@@ -14,6 +14,7 @@ import com.sy.woaixing.view.widget.WgImageView;
 
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -95,7 +96,7 @@ public class WithdrawalAccountAct extends BaseActivity {
                 refreshLayout.setRefreshing(false);
             }
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestCode:
                     contentLayout.setVisibility(View.VISIBLE);
@@ -160,7 +161,7 @@ public class WithdrawalAccountAct extends BaseActivity {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }

@@ -11,6 +11,7 @@ import com.sy.woaixing.bean.PayAccountInfo;
 import com.sy.woaixing.view.widget.WgActionBar;
 import com.sy.woaixing.view.widget.WgImageView;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.TextUtil;
@@ -91,7 +92,7 @@ public class WithdrawalAct extends BaseActivity {
         if (reqId == loadRequestCode && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case loadRequestCode:
                     selectedAccount = (PayAccountInfo) httpResult.getResults();
@@ -129,7 +130,7 @@ public class WithdrawalAct extends BaseActivity {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }
