@@ -51,10 +51,10 @@ public class BindEmailAct extends BaseActivity {
     private final int verifyEmailType = 0x03;
 
     /**
-     * Shares value 0x01 with bindEmailType; only the code request uses it, so case defaultBindType
+     * Shares value 0x01 with bindEmailType; only the code request uses it, so case emailCodeType
      * means "code sent".
      */
-    private final int defaultBindType = 0x01;
+    private final int emailCodeType = 0x01;
 
     /**
      * 60 means "idle"; sendEmailCode only fires at exactly 60, so the button is blocked while
@@ -155,7 +155,7 @@ public class BindEmailAct extends BaseActivity {
             // Not trimmed, unlike the other reads, so trailing spaces reach isEmail.
             email = emailInput.getText().toString();
             if (TextUtil.isEmail(email)) {
-                UserApi.getInstance(context).sendEmailCode(defaultBindType, email, getHttpHelper());
+                UserApi.getInstance(context).sendEmailCode(emailCodeType, email, getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入邮箱账号");
             }
@@ -167,7 +167,7 @@ public class BindEmailAct extends BaseActivity {
         super.onHttpCallBack(resultType, command, message, tag, httpResult);
         if (resultType == HttpHelper.SUCCESS) {
             switch (command) {
-                case defaultBindType:
+                case emailCodeType:
                     ViewUtil.showToast(context, "验证码已发送，请查收。");
                     // Shows "60s" first; the countdown starts only after the server confirms
                     // sending.

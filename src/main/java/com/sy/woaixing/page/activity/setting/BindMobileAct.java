@@ -105,7 +105,7 @@ public class BindMobileAct extends BaseActivity {
     }
 
     // 验证当前绑定的手机
-    private void updateMobile() {
+    private void verifyMobile() {
         phone = phoneInput.getText().toString().trim();
         code = codeInput.getText().toString().trim();
         if (!TextUtil.isPhone(phone)) {
@@ -118,7 +118,7 @@ public class BindMobileAct extends BaseActivity {
     }
 
     // 换绑新手机
-    private void verifyMobile() {
+    private void updateMobile() {
         phone = phoneInput.getText().toString().trim();
         code = codeInput.getText().toString().trim();
         if (!TextUtil.isPhone(phone)) {
@@ -137,9 +137,9 @@ public class BindMobileAct extends BaseActivity {
             openPage(CountryActivity.class);
         } else if(v == commitButton){
             if (!TextUtils.isEmpty(accountInfo.getPhone()) && accountInfo.getStatus() == 0) {
-                updateMobile();
-            }else if (!TextUtils.isEmpty(accountInfo.getPhone()) && accountInfo.getStatus() == 1) {
                 verifyMobile();
+            }else if (!TextUtils.isEmpty(accountInfo.getPhone()) && accountInfo.getStatus() == 1) {
+                updateMobile();
             } else {
                 bindMobile();
             }
@@ -180,7 +180,7 @@ public class BindMobileAct extends BaseActivity {
                     break;
                 case verifyType:
                     ViewUtil.showToast(context, "手机号验证成功");
-                    // Status 1 makes the reopened screen take the verifyMobile path; the order of
+                    // Status 1 makes the reopened screen take the updateMobile path; the order of
                     // goBack and openPage differs from the email screen.
                     accountInfo.setStatus(1);
                     openPage(BindMobileAct.class, "INTENT_TAG", new Object[]{accountInfo});
