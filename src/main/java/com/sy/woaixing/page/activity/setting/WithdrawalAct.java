@@ -61,9 +61,8 @@ public class WithdrawalAct extends BaseActivity {
     private void submitWithdrawal() {
         if (selectedAccount != null) {
             String money = moneyInput.getText().toString().trim();
-            if (TextUtil.isNumber((CharSequence) money)) {
-                int mm = Integer.parseInt(money);
-                if (mm > app.getLoginUser().getBalance()) {
+            if (TextUtil.isNumber(money)) {
+                if (Integer.parseInt(money) > app.getLoginUser().getBalance()) {
                     ViewUtil.showToast(context, "账户金额不足");
                 } else {
                     UserApi.getInstance(context).applyWithdraw(withdrawRequestCode, money, selectedAccount, getHttpHelper());
