@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the settings and account management part: what the account has
+ * Stand-in backend operations of the settings and account pages: what the account has
  * bound (phone, e-mail, WeChat/Weibo/QQ ids) and changing it, the password, withdrawal accounts
  * and withdrawals from the balance, and the accounts on live platforms.
  * Tables: "payAccounts" (PayAccountInfo), "withdrawals" (the request's fields), "livePlatforms"
