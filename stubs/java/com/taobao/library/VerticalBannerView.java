@@ -1,6 +1,6 @@
 /*
  * Stand-in for VerticalBannerView (not served): shows its adapter's items one at a time, one row
- * high, and every few seconds slides the next one up into place. b() starts the switching.
+ * high, and every few seconds slides the next one up into place. start() starts the switching.
  */
 package com.taobao.library;
 
@@ -18,7 +18,7 @@ public class VerticalBannerView extends FrameLayout {
     private static final long GAP = 4000;
     private static final long ANIM_DURATION = 1000;
 
-    private a_2 adapter;
+    private BaseBannerAdapter adapter;
     private View current;
     private View next;
     private int position;
@@ -41,14 +41,14 @@ public class VerticalBannerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(BaseBannerAdapter adapter) {
         this.adapter = adapter;
         adapter.attach(this);
         reset();
     }
 
     /** Starts switching; calling it again while running changes nothing. */
-    public void b() {
+    public void start() {
         if (!started) {
             started = true;
             removeCallbacks(switchTask);
@@ -65,9 +65,9 @@ public class VerticalBannerView extends FrameLayout {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        current = adapter.a(this);
-        next = adapter.a(this);
-        adapter.a(current, adapter.getItem(0));
+        current = adapter.getView(this);
+        next = adapter.getView(this);
+        adapter.setItem(current, adapter.getItem(0));
         addView(current, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(next, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         next.setVisibility(INVISIBLE);
@@ -78,7 +78,7 @@ public class VerticalBannerView extends FrameLayout {
             return;
         }
         position = (position + 1) % adapter.getCount();
-        adapter.a(next, adapter.getItem(position));
+        adapter.setItem(next, adapter.getItem(position));
         int height = getHeight();
         next.setTranslationY(height);
         next.setVisibility(VISIBLE);

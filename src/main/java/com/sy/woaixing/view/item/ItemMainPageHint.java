@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sy.woaixing.R;
 import com.sy.woaixing.base.App;
 import com.sy.woaixing.bean.MainPageToutiaoInfo;
+import com.taobao.library.BaseBannerAdapter;
 import com.taobao.library.VerticalBannerView;
 
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class ItemMainPageHint extends LinearLayout {
                 hintBanner.setAdapter(adapter);
             }
             adapter.refreshData(list);
-            hintBanner.b();
+            hintBanner.start();
         }
     }
 
-    private class HintAdapter extends com.taobao.library.a_2<MainPageToutiaoInfo> implements OnClickListener{
+    private class HintAdapter extends BaseBannerAdapter<MainPageToutiaoInfo> implements OnClickListener{
 
         private List<MainPageToutiaoInfo> datas;
         /**
@@ -60,7 +61,7 @@ public class ItemMainPageHint extends LinearLayout {
          */
         public void refreshData(List<MainPageToutiaoInfo> mDatas){
             this.datas = mDatas;
-            b(mDatas);
+            setData(mDatas);
         }
         public HintAdapter(List<MainPageToutiaoInfo> datas) {
             super(datas);
@@ -70,7 +71,7 @@ public class ItemMainPageHint extends LinearLayout {
          * Builds a single-line row that ends in an ellipsis, so long titles never wrap.
          */
         @Override
-        public View a(VerticalBannerView parent) {
+        public View getView(VerticalBannerView parent) {
             TextView item = new TextView(context);
             item.setSingleLine();
             item.setGravity(Gravity.CENTER_VERTICAL);
@@ -81,7 +82,7 @@ public class ItemMainPageHint extends LinearLayout {
             return item;
         }
         @Override
-        public void a(View view, MainPageToutiaoInfo data) {
+        public void setItem(View view, MainPageToutiaoInfo data) {
             TextView tv = (TextView) view;
             tv.setText(data.getTitle());
             tv.setTag(data);

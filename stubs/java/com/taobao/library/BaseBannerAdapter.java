@@ -1,7 +1,7 @@
 /*
- * Stand-in for VerticalBannerView's adapter (not served; the app calls it by its decompiled name
- * a_2): holds the items, makes a row view with a(parent), fills a row with a(view, item); b(list)
- * replaces the items and tells the banner.
+ * Stand-in for VerticalBannerView's adapter (not served): holds the items, makes a row view with
+ * getView(parent), fills a row with setItem(view, item); setData(list) replaces the items and tells
+ * the banner.
  */
 package com.taobao.library;
 
@@ -9,17 +9,17 @@ import android.view.View;
 
 import java.util.List;
 
-public abstract class a_2<T> {
+public abstract class BaseBannerAdapter<T> {
 
     private List<T> datas;
     private VerticalBannerView banner;
 
-    public a_2(List<T> datas) {
+    public BaseBannerAdapter(List<T> datas) {
         this.datas = datas;
     }
 
     /** Replaces the items; the banner starts over with them. */
-    public void b(List<T> datas) {
+    public void setData(List<T> datas) {
         this.datas = datas;
         if (banner != null) {
             banner.reset();
@@ -35,10 +35,10 @@ public abstract class a_2<T> {
     }
 
     /** Makes one row view. */
-    public abstract View a(VerticalBannerView parent);
+    public abstract View getView(VerticalBannerView parent);
 
     /** Shows the item in the row view. */
-    public abstract void a(View view, T data);
+    public abstract void setItem(View view, T data);
 
     void attach(VerticalBannerView banner) {
         this.banner = banner;
