@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.sy.woaixing.R;
@@ -66,7 +67,7 @@ public class BlockSearchHint extends RelativeLayout{
 
         // 行数 * 行高 + 行数（分割线）
         listHeight = (titles.length / 4 + (titles.length % 4 > 0 ? 1 : 0)) * context.getResources().getDimensionPixelSize(R.dimen.new_70px) + titles.length / 4 + (titles.length % 4 > 0 ? 1 : 0);
-        ViewUtil.setViewSize(hintList, -1, listHeight);
+        ViewUtil.setViewSize(hintList, ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
     }
 
     private void initView(){

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -92,7 +93,7 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
         dialog.getWindow().setWindowAnimations(R.style.DlgSlipOut);
         dialog.show();
         dialog.getWindow().setContentView(dialogView);
-        ViewUtil.setViewSize(rootLayout, -1, ViewUtil.screenHeight);
+        ViewUtil.setViewSize(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.screenHeight);
         rootLayout.setGravity(Gravity.BOTTOM);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
         rootLayout.setPadding(padding, padding, padding, padding);
@@ -132,9 +133,9 @@ public class MainEditDialog implements View.OnClickListener, HttpHelper.OnHttpCa
 
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
-        // Result type 1 is handled as success; every other result type only checks code 1026 for
+        // A successful result is handled here; any other result only checks code 1026 for
         // request 1.
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case 1:
                     UserVerifyInfo userVerifyInfo = (UserVerifyInfo) httpResult.getResults();

@@ -28,6 +28,7 @@ import com.sy.woaixing.view.block.BlockSearchResultTask;
 
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 
@@ -207,7 +208,7 @@ public class SearchAct extends BaseActivity {
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case reqRecommend: {
                     SearchRecommendBlockInfo info = (SearchRecommendBlockInfo) result.getResults();

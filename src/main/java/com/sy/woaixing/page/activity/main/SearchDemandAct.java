@@ -11,6 +11,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -75,7 +76,7 @@ public class SearchDemandAct extends BaseActivity {
                 refreshLayout.setRefreshing(false);
             }
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case reqType: {
                     SearchAllDemand searchResults = (SearchAllDemand) result.getResults();
@@ -117,7 +118,7 @@ public class SearchDemandAct extends BaseActivity {
             @Override
             public void onActionBarClick(int lr) {
                 //返回
-                if (lr == 1) {
+                if (lr == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

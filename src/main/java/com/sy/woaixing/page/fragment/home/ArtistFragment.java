@@ -16,6 +16,7 @@ import com.sy.woaixing.view.dialog.MainEditDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -145,13 +146,13 @@ public class ArtistFragment extends AppBaseFragment {
         if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqCode) {
                 case 1:
                     onStarsLoaded((int) reqObj, hr);
                     break;
             }
-        } else if (reqCode == 1 && page > 1) {
+        } else if (reqCode == 1 && page > firstPage) {
             // a failed page is asked for again on the next scroll
             page--;
         }
@@ -167,7 +168,7 @@ public class ArtistFragment extends AppBaseFragment {
                 // Only a pull from the top restarts paging; other directions are ignored here, and
                 // loading more is driven by the list listener.
                 if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP) {
-                    page = 1;
+                    page = firstPage;
                     loadStars();
                 }
             }

@@ -23,6 +23,7 @@ import com.sy.woaixing.view.dialog.MainEditDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -180,10 +181,10 @@ public class MainPageFragment extends AppBaseFragment {
     public void onHttpCallBack(int tag, int what, String errorContent, Object httpObj, HttpResult result) {
         super.onHttpCallBack(tag, what, errorContent, httpObj, result);
 
-        if (refreshLayout.isRefreshing() && what == 1) {
+        if (refreshLayout.isRefreshing() && what == modeOne) {
             refreshLayout.setRefreshing(false);
         }
-        if (tag == 1) {
+        if (tag == HttpHelper.SUCCESS) {
 
             switch (what) {
                 case modeOne:
