@@ -23,7 +23,7 @@ public class UserAdapter extends BaseRecyclerAdapter {
         super(context);
     }
 
-    public void setProducts(List<UserInfo> users) {
+    public void setUsers(List<UserInfo> users) {
         this.users = users;
         notifyDataSetChanged();
     }

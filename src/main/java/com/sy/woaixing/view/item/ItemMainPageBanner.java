@@ -49,7 +49,7 @@ public class ItemMainPageBanner extends LinearLayout implements View.OnClickList
     /**
      * Exposes the carousel so the caller can control it directly.
      */
-    public ConvenientBanner getvBanner() {
+    public ConvenientBanner getBanner() {
         return banner;
     }
 

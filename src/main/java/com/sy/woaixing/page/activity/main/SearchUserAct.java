@@ -102,7 +102,7 @@ public class SearchUserAct extends BaseActivity {
 
         adapter = new UserAdapter(app);
         recyclerView.setAdapter(adapter);
-        adapter.setProducts(items);
+        adapter.setUsers(items);
         recyclerView.setDefaultDivider();
 
         //加载搜索结果
