@@ -116,10 +116,10 @@ public class ArtistFragment extends AppBaseFragment {
     }
 
     /**
-     * reqObjObj is the marker the request sends back: 100 for page 1, which clears the list, and
+     * reqObj is the marker the request sends back: 100 for page 1, which clears the list, and
      * 200 for later pages, whose results are appended to what is already shown.
      */
-    private void onStarsLoaded(int reqObjObj, HttpResult hr) {
+    private void onStarsLoaded(int reqObj, HttpResult hr) {
 
         List<MainPageStar> list = (List<MainPageStar>) hr.getResults();
 
@@ -131,15 +131,15 @@ public class ArtistFragment extends AppBaseFragment {
             }
 
             // 100: the list is loaded from the first page again
-            if (reqObjObj == 100) stars.clear();
+            if (reqObj == 100) stars.clear();
             stars.addAll(list);
             adapter.setStars(stars);
         }
     }
 
     @Override
-    public void onHttpCallBack(int resultType, int reqCode, String reqUrl, Object reqObj, HttpResult hr) {
-        super.onHttpCallBack(resultType, reqCode, reqUrl, reqObj, hr);
+    public void onHttpCallBack(int resultType, int reqCode, String resContent, Object reqObj, HttpResult hr) {
+        super.onHttpCallBack(resultType, reqCode, resContent, reqObj, hr);
 
         // The spinner is stopped for any callback, success or failure, so a failed load does not
         // leave it spinning.

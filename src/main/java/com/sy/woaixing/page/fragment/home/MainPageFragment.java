@@ -178,15 +178,15 @@ public class MainPageFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int tag, int what, String errorContent, Object httpObj, HttpResult result) {
-        super.onHttpCallBack(tag, what, errorContent, httpObj, result);
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
-        if (refreshLayout.isRefreshing() && what == modeOne) {
+        if (refreshLayout.isRefreshing() && reqId == modeOne) {
             refreshLayout.setRefreshing(false);
         }
-        if (tag == HttpHelper.SUCCESS) {
+        if (resultType == HttpHelper.SUCCESS) {
 
-            switch (what) {
+            switch (reqId) {
                 case modeOne:
                     handleFirstPage(result);
                     break;
@@ -204,7 +204,7 @@ public class MainPageFragment extends AppBaseFragment {
                     openPage(VipCenterAct.class, "INTENT_TAG", new Object[] {vipInfo});
                     break;
             }
-        } else if (what == modeTwo && recommendPage > 1) {
+        } else if (reqId == modeTwo && recommendPage > 1) {
             // a failed page is asked for again on the next load-more
             recommendPage--;
         }
