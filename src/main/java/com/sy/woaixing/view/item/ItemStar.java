@@ -192,7 +192,7 @@ public class ItemStar extends LinearLayout implements View.OnClickListener {
                 if (mainPageStar != null && !TextUtils.isEmpty(mainPageStar.getTargetType())) {
                     switch (mainPageStar.getTargetType()) {
                         case "artist":
-                            if (!TextUtils.isEmpty(mainPageStar.getTargetObject()) && TextUtil.isNumber((CharSequence) mainPageStar.getTargetObject())) {
+                            if (!TextUtils.isEmpty(mainPageStar.getTargetObject()) && TextUtil.isNumber(mainPageStar.getTargetObject())) {
                                 UserInfo userInfo = new UserInfo();
                                 userInfo.setUserId(mainPageStar.getTargetObject());
                                 userInfo.setDisplayName(mainPageStar.getTitle());
