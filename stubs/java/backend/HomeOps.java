@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the home page and search part: the home data, the recommend
+ * Stand-in backend operations of the home page and search: the home data, the recommend
  * list, the artist list, the search page's recommendations and the searches of users, tasks and
  * services. What no page of the app creates (ads, headlines, search words, start pages and their
  * images) is seeded at start from home.json beside this class on the classpath, into the tables

@@ -57,7 +57,7 @@ public class HomeTest extends AppTest {
         return user;
     }
 
-    /** A task as the tasks part stores it in "demands", with the TaskInfo fields shown here. */
+    /** A task as the backend stores it in "demands", with the TaskInfo fields shown here. */
     private void task(String title, float amount) {
         JsonObject task = new JsonObject();
         task.addProperty("demandId", backend.nextId("demands"));
@@ -71,7 +71,7 @@ public class HomeTest extends AppTest {
         backend.table("demands").add(task);
     }
 
-    /** A service as the products part stores it in "products", with the ProductInfo fields shown here. */
+    /** A service as the backend stores it in "products", with the ProductInfo fields shown here. */
     private void product(String title, String seller) {
         JsonObject product = new JsonObject();
         product.addProperty("productId", backend.nextId("products"));
