@@ -21,6 +21,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -66,15 +67,14 @@ public class CreateTaskPayAct extends BaseActivity {
     public final static int TYPE_BALANCE_PAYMENT = 2;//余款
 
     /**
-     * Shares the value 2 with TYPE_BALANCE_PAYMENT; it is the request code for both deposit and
-     * balance order creation, and onHttpCallBack routes on it.
+     * The request code for both deposit and balance order creation; onHttpCallBack routes on it.
      */
-    private final int modeBalanceRequest = TYPE_BALANCE_PAYMENT;//创建订单请求
+    private final int createOrderRequest = 2;//创建订单请求
     /**
-     * Request code for fetching pay channels; it must differ from modeBalanceRequest or the two
+     * Request code for fetching pay channels; it must differ from createOrderRequest or the two
      * responses would be handled by the same case.
      */
-    private final int modeDepositRequest = 3;//获取支付方式请求
+    private final int payChannelsRequest = 3;//获取支付方式请求
     private int payMode = 0;
 
     private PayTypeInfo selectedPayType;
@@ -188,12 +188,12 @@ public class CreateTaskPayAct extends BaseActivity {
     public void onHttpCallBack(int aHttpAction, int aRequestCode, String aMessage, Object aClientConfig, HttpResult aResult) {
         super.onHttpCallBack(aHttpAction, aRequestCode, aMessage, aClientConfig, aResult);
 
-        if (aHttpAction==1) {
+        if (aHttpAction==HttpHelper.SUCCESS) {
             switch (aRequestCode) {
-                case modeBalanceRequest://支付
+                case createOrderRequest://支付
                     handlePayResult(aResult);
                     break;
-                case modeDepositRequest: {
+                case payChannelsRequest: {
                     // The server response replaces both the channel list and the amounts, so the
                     // labels are rewritten from it below.
                     PayTypeDemandInfo payTypeResultInfo = (PayTypeDemandInfo) aResult.getResults();
@@ -236,14 +236,14 @@ public class CreateTaskPayAct extends BaseActivity {
 
         switch (payMode){
             case TYPE_FIRST_PAYMENT:
-                DemandOrderApi.getInstance(context).createDepositOrder(modeBalanceRequest
+                DemandOrderApi.getInstance(context).createDepositOrder(createOrderRequest
                         , "" + task.getDemandId()
                         , "" + task.getBidDepositAmount()//首付款
                         , task.getBidDepositAmount() == 0 ? "" : selectedPayType.getCode()
                         , getHttpHelper());
                 break;
             case TYPE_BALANCE_PAYMENT:
-                DemandOrderApi.getInstance(context).createBalanceOrder(modeBalanceRequest
+                DemandOrderApi.getInstance(context).createBalanceOrder(createOrderRequest
                         , "" + task.getDemandId()
                         , "" + task.getBidDepositAmount()
                         , task.getBidDepositAmount() == 0 ? "" : selectedPayType.getCode()
@@ -306,7 +306,7 @@ public class CreateTaskPayAct extends BaseActivity {
         // none; with no deposit the channel list is hidden.
         if (task.getBidDepositAmount()>0
                 && (task.getPayChannelList() == null || task.getPayChannelList().size()==0)){
-            UserApi.getInstance(context).getDemandDepositForm(modeDepositRequest,task,getHttpHelper());
+            UserApi.getInstance(context).getDemandDepositForm(payChannelsRequest,task,getHttpHelper());
         }else if (task.getBidDepositAmount() > 0){
             payTypes = task.getPayChannelList();
             if (payTypes.size() > 0) {
@@ -330,7 +330,7 @@ public class CreateTaskPayAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
-                if (aAction==1) {
+                if (aAction==WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -22,6 +22,7 @@ import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -79,11 +80,11 @@ public class JoinCampaignAct extends BaseActivity {
     /**
      * Request code for loading pay channels, shared with the refresh listener.
      */
-    private final int TYPE_BID = 2;//获取支付方式请求
+    private final int PAY_TYPES_REQUEST = 2;//获取支付方式请求
     /**
      * Request code for submitting the bid, routed to handlePayResult.
      */
-    private final int TYPE_DEPOSIT = 3;//参加竞选请求
+    private final int BID_REQUEST = 3;//参加竞选请求
 
 
     @Override
@@ -108,7 +109,7 @@ public class JoinCampaignAct extends BaseActivity {
     }
 
     private void loadPayTypes(){
-        UserApi.getInstance(context).getConsumePayChannels(TYPE_BID,getHttpHelper());
+        UserApi.getInstance(context).getConsumePayChannels(PAY_TYPES_REQUEST,getHttpHelper());
     }
 
     /**
@@ -144,13 +145,13 @@ public class JoinCampaignAct extends BaseActivity {
     public void onHttpCallBack(int aHttpAction, int aRequestCode, String aMessage, Object aClientConfig, HttpResult aResult) {
         super.onHttpCallBack(aHttpAction, aRequestCode, aMessage, aClientConfig, aResult);
 
-        if (aRequestCode==TYPE_BID && refreshLayout.isRefreshing()) {
+        if (aRequestCode==PAY_TYPES_REQUEST && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (aHttpAction==1) {
+        if (aHttpAction==HttpHelper.SUCCESS) {
             switch (aRequestCode) {
-                case TYPE_BID:
+                case PAY_TYPES_REQUEST:
                     // The paged helper fills payTypes in place, so the list height and first
                     // selection below read the updated list.
                     ListLoadHelper.getInstance(context)
@@ -167,7 +168,7 @@ public class JoinCampaignAct extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case TYPE_DEPOSIT://支付
+                case BID_REQUEST://支付
                     handlePayResult(aResult);
                     break;
             }
@@ -181,7 +182,7 @@ public class JoinCampaignAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
-                if (aAction==1) {
+                if (aAction==WgActionBarBase.LEFT) {
                     goBack();
                 }
             }
@@ -220,7 +221,7 @@ public class JoinCampaignAct extends BaseActivity {
                 payType = payTypes.get(adapter.getSelectedPosition());
             }
 
-            DemandOrderApi.getInstance(context).bidDemand(TYPE_DEPOSIT
+            DemandOrderApi.getInstance(context).bidDemand(BID_REQUEST
                     ,"" + task.getDemandId() //订单编号
                     ,content //自我介绍
                     ,bidMoney //保证金
