@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -87,7 +88,7 @@ public class DemandAct extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
 
-        if (aHttpAction==1) {
+        if (aHttpAction==HttpHelper.SUCCESS) {
             switch (aRequestCode) {
                 case 1:
                     showDemands((int) aClientConfig,aResult);
@@ -135,9 +136,9 @@ public class DemandAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
-                if (aAction==1) {
+                if (aAction==WgActionBarBase.LEFT) {
                     goBack();
-                }else if (aAction==3) {//发布
+                }else if (aAction==WgActionBarBase.RIGHT) {//发布
                     if (app.isLoggedIn()) {
                         UserApi.getInstance(context).getMyVerify(2, getHttpHelper());
                     }else {

@@ -22,7 +22,7 @@ public class DepositAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
-                if (aAction==1) {
+                if (aAction==WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -43,7 +43,7 @@ public class MyTaskAct extends BaseActivity {
             @Override
             public void onActionBarClick(int index) {
                 switch (index) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }

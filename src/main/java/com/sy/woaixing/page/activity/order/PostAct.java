@@ -111,7 +111,7 @@ public class PostAct extends BaseActivity {
             @Override
             public void onActionBarClick(int barButton) {
                 switch (barButton) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
 
