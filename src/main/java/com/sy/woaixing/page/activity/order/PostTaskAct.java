@@ -43,6 +43,7 @@ import lib.frame.util.FileUtils;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -175,7 +176,7 @@ public class PostTaskAct extends BaseActivity {
         // sends no second SMS. The value is reset to 60 only after the countdown runs below zero.
         if (countdownSeconds == 60) {
             phoneStr = accountInput.getText().toString();
-            if (TextUtil.isPhone((CharSequence) phoneStr)) {
+            if (TextUtil.isPhone(phoneStr)) {
                 UserApi.getInstance(context).sendSmsCode(sendCodeReqId, phoneStr, countryCode, getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入手机号码");
@@ -197,9 +198,8 @@ public class PostTaskAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        // A resultType of 1 is handled as success. Any other value reaches only the submit failure
-        // branch below.
-        if (resultType == 1) {
+        // Any resultType other than HttpHelper.SUCCESS reaches only the submit failure branch below.
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case sendCodeReqId: // 发送验证码成功
                     ViewUtil.showToast(context, "验证码已发送，请查收。");
@@ -386,7 +386,7 @@ public class PostTaskAct extends BaseActivity {
             ViewUtil.showToast(context, "请输入内容");
         } else if (TextUtils.isEmpty(minAmountStr)) {
             ViewUtil.showToast(context, "请输入任务赏金");
-        } else if (!TextUtil.isPhone((CharSequence) phoneStr)) {
+        } else if (!TextUtil.isPhone(phoneStr)) {
             ViewUtil.showToast(context, "请正确输入手机号码");
         } else if (TextUtils.isEmpty(codeStr)) {
             ViewUtil.showToast(context, "请输入验证码");
@@ -446,8 +446,7 @@ public class PostTaskAct extends BaseActivity {
             @Override
             public void onActionBarClick(int id) {
                 switch (id) {
-                    // Action bar id 1 is the left back button.
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:
