@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -86,13 +87,13 @@ public class TaskArtistListAct extends BaseActivity {
     }
 
     /**
-     * The list is replaced only when the request content equals 100; any other value appends the
-     * page. A null result leaves the list unchanged.
+     * The list is replaced only when the page flag passed with the request equals 100; any other
+     * value appends the page. A null result leaves the list unchanged.
      */
-    private void onBidListResult(int reqId, HttpResult result) {
+    private void onBidListResult(int pageFlag, HttpResult result) {
         List<UserInfo> dataList = (List<UserInfo>) result.getResults();
         if (dataList != null) {
-            if (reqId == 100) {
+            if (pageFlag == 100) {
                 userList.clear();
             }
             userList.addAll(dataList);
@@ -101,18 +102,18 @@ public class TaskArtistListAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int outTag, int inTag, String url, Object reqContent, HttpResult result) {
-        super.onHttpCallBack(outTag, inTag, url, reqContent, result);
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
         // Only list responses stop the spinner, since only a pull-to-refresh starts it.
-        if (inTag == requestList && refreshLayout.isRefreshing()) {
+        if (reqId == requestList && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (outTag == 1) {
-            switch (inTag) {
+        if (resultType == HttpHelper.SUCCESS) {
+            switch (reqId) {
                 case requestList:
-                    onBidListResult((int) reqContent, result);
+                    onBidListResult((int) reqObject, result);
                     break;
                 case requestMatch:
                     // Marks the task locally and broadcasts event 1112 with it, so screens holding
@@ -133,7 +134,7 @@ public class TaskArtistListAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int state) {
-                if (state == 1) {
+                if (state == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import lib.frame.util.DateFormatter;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -149,7 +150,7 @@ public class TaskDetailAct extends BaseActivity {
             @Override
             public void onActionBarClick(int state) {
                 switch (state) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }
@@ -217,19 +218,18 @@ public class TaskDetailAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int outTag, int inTag, String url, Object reqContent, HttpResult result) {
-        super.onHttpCallBack(outTag, inTag, url, reqContent, result);
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
         // The spinner is tied to the detail request; the bid preview response does not stop it.
-        if (refreshLayout.isRefreshing() && inTag == requestDetail) {
+        if (refreshLayout.isRefreshing() && reqId == requestDetail) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (outTag == 1) {
-            switch (inTag) {
+        if (resultType == HttpHelper.SUCCESS) {
+            switch (reqId) {
                 case requestDetail:
-                    TaskInfo task = (TaskInfo) result.getResults();
-                    showTask(task);
+                    showTask((TaskInfo) result.getResults());
                     break;
                 case requestVerify:
                     UserVerifyInfo verify = (UserVerifyInfo) result.getResults();
@@ -286,7 +286,7 @@ public class TaskDetailAct extends BaseActivity {
                     break;
             }
         } else {
-            switch (inTag) {
+            switch (reqId) {
                 case requestVerify:
                     // Failure code 1026 on the verify request sends the user to verification.
                     // Other failures are left to the base class.

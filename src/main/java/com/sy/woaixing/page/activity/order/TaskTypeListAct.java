@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -43,22 +44,22 @@ public class TaskTypeListAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int outTag, int inTag, String url, Object reqContent, HttpResult result) {
-        super.onHttpCallBack(outTag, inTag, url, reqContent, result);
+    public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
         // Stops the pull-to-refresh spinner once the type response arrives, whether or not it
         // succeeded.
-        if (inTag == requestTypes && refreshLayout.isRefreshing()) {
+        if (reqId == requestTypes && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (outTag == 1) {
-            switch (inTag) {
+        if (resultType == HttpHelper.SUCCESS) {
+            switch (reqId) {
                 case requestTypes:
                     // ListLoadHelper merges the result into typeList and updates the adapter, using
-                    // the request content cast to int. That content must be an Integer, or the
+                    // the request object cast to int. That object must be an Integer, or the
                     // cast fails.
-                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) reqContent, typeList, result);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) reqObject, typeList, result);
                     break;
             }
         }
@@ -85,7 +86,7 @@ public class TaskTypeListAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int state) {
-                if (state == 1) {
+                if (state == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }
