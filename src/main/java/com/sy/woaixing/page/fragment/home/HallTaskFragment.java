@@ -20,6 +20,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.ViewUtil;
@@ -91,7 +92,7 @@ public class HallTaskFragment extends AppBaseFragment {
      * Request codes: 1 is the task search, 2 the filter conditions, 3 the pre-match check;
      * onHttpCallBack dispatches on these values.
      */
-    private final int firstOption = 1, secondOption = 2, thirdOption = 3;
+    private final int searchRequest = 1, conditionsRequest = 2, preMatchRequest = 3;
 
 
 
@@ -185,7 +186,7 @@ public class HallTaskFragment extends AppBaseFragment {
             ViewUtil.setTextIcon(activity, this.creditText, R.mipmap.down_grey);
         }
         DemandOrderApi.getInstance(activity).searchDemands(
-                firstOption,
+                searchRequest,
                 demandTypeId,
                 demandAmountId,
                 limitSexId,
@@ -197,16 +198,16 @@ public class HallTaskFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int tag, int what, String errorContent, Object obj, HttpResult result) {
-        super.onHttpCallBack(tag, what, errorContent, obj, result);
+    public void onHttpCallBack(int resultType, int what, String resContent, Object obj, HttpResult result) {
+        super.onHttpCallBack(resultType, what, resContent, obj, result);
 
-        // what == 1 is the task search; the spinner stops whether the call succeeded or not.
-        if (what == 1 && refreshLayout.isRefreshing()) {
+        // For the task search the spinner stops whether the call succeeded or not.
+        if (what == searchRequest && refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
-        if (tag == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (what) {
-                case 1:
+                case searchRequest:
                     // obj carries a value passed back from the list request; 100 scrolls to the
                     // top before the list is handled.
                     if ((int) obj == 100) {
@@ -214,7 +215,7 @@ public class HallTaskFragment extends AppBaseFragment {
                     }
                     ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, taskAdapter, (int) obj, tasks, result);
                     break;
-                case 2:
+                case conditionsRequest:
                     // Conditions are loaded lazily the first time the panel is opened; the first
                     // child of each group is preselected as its default.
                     filters = (List<FilterInfo>) result.getResults();
@@ -233,31 +234,31 @@ public class HallTaskFragment extends AppBaseFragment {
                         toggleFilterBlock();
                     }
                     break;
-                case 3:// 检查任务，设置预托管金额
+                case preMatchRequest:// 检查任务，设置预托管金额
 
-                    TaskInfo mInfo = (TaskInfo) obj;
+                    TaskInfo task = (TaskInfo) obj;
 
 
                     if (result.getResults() != null) {
-                        TaskInfo cInfo = (TaskInfo) result.getResults();
+                        TaskInfo checkResult = (TaskInfo) result.getResults();
 
                         // A zero deposit skips payment and goes straight to the artist list;
                         // otherwise the deposit and pay channels are copied onto the tapped task
                         // before the pay page opens.
-                        if (cInfo.getBidDepositAmount() == 0) {
-                            openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[] {mInfo});
+                        if (checkResult.getBidDepositAmount() == 0) {
+                            openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[] {task});
                         } else {
-                            mInfo.setBidDepositAmount(cInfo.getBidDepositAmount());
-                            mInfo.setPayChannelList(cInfo.getPayChannelList());
-                            openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[] {mInfo, 1});
+                            task.setBidDepositAmount(checkResult.getBidDepositAmount());
+                            task.setPayChannelList(checkResult.getPayChannelList());
+                            openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[] {task, CreateTaskPayAct.TYPE_FIRST_PAYMENT});
                         }
                     } else {
-                        openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[] {mInfo});
+                        openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[] {task});
                     }
 
                     break;
             }
-        } else if (what == 1 && pageIndex > 1) {
+        } else if (what == searchRequest && pageIndex > 1) {
             // a failed page is asked for again on the next load-more
             pageIndex--;
         }
@@ -293,12 +294,12 @@ public class HallTaskFragment extends AppBaseFragment {
 
 
     /**
-     * When filters are not loaded yet this only requests them; the callback for code 2 then calls
+     * When filters are not loaded yet this only requests them; the conditions callback then calls
      * back here to show the panel.
      */
     public void toggleFilterBlock() {
         if (filters == null || filters.size() == 0) {
-            DemandOrderApi.getInstance(activity).getDemandConditions(secondOption, getHttpHelper());
+            DemandOrderApi.getInstance(activity).getDemandConditions(conditionsRequest, getHttpHelper());
         } else {
 
             if (filterBlock.getVisibility() == View.VISIBLE) {
@@ -405,7 +406,7 @@ public class HallTaskFragment extends AppBaseFragment {
                 taskInfo = (TaskInfo) params[0];
 
                 DemandOrderApi.getInstance(activity).preMatchDemand(
-                        thirdOption, taskInfo, getHttpHelper());
+                        preMatchRequest, taskInfo, getHttpHelper());
 
                 break;
         }

@@ -9,6 +9,7 @@ import com.sy.woaixing.bean.TaskInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -29,8 +30,8 @@ public class TaskApplyFragment extends AppBaseFragment {
      * Request ids: 1 is the list page request and 2 the apply-check request; onHttpCallBack routes
      * responses by these values.
      */
-    private final int typeFirst = 1;
-    private final int typeSecond = 2;
+    private final int listRequest = 1;
+    private final int applyCheckRequest = 2;
     private int page = 1;
     private List<TaskInfo> taskList = new ArrayList<TaskInfo>();
 
@@ -45,8 +46,7 @@ public class TaskApplyFragment extends AppBaseFragment {
             case 1113:
                 // messages[0] must be a TaskInfo; the same object comes back as reqObj, so it can
                 // be updated in place.
-                TaskInfo tInfo = (TaskInfo) messages[0];
-                DemandOrderApi.getInstance(activity).applyCheckDemand(typeSecond, tInfo, getHttpHelper());
+                DemandOrderApi.getInstance(activity).applyCheckDemand(applyCheckRequest, (TaskInfo) messages[0], getHttpHelper());
                 break;
         }
     }
@@ -57,7 +57,7 @@ public class TaskApplyFragment extends AppBaseFragment {
     private void loadData() {
         // The page number is sent as-is; showResults gets a type value from reqObj that decides
         // whether the list is cleared.
-        DemandOrderApi.getInstance(activity).getMyBidDemandList(typeFirst, page, getHttpHelper());
+        DemandOrderApi.getInstance(activity).getMyBidDemandList(listRequest, page, getHttpHelper());
     }
 
     /**
@@ -86,20 +86,20 @@ public class TaskApplyFragment extends AppBaseFragment {
         super.onHttpCallBack(status, reqId, resContent, reqObj, hr);
         // The spinner is stopped for list requests even on failure, so it never stays on after an
         // error.
-        if (reqId == 1 && refreshLayout.isRefreshing()) {
+        if (reqId == listRequest && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (status == 1) {
+        if (status == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case 1: // 分页加载
+                case listRequest: // 分页加载
                     showResults((int)reqObj, hr);
                     break;
-                case 2: // 同意协议
+                case applyCheckRequest: // 同意协议
                     ((TaskInfo) reqObj).setStatus("applyCheck");
                     adapter.notifyDataSetChanged();
                     break;
             }
-        } else if (reqId == 1 && page > 1) {
+        } else if (reqId == listRequest && page > 1) {
             // a failed page is asked for again on the next load-more
             page--;
         }

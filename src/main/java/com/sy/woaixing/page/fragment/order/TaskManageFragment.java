@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -31,10 +32,10 @@ public class TaskManageFragment extends AppBaseFragment {
     /**
      * Request ids: 1 list, 2 check pass, 3 cancel, 4 pre-match; onHttpCallBack switches on these.
      */
-    private final int typeFirst = 1;
-    private final int typeSecond = 2;
-    private final int typeThird = 3;
-    private final int typeFourth = 4;
+    private final int listRequest = 1;
+    private final int checkPassRequest = 2;
+    private final int cancelRequest = 3;
+    private final int preMatchRequest = 4;
     private int page = 1;
     private List<TaskInfo> taskList = new ArrayList<TaskInfo>();
 
@@ -47,16 +48,13 @@ public class TaskManageFragment extends AppBaseFragment {
                 loadData();
                 break;
             case 1114:  // 验收通过
-                TaskInfo taskPass = (TaskInfo) messages[0];
-                DemandOrderApi.getInstance(activity).checkPassDemand(typeSecond, taskPass, getHttpHelper());
+                DemandOrderApi.getInstance(activity).checkPassDemand(checkPassRequest, (TaskInfo) messages[0], getHttpHelper());
                 break;
             case 1121: // 取消任务订单
-                TaskInfo taskCancel = (TaskInfo) messages[0];
-                DemandOrderApi.getInstance(activity).cancelDemand(typeThird, taskCancel, getHttpHelper());
+                DemandOrderApi.getInstance(activity).cancelDemand(cancelRequest, (TaskInfo) messages[0], getHttpHelper());
                 break;
             case 1134:
-                TaskInfo taskCheck = (TaskInfo) messages[0];
-                DemandOrderApi.getInstance(activity).preMatchDemand(typeFourth, taskCheck, getHttpHelper());
+                DemandOrderApi.getInstance(activity).preMatchDemand(preMatchRequest, (TaskInfo) messages[0], getHttpHelper());
                 break;
         }
     }
@@ -66,33 +64,33 @@ public class TaskManageFragment extends AppBaseFragment {
      */
     private void loadData() {
         // Page results go through ListLoadHelper, which gets the page marker back as reqObj.
-        DemandOrderApi.getInstance(activity).getMyDemandList(typeFirst, page, getHttpHelper());
+        DemandOrderApi.getInstance(activity).getMyDemandList(listRequest, page, getHttpHelper());
     }
 
     @Override
     public void onHttpCallBack(int status, int reqId, String resContent, Object reqObj, HttpResult hr) {
         super.onHttpCallBack(status, reqId, resContent, reqObj, hr);
         // Stops the pull spinner for list responses whatever the status.
-        if (reqId == 1 && refreshLayout.isRefreshing()) {
+        if (reqId == listRequest && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (status == 1) {
+        if (status == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case 1: //列表
+                case listRequest: //列表
                     ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, (Integer)reqObj, taskList, hr);
                     break;
-                case 2:
+                case checkPassRequest:
                     TaskInfo taskPass = (TaskInfo) hr.getResults();
                     TaskInfo taskPassReq = (TaskInfo) reqObj;
-                    // A deposit above zero sends the user to payment with mode typeSecond; the
-                    // response must not be null here.
+                    // A deposit above zero sends the user to the balance payment; the response
+                    // must not be null here.
                     if (taskPass.getBidDepositAmount() > 0) {
                         //保证金大于 0 去支付
                         taskPassReq.setBidDepositAmount(taskPass.getBidDepositAmount());
                         taskPassReq.setPayChannelList(taskPass.getPayChannelList());
                         // The request's own TaskInfo is passed on, carrying the deposit and pay
                         // channels copied from the response.
-                        openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPassReq, typeSecond});
+                        openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPassReq, CreateTaskPayAct.TYPE_BALANCE_PAYMENT});
                     } else {
                         // With no deposit the row is marked done locally without a new fetch.
                         taskPassReq.setStatus("checkPass");
@@ -100,29 +98,29 @@ public class TaskManageFragment extends AppBaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case 3:
+                case cancelRequest:
                     TaskInfo taskCancel = (TaskInfo) reqObj;
                     taskCancel.setStatus("canceled");
                     taskCancel.setStatusString("已取消");
                     adapter.notifyDataSetChanged();
                     break;
-                case 4:
+                case preMatchRequest:
                     TaskInfo allData = (TaskInfo) hr.getResults();
                     TaskInfo taskPre = (TaskInfo) reqObj;
                     // A null response or zero deposit goes to the artist list; a non-zero deposit,
-                    // including negative, goes to payment with mode typeFirst.
+                    // including negative, goes to the first payment.
                     if (allData != null && allData.getBidDepositAmount() != 0) {
                         //保证金不为0，去支付页面
                         taskPre.setBidDepositAmount(allData.getBidDepositAmount());
                         taskPre.setPayChannelList(allData.getPayChannelList());
-                        openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPre, typeFirst});
+                        openPage(CreateTaskPayAct.class, "INTENT_TAG", new Object[]{taskPre, CreateTaskPayAct.TYPE_FIRST_PAYMENT});
                     } else {
                         // 去艺人列表
                         openPage(TaskArtistListAct.class, "INTENT_TAG", new Object[]{taskPre});
                     }
                     break;
             }
-        } else if (reqId == 1 && page > 1) {
+        } else if (reqId == listRequest && page > 1) {
             // a failed page is asked for again on the next load-more
             page--;
         }
