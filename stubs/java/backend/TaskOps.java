@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the tasks (demands) part: the task types and the hall's filter
+ * Stand-in backend operations of the tasks (demands): the task types and the hall's filter
  * conditions, posting a task (checked against the SMS code sent to its contact phone), the hall's
  * list with its filters and sorts, the detail, bidding (with the bid deposit through a pay
  * channel), the poster's first payment, matching a bidder, the bidder's check request, passing the
