@@ -1,7 +1,7 @@
 package com.sy.woaixing.page.fragment.order;
 
 import com.sy.woaixing.R;
-import com.sy.woaixing.adapter.ProductSoldAdapter2;
+import com.sy.woaixing.adapter.ProductSoldAdapter;
 import com.sy.woaixing.api.DemandOrderApi;
 import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.ProductInfo;
@@ -25,7 +25,7 @@ public class ProductManageFragment extends AppBaseFragment {
     @BindView(id = R.id.base_list)
     private RecyclerView recyclerView;
 
-    private ProductSoldAdapter2 adapter;
+    private ProductSoldAdapter adapter;
     /**
      * Request ids: 1 list, 2 cancel, 3 accept, 4 reject, 5 apply check.
      */
@@ -122,7 +122,7 @@ public class ProductManageFragment extends AppBaseFragment {
     @Override
     protected void initSettings() {
         super.initSettings();
-        adapter = new ProductSoldAdapter2(activity);
+        adapter = new ProductSoldAdapter(activity);
         recyclerView.setAdapter(adapter);
         adapter.setProducts(productList);
         recyclerView.setDefaultDivider();

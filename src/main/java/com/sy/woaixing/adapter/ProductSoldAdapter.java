@@ -16,7 +16,7 @@ import lib.frame.view.recyclerView.BaseViewHolder;
 /**
  * Lists products as ItemProductSold rows, holding the caller's list by reference.
  */
-public class ProductSoldAdapter2 extends BaseRecyclerAdapter{
+public class ProductSoldAdapter extends BaseRecyclerAdapter{
 
     private List<ProductInfo> productList;
 
@@ -27,7 +27,7 @@ public class ProductSoldAdapter2 extends BaseRecyclerAdapter{
         notifyDataSetChanged();
     }
 
-    public ProductSoldAdapter2(Context context) {
+    public ProductSoldAdapter(Context context) {
         super(context);
     }
     
