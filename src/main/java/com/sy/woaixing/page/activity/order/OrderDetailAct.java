@@ -20,6 +20,7 @@ import java.util.Date;
 import lib.frame.bean.EventBase;
 import lib.frame.util.DateFormatter;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayoutDirection;
@@ -65,7 +66,7 @@ public class OrderDetailAct extends BaseActivity {
 
     private ProductInfo product;
     // 为true时当前用户不是买家，显示卖家视图
-    private boolean isBuyer;
+    private boolean isSeller;
 
     @BindView(id = R.id.a_order_detail_actionbar)
     private WgActionBar actionBar;
@@ -282,17 +283,16 @@ public class OrderDetailAct extends BaseActivity {
         contentLayout.setVisibility(View.VISIBLE);
         buttonBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(product.getBuyerId())){
-            // Despite its name, isBuyer ends up true when the current user is the seller: a buyer
-            // id not matching the user, or a seller id matching it. With neither id set, the
-            // previous value is kept.
-            isBuyer = !(product.getBuyerId().equals(app.getLoginUser().getUserId()));
+            // isSeller is true when the current user is the seller: a buyer id not matching the
+            // user, or a seller id matching it. With neither id set, the previous value is kept.
+            isSeller = !(product.getBuyerId().equals(app.getLoginUser().getUserId()));
         }else if (!TextUtils.isEmpty(product.getSellerId())){
-            isBuyer = product.getSellerId().equals(app.getLoginUser().getUserId());
+            isSeller = product.getSellerId().equals(app.getLoginUser().getUserId());
         }
 
-        // A true isBuyer selects the seller view and seller click handling; false selects the
+        // A true isSeller selects the seller view and seller click handling; false selects the
         // buyer ones.
-        if (isBuyer) {
+        if (isSeller) {
             applySellerStatus();
         } else {
             applyBuyerStatus();
@@ -339,7 +339,7 @@ public class OrderDetailAct extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestLoad:
                     // The loaded detail replaces product entirely, so fields set by the launching
@@ -403,22 +403,22 @@ public class OrderDetailAct extends BaseActivity {
         // button0 to button2 map to index 0 to 2; the meaning of each index depends on the status
         // and on which view is shown.
         if (v == button0) {
-            if (isBuyer) {
-                handleBuyerClick(0);
+            if (isSeller) {
+                handleSellerClick(0);
             } else {
-                handleActionClick(0);
+                handleBuyerClick(0);
             }
         } else if (v == button1) {
-            if (isBuyer) {
-                handleBuyerClick(1);
+            if (isSeller) {
+                handleSellerClick(1);
             } else {
-                handleActionClick(1);
+                handleBuyerClick(1);
             }
         } else if (v == button2) {
-            if (isBuyer) {
-                handleBuyerClick(2);
+            if (isSeller) {
+                handleSellerClick(2);
             } else {
-                handleActionClick(2);
+                handleBuyerClick(2);
             }
         } else if (v == buyerBar) {
             openPage(UserMainAct.class, "INTENT_TAG", new Object[]{product.getBuyerInfo()});
@@ -430,7 +430,7 @@ public class OrderDetailAct extends BaseActivity {
      *
      * @param index
      */
-    private void handleActionClick(int index) {
+    private void handleBuyerClick(int index) {
         // Index meanings here follow applyBuyerStatus: for example in audited, 1 is pay and 2 is
         // cancel.
         switch (product.getStatus()) {
@@ -493,7 +493,7 @@ public class OrderDetailAct extends BaseActivity {
      *
      * @param index
      */
-    private void handleBuyerClick(int index) {
+    private void handleSellerClick(int index) {
         // Index meanings here follow applySellerStatus; states with only a details button
         // (waitAudit, audited) have no case and do nothing.
         switch (product.getStatus()) {
@@ -555,7 +555,7 @@ public class OrderDetailAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
-                if (index == 1) {
+                if (index == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }
