@@ -34,6 +34,7 @@ import lib.frame.util.DateFormatter;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.FileUtils;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -157,7 +158,7 @@ public class PostProductAct extends BaseActivity {
 	/**
 	 * 提交请求的标识
 	 */
-	private final int sourceType = 2;
+	private final int submitRequest = 2;
 
 	/**
 	 * Never read in this class.
@@ -209,22 +210,20 @@ public class PostProductAct extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpCallBack(int action, int postId, String result, Object status, HttpResult r) {
-		super.onHttpCallBack(action, postId, result, status, r);
-		if (action == 1) { //请求成功
-			switch (postId) {
+	public void onHttpCallBack(int action, int reqId, String result, Object reqObject, HttpResult r) {
+		super.onHttpCallBack(action, reqId, result, reqObject, r);
+		if (action == HttpHelper.SUCCESS) { //请求成功
+			switch (reqId) {
 
-				// postId 2 matches sourceType, the request id passed to addProduct and
-				// updateProduct.
-				case 2:
+				case submitRequest:
 					onPublishSuccess(r);
 					break;
 
 			}
 		} else {//请求失败
-			switch (postId) {
+			switch (reqId) {
 
-				case 2:
+				case submitRequest:
 					// Code 1023 closes this page and opens VerificationAct; other failures leave
 					// the page open.
 					if(r.getCode() == 1023){
@@ -259,16 +258,15 @@ public class PostProductAct extends BaseActivity {
 		File file = new File(path);
 		// Every upload compresses into the same temp file with suffix "0", so a later pick
 		// overwrites the earlier file.
-		String path2 = AppConstants.avatarDir+"0";
-		FileUtils.compressImage(file.getAbsolutePath(), path2);
-		File file2 = new File(path2);
+		String compressedPath = AppConstants.avatarDir+"0";
+		FileUtils.compressImage(file.getAbsolutePath(), compressedPath);
+		File compressedFile = new File(compressedPath);
 		//七牛上传
-		int[] wh = ImageUtil.getImageSize(path2);
+		int[] wh = ImageUtil.getImageSize(compressedPath);
 		// The key holds the timestamp and the compressed size, e.g. a 800x600 image gives
 		// "img_<timestamp>_800_600".
 		String key = "img_" + DateFormatter.now() + "_" + wh[0] + "_" + wh[1];
-		QiniuUploader uploader = QiniuUploader.getInstance(context);
-		uploader.upload(file2, key, new UpCompletionHandler() {
+		QiniuUploader.getInstance(context).upload(compressedFile, key, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, com.qiniu.android.http.ResponseInfo info,JSONObject res) {
 				// On success the cover URL is the prefix plus the upload key; on failure it is
@@ -284,12 +282,12 @@ public class PostProductAct extends BaseActivity {
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
 			@Override
-			public void progress(String key, double prent) {
+			public void progress(String key, double percent) {
 				//进度提示
 			}
 		}, null));
 		//设置封面
-		contentImage.setImageBitmap(ImageUtil.decodeBitmap(path2));
+		contentImage.setImageBitmap(ImageUtil.decodeBitmap(compressedPath));
 		contentImage.setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
@@ -340,9 +338,9 @@ public class PostProductAct extends BaseActivity {
 		if (product!=null) {
 			// With a product, the request updates it by id; without one, addProduct creates a new
 			// one.
-			DemandOrderApi.getInstance(context).updateProduct(sourceType, product.getProductId()+"", postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpHelper());
+			DemandOrderApi.getInstance(context).updateProduct(submitRequest, product.getProductId()+"", postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpHelper());
 		} else {
-			DemandOrderApi.getInstance(context).addProduct(sourceType, postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpHelper());
+			DemandOrderApi.getInstance(context).addProduct(submitRequest, postType.getId()+"",title,content,minPrice,deadlineText,coverUrl,getHttpHelper());
 		}
 	}
 
@@ -367,7 +365,7 @@ public class PostProductAct extends BaseActivity {
 			@Override
 			public void onActionBarClick(int barButton) {
 				switch (barButton) {
-					case 1:
+					case WgActionBarBase.LEFT:
 						goBack();
 						break;
 
@@ -379,12 +377,12 @@ public class PostProductAct extends BaseActivity {
 	private void initTitleWatcher() {
 		titleEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				//NOP
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//NOP
 			}
 

@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.bean.EventBase;
+import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -66,14 +68,14 @@ public class ProductOrderConfirmAct extends BaseActivity {
     private TextView commitButton;
 
     @BindView(id = R.id.a_product_order_confirm_list)
-    private RecyclerView productList;
+    private RecyclerView payTypeList;
 
     private ProductInfo productInfo;
     private OrderInfo orderInfo;
     private PayTypeInfo selectedPayType;
     private PayTypeAdapter payTypeAdapter;
 
-    private final int confirmRequestId = 2;
+    private final int payChannelsRequestId = 2;
     private final int payRequestId = 3;
 
     private List<PayTypeInfo> payTypes = new ArrayList<>();
@@ -87,7 +89,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
     }
 
     private void requestConfirmData() {
-        UserApi.getInstance(context).getConsumePayChannels(confirmRequestId, getHttpHelper());
+        UserApi.getInstance(context).getConsumePayChannels(payChannelsRequestId, getHttpHelper());
     }
 
     @Override
@@ -142,19 +144,19 @@ public class ProductOrderConfirmAct extends BaseActivity {
 
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resStr,
-                               Object resObj, HttpResult result) {
-        super.onHttpCallBack(resultType, reqId, resStr, resObj, result);
+                               Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resStr, reqObject, result);
 
-        if (reqId == confirmRequestId && refreshLayout.isRefreshing()) {
+        if (reqId == payChannelsRequestId && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case confirmRequestId:
-                    // resObj carries the load type that the list helper uses to decide whether to
-                    // replace or append.
-                    lib.frame.helper.ListLoadHelper.getInstance(context).handleListResult(refreshLayout, payTypeAdapter, ((Integer) resObj).intValue(),
+                case payChannelsRequestId:
+                    // reqObject carries the load type that the list helper uses to decide whether
+                    // to replace or append.
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, payTypeAdapter, (int) reqObject,
                             payTypes, result);
 
                     // The list height is fixed to fit every channel: for example, three channels
@@ -164,7 +166,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
                         int height = payTypes.size() * (context.getResources().getDimensionPixelSize(R.dimen.new_100px) +
                                 context.getResources().getDimensionPixelSize(R.dimen.new_1px));
 
-                        ViewUtil.setViewSize(productList, ViewUtil.DEFAULT_SIZE, height);
+                        ViewUtil.setViewSize(payTypeList, ViewUtil.DEFAULT_SIZE, height);
 
                         // The first channel is selected by default, so submitting without a choice
                         // pays with it.
@@ -188,7 +190,7 @@ public class ProductOrderConfirmAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionId) {
-                if (actionId == 1) {
+                if (actionId == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }
@@ -233,8 +235,8 @@ public class ProductOrderConfirmAct extends BaseActivity {
         // up after a notify.
         payTypeAdapter = new PayTypeAdapter(context);
         payTypeAdapter.setPayTypes(payTypes);
-        productList.setAdapter(payTypeAdapter);
-        productList.setDefaultDivider();
+        payTypeList.setAdapter(payTypeAdapter);
+        payTypeList.setDefaultDivider();
     }
 
     @Override

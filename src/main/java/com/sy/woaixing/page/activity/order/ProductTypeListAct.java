@@ -10,6 +10,8 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -31,33 +33,31 @@ public class ProductTypeListAct extends BaseActivity {
     @BindView(id = R.id.a_task_type_list_list)
     private RecyclerView typeList;
 
-    private final int firstPage = 1;
+    private final int typesRequest = 1;
     private int pageIndex = 1;
 
     private List<PostTypeInfo> types = new ArrayList<>();
     private PostTypeAdapter typeAdapter;
 
     private void requestTypes() {
-        // firstPage is passed as the request id, not a page number; pageIndex is never sent, so a
-        // refresh and load-more both fetch the same data.
-        DemandOrderApi.getInstance(context).getProductTypes(firstPage, getHttpHelper());
+        // pageIndex is never sent, so a refresh and load-more both fetch the same data.
+        DemandOrderApi.getInstance(context).getProductTypes(typesRequest, getHttpHelper());
     }
 
     @Override
-    public void onHttpCallBack(int resultType, int reqId, String resStr, Object resObj, HttpResult result) {
-        super.onHttpCallBack(resultType, reqId, resStr, resObj, result);
+    public void onHttpCallBack(int resultType, int reqId, String resStr, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resStr, reqObject, result);
 
-        // Callbacks are told apart by request id, which equals firstPage here.
-        if (reqId == firstPage && refreshLayout.isRefreshing()) {
+        if (reqId == typesRequest && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case firstPage:
-                    // resObj carries the load type that decides whether the helper replaces the
+                case typesRequest:
+                    // reqObject carries the load type that decides whether the helper replaces the
                     // list or appends to it.
-                    lib.frame.helper.ListLoadHelper.getInstance(context).handleListResult(refreshLayout, typeAdapter, ((Integer) resObj).intValue(), types, result);
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, typeAdapter, (int) reqObject, types, result);
                     break;
             }
         }
@@ -83,7 +83,7 @@ public class ProductTypeListAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionId) {
-                if (actionId == 1) {
+                if (actionId == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }
@@ -93,7 +93,7 @@ public class ProductTypeListAct extends BaseActivity {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
-                    pageIndex = firstPage;
+                    pageIndex = 1;
                     requestTypes();
                 }
             }

@@ -10,6 +10,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -31,16 +32,15 @@ public class ServiceAct extends BaseActivity {
     @BindView(id = R.id.a_service_list)
     private RecyclerView serviceList;
 
-    private final int firstPage = 1;
+    private final int servicesRequest = 1;
     private int pageIndex = 1;
 
     private List<MainPageStar> services = new ArrayList<>();
     private MainPageStarAdapter serviceAdapter;
 
     private void requestServices() {
-        // firstPage is the request id; pageIndex is the page requested, and it resets to firstPage
-        // on pull-to-refresh.
-        DemandOrderApi.getInstance(context).getProducts(firstPage, pageIndex, getHttpHelper());
+        // pageIndex is the page requested, and it resets to 1 on pull-to-refresh.
+        DemandOrderApi.getInstance(context).getProducts(servicesRequest, pageIndex, getHttpHelper());
     }
 
     /**
@@ -71,17 +71,17 @@ public class ServiceAct extends BaseActivity {
 
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resStr,
-                               Object resObj, HttpResult result) {
-        super.onHttpCallBack(resultType, reqId, resStr, resObj, result);
+                               Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resStr, reqObject, result);
 
-        if (reqId == firstPage && refreshLayout.isRefreshing()) {
+        if (reqId == servicesRequest && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case firstPage:
-                    handleServices(((Integer)resObj).intValue(), result);
+                case servicesRequest:
+                    handleServices((int) reqObject, result);
                     break;
             }
         }
@@ -94,7 +94,7 @@ public class ServiceAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int actionId) {
-                if (actionId == 1) {
+                if (actionId == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }
@@ -104,7 +104,7 @@ public class ServiceAct extends BaseActivity {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
-                    pageIndex = firstPage;
+                    pageIndex = 1;
                     requestServices();
                 }
             }
@@ -125,7 +125,7 @@ public class ServiceAct extends BaseActivity {
 
         actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("服务速递");
-        // The bar's right button "发布" is set up here, but the listener only handles action id 1.
+        // The bar's right button "发布" is set up here, but the listener only handles the left one.
         actionBar.setBarRight(0, "发布");
 
         // The adapter must exist before requestServices, because handleServices uses it in the
