@@ -23,6 +23,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.ViewUtil;
@@ -136,22 +137,18 @@ public class ProductFragment extends AppBaseFragment {
                 if (filters != null) {
                     for (int i = 0; i < filters.size(); i++) {
 
-                        String filterId = "";
-
                         // Unknown ids and orderBy are ignored, so their earlier values stay in
                         // typeFilter and priceFilter.
                         switch (filters.get(i).getId()) {
                             case "productType":
 
-                                filterId = findSelectedId(filters.get(i).getChildren());
-                                typeFilter = filterId;
+                                typeFilter = findSelectedId(filters.get(i).getChildren());
 
                                 break;
 
                             case "productPrice":
 
-                                filterId = findSelectedId(filters.get(i).getChildren());
-                                priceFilter = filterId;
+                                priceFilter = findSelectedId(filters.get(i).getChildren());
 
                                 break;
                             case "orderBy":
@@ -201,16 +198,16 @@ public class ProductFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int resultType, int reqCode, String reqUrl,
+    public void onHttpCallBack(int resultType, int reqCode, String resContent,
                                Object reqObj, HttpResult hr) {
-        super.onHttpCallBack(resultType, reqCode, reqUrl, reqObj, hr);
+        super.onHttpCallBack(resultType, reqCode, resContent, reqObj, hr);
 
         // Only the product list request stops the spinner; filter and verification callbacks leave
         // it as is.
         if (reqCode == 1 && refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqCode) {
 
                 // product list
@@ -247,14 +244,14 @@ public class ProductFragment extends AppBaseFragment {
                 case 3:
 
                     //verify result
-                    UserVerifyInfo cr = (UserVerifyInfo) hr.getResults();
+                    UserVerifyInfo verifyInfo = (UserVerifyInfo) hr.getResults();
 
                     // No status record or an empty status sends the user to verification without
                     // data; a rejected record is passed on so it can be shown.
-                    if (cr == null || TextUtils.isEmpty(cr.getStatus()))
+                    if (verifyInfo == null || TextUtils.isEmpty(verifyInfo.getStatus()))
                         openPage(VerificationAct.class);
                     else
-                        switch (cr.getStatus()) {
+                        switch (verifyInfo.getStatus()) {
 
                             case "waitAudit":
                                 ViewUtil.showToast(activity, "您已提交认证，请耐心等待");
@@ -264,7 +261,7 @@ public class ProductFragment extends AppBaseFragment {
                                 openPage(ProductBuyAct.class, "INTENT_TAG", reqObj);
                                 break;
                             case "rejected":
-                                openPage(VerificationAct.class, "INTENT_TAG", cr);
+                                openPage(VerificationAct.class, "INTENT_TAG", verifyInfo);
                                 break;
                         }
 

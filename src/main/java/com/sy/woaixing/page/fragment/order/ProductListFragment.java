@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -29,9 +30,9 @@ public class ProductListFragment extends AppBaseFragment {
     /**
      * Request ids: 1 list, 2 cancel, 3 complete.
      */
-    private final int typeFirst = 1;
-    private final int typeSecond = 2;
-    private final int typeThird = 3;
+    private final int listRequest = 1;
+    private final int cancelRequest = 2;
+    private final int completeRequest = 3;
     private int page = 1;
     private List<ProductInfo> productList = new ArrayList<ProductInfo>();
 
@@ -57,38 +58,38 @@ public class ProductListFragment extends AppBaseFragment {
                 loadData();
                 break;
             case 1116: //买家取消订单
-                DemandOrderApi.getInstance(activity).cancelProductOrder(typeSecond, (ProductInfo) messages[0], getHttpHelper());
+                DemandOrderApi.getInstance(activity).cancelProductOrder(cancelRequest, (ProductInfo) messages[0], getHttpHelper());
                 break;
             case 1119:    //买家确认完成订单
-                DemandOrderApi.getInstance(activity).completeProductOrder(typeThird, (ProductInfo) messages[0], getHttpHelper());
+                DemandOrderApi.getInstance(activity).completeProductOrder(completeRequest, (ProductInfo) messages[0], getHttpHelper());
                 break;
         }
     }
 
     private void loadData() {
         // Passes an empty string as the second argument and the current page.
-        DemandOrderApi.getInstance(activity).getBuyProductList(typeFirst, "", page, getHttpHelper());
+        DemandOrderApi.getInstance(activity).getBuyProductList(listRequest, "", page, getHttpHelper());
     }
 
     @Override
     public void onHttpCallBack(int status, int reqId, String resContent, Object reqObj, HttpResult hr) {
         super.onHttpCallBack(status, reqId, resContent, reqObj, hr);
         // Ends the refresh animation for list responses, even failed ones.
-        if (reqId == 1 && refreshLayout.isRefreshing()) {
+        if (reqId == listRequest && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (status == 1) {
+        if (status == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case 1:
+                case listRequest:
                     ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
                     break;
-                case 2:
-                case 3:
+                case cancelRequest:
+                case completeRequest:
                     ProductInfo pInfo = (ProductInfo) reqObj;
-                    // Cases 2 and 3 share code; reqId picks the new status.
-                    if (reqId == typeSecond) {
+                    // Cancel and complete share code; reqId picks the new status.
+                    if (reqId == cancelRequest) {
                         pInfo.setStatus("canceled");
-                    } else if (reqId == typeThird) {
+                    } else if (reqId == completeRequest) {
                         pInfo.setStatus("completed");
                     }
                     // Same replacement as replaceProduct, but notify runs even when no row
@@ -102,7 +103,7 @@ public class ProductListFragment extends AppBaseFragment {
                     adapter.notifyDataSetChanged();
                     break;
             }
-        } else if (reqId == 1 && page > 1) {
+        } else if (reqId == listRequest && page > 1) {
             // a failed page is asked for again on the next swipe
             page--;
         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -29,11 +30,11 @@ public class ProductManageFragment extends AppBaseFragment {
     /**
      * Request ids: 1 list, 2 cancel, 3 accept, 4 reject, 5 apply check.
      */
-    private final int typeFirst = 1;
-    private final int typeSecond = 2;
-    private final int typeThird = 3;
-    private final int typeFourth = 4;
-    private final int typeFifth = 5;
+    private final int listRequest = 1;
+    private final int cancelRequest = 2;
+    private final int acceptRequest = 3;
+    private final int rejectRequest = 4;
+    private final int applyCheckRequest = 5;
     private int page = 1;
     private List<ProductInfo> productList = new ArrayList<ProductInfo>();
 
@@ -60,60 +61,59 @@ public class ProductManageFragment extends AppBaseFragment {
                 loadData();
                 break;
             case 1116: //取消订单
-                DemandOrderApi.getInstance(activity).cancelProductOrder(typeSecond, (ProductInfo) messages[0], getHttpHelper());
+                DemandOrderApi.getInstance(activity).cancelProductOrder(cancelRequest, (ProductInfo) messages[0], getHttpHelper());
                 break;
             case 1117:   //卖家接单
-                DemandOrderApi.getInstance(activity).acceptProductOrder(typeThird, (ProductInfo) messages[0], getHttpHelper());
+                DemandOrderApi.getInstance(activity).acceptProductOrder(acceptRequest, (ProductInfo) messages[0], getHttpHelper());
                 break;
             case 1118:   //卖家拒单
-                DemandOrderApi.getInstance(activity).rejectProductOrder(typeFourth, (ProductInfo) messages[0], getHttpHelper());
+                DemandOrderApi.getInstance(activity).rejectProductOrder(rejectRequest, (ProductInfo) messages[0], getHttpHelper());
                 break;
             case 1126:    //同意用户协议
-                ProductInfo pInfo = (ProductInfo) messages[0];
                 // The same ProductInfo comes back as reqObj and is changed in place on success.
-                DemandOrderApi.getInstance(activity).applyCheckProduct(typeFifth, pInfo, getHttpHelper());
+                DemandOrderApi.getInstance(activity).applyCheckProduct(applyCheckRequest, (ProductInfo) messages[0], getHttpHelper());
                 break;
         }
     }
 
     private void loadData() {
         // Sends an empty string as the second argument together with the current page.
-        DemandOrderApi.getInstance(activity).getUserServerList(typeFirst, "", page, getHttpHelper());
+        DemandOrderApi.getInstance(activity).getUserServerList(listRequest, "", page, getHttpHelper());
     }
 
     @Override
     public void onHttpCallBack(int status, int reqId, String resContent, Object reqObj, HttpResult hr) {
         super.onHttpCallBack(status, reqId, resContent, reqObj, hr);
         // Stops the spinner for list responses whether or not they succeed.
-        if (reqId == 1 && refreshLayout.isRefreshing()) {
+        if (reqId == listRequest && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (status == 1) {
+        if (status == HttpHelper.SUCCESS) {
             switch (reqId) {
-                case 1:
+                case listRequest:
                     ListLoadHelper.getInstance(activity).handleListResult(refreshLayout, adapter, (Integer)reqObj, productList, hr);
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case cancelRequest:
+                case acceptRequest:
+                case rejectRequest:
                     ProductInfo pInfo = (ProductInfo) reqObj;
-                    // Cases 2 to 4 share code; reqId picks the new status before the row is
-                    // replaced.
-                    if (reqId == typeSecond) {
+                    // Cancel, accept and reject share code; reqId picks the new status before the
+                    // row is replaced.
+                    if (reqId == cancelRequest) {
                         pInfo.setStatus("canceled");
-                    } else if (reqId == typeThird) {
+                    } else if (reqId == acceptRequest) {
                         pInfo.setStatus("accepted");
-                    } else if (reqId == typeFourth) {
+                    } else if (reqId == rejectRequest) {
                         pInfo.setStatus("rejected");
                     }
                     replaceProduct(pInfo);
                     break;
-                case 5:
+                case applyCheckRequest:
                     ((ProductInfo) reqObj).setStatus("applyCheck");
                     adapter.notifyDataSetChanged();
                     break;
             }
-        } else if (reqId == 1 && page > 1) {
+        } else if (reqId == listRequest && page > 1) {
             // a failed page is asked for again on the next load-more
             page--;
         }
