@@ -33,8 +33,8 @@ public class OrderProductAct extends BaseActivity {
 	private WgPagerSlidingTabStrip tabStrip;
 	
 	private TabPagerAdapter pagerAdapter;
-	private ProductListFragment firstFragment;
-	private ProductManageFragment secondFragment;
+	private ProductListFragment boughtFragment;
+	private ProductManageFragment soldFragment;
 	/**
 	 * Order must match the fragments list: index 0 is ProductListFragment, index 1 is
 	 * ProductManageFragment.
@@ -50,11 +50,11 @@ public class OrderProductAct extends BaseActivity {
 			@Override
 			public void onActionBarClick(int barButton) {
 				switch (barButton) {
-					case 1:
+					case WgActionBarBase.LEFT:
 						goBack();
 						break;
-					case 3:
-						// Bar button 3 is the right-hand "我的服务" text set in initViews and opens
+					case WgActionBarBase.RIGHT:
+						// The right bar button is the "我的服务" text set in initViews and opens
 						// MyProductAct.
 						openPage(MyProductAct.class);
 						break;
@@ -74,13 +74,13 @@ public class OrderProductAct extends BaseActivity {
         // Clears the right bar view's padding so the text label sits flush in the bar.
         actionBar.getvRight().setPadding(0,0,0,0);
 
-		firstFragment = new ProductListFragment();
-		secondFragment = new ProductManageFragment();
+		boughtFragment = new ProductListFragment();
+		soldFragment = new ProductManageFragment();
 
 		// 将创建好的Fragment添加到list中
-		fragments.add(firstFragment);
+		fragments.add(boughtFragment);
 		// Fragments are appended to a field list, so running initViews twice would double the tabs.
-		fragments.add(secondFragment);
+		fragments.add(soldFragment);
 
 		// 初始化pagerAdapter
 		pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());

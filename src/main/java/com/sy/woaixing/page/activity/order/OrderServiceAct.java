@@ -33,8 +33,8 @@ public class OrderServiceAct extends BaseActivity {
 	private WgPagerSlidingTabStrip tabStrip;
 	
 	private TabPagerAdapter pagerAdapter;
-	private ProductListFragment firstFragment;
-	private ProductManageFragment secondFragment;
+	private ProductListFragment boughtFragment;
+	private ProductManageFragment soldFragment;
 	/**
 	 * The titles and fragments match OrderProductAct, so only the action bar title differs from
 	 * that page.
@@ -49,9 +49,9 @@ public class OrderServiceAct extends BaseActivity {
 		actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener(){
 			@Override
 			public void onActionBarClick(int barButton) {
-				// Only bar button 1 is handled; this page has no right bar action.
+				// Only the left bar button is handled; this page has no right bar action.
 				switch (barButton) {
-				case 1:
+				case WgActionBarBase.LEFT:
 					goBack();
 					break;
 
@@ -67,13 +67,13 @@ public class OrderServiceAct extends BaseActivity {
 		actionBar.setBarLeft(R.mipmap.back, "");
         actionBar.setTitle("我的订单");
 
-		firstFragment = new ProductListFragment();
-		secondFragment = new ProductManageFragment();
+		boughtFragment = new ProductListFragment();
+		soldFragment = new ProductManageFragment();
 
 		// 将创建好的Fragment添加到list中
-		fragments.add(firstFragment);
+		fragments.add(boughtFragment);
 		// The list order sets the tab order and must stay in line with tabTitles.
-		fragments.add(secondFragment);
+		fragments.add(soldFragment);
 
 		// 初始化pagerAdapter
 		pagerAdapter = new TabPagerAdapter(context, context.getSupportFragmentManager());

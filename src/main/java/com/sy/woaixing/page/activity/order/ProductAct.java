@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -90,7 +91,7 @@ public class ProductAct extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case productsReqId:
                     // reqObject is cast to Integer as the request mode, so the product request
@@ -98,12 +99,12 @@ public class ProductAct extends BaseActivity {
                     onProductsLoaded((Integer) reqObject, httpResult);
                     break;
                 case verifyReqId:
-                    UserVerifyInfo userInfo = (UserVerifyInfo) httpResult.getResults();
-                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getStatus())) {
+                    UserVerifyInfo verifyInfo = (UserVerifyInfo) httpResult.getResults();
+                    if (verifyInfo != null && !TextUtils.isEmpty(verifyInfo.getStatus())) {
                         // Only audited users may open the product form. A pending audit only shows
                         // a toast. A rejected user goes to verification with the previous info so
                         // it can be resubmitted.
-                        switch (userInfo.getStatus()) {
+                        switch (verifyInfo.getStatus()) {
                             case "audited":
                                 openPage(PostProductAct.class);
                                 break;
@@ -111,7 +112,7 @@ public class ProductAct extends BaseActivity {
                                 ViewUtil.showToast(context, "您已提交认证，请耐心等待");
                                 break;
                             case "rejected":
-                                app.openActivity(VerificationAct.class, "INTENT_TAG", userInfo);
+                                app.openActivity(VerificationAct.class, "INTENT_TAG", verifyInfo);
                                 break;
                             default:
                                 break;
@@ -151,11 +152,10 @@ public class ProductAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int id) {
-                // Id 1 is the back button and id 3 is the right "发布" button. Users who are not
-                // logged in are sent to login first.
-                if (id == 1) {
+                // The right "发布" button sends users who are not logged in to login first.
+                if (id == WgActionBarBase.LEFT) {
                     goBack();
-                } else if (id == 3) { // 发布
+                } else if (id == WgActionBarBase.RIGHT) { // 发布
                     if (app.isLoggedIn()) {
                         UserApi.getInstance(context).getMyVerify(verifyReqId, getHttpHelper());
                     } else {
