@@ -15,6 +15,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -97,7 +98,7 @@ public class AppealAct extends BaseActivity {
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case reqType: {
                     DlgUtils.buildDialogLeft(context, "温馨提示", "申诉成功，客服将24小时内联系您。", "确定", new DialogInterface.OnClickListener() {
@@ -138,7 +139,7 @@ public class AppealAct extends BaseActivity {
             @Override
             public void onActionBarClick(int lr) {
                 //返回
-                if (lr == 1) {
+                if (lr == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

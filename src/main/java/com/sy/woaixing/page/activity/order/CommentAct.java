@@ -14,6 +14,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -114,7 +115,7 @@ public class CommentAct extends BaseActivity {
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult result) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, result);
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case reqType: {
                     if (taskInfo != null) {
@@ -160,7 +161,7 @@ public class CommentAct extends BaseActivity {
             @Override
             public void onActionBarClick(int lr) {
                 //返回
-                if (lr == 1) {
+                if (lr == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

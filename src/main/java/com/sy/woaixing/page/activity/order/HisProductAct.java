@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -71,7 +72,7 @@ public class HisProductAct extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
 
-        if (aHttpAction==1) {
+        if (aHttpAction==HttpHelper.SUCCESS) {
             switch (aRequestCode) {
                 case 1:
                     // The client config carries the page mode used by ListLoadHelper to decide
@@ -106,7 +107,7 @@ public class HisProductAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int aAction) {
-                if (aAction==1) {
+                if (aAction==WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

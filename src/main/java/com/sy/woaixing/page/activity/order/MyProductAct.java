@@ -14,6 +14,7 @@ import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -85,11 +86,11 @@ public class MyProductAct extends BaseActivity {
         if (reqId == requestLoad && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case requestLoad:
-                    // reqObject carries the page number sent with the load request; the list
-                    // loader uses it, so a page value other than 1 is handled as a load-more.
+                    // reqObject carries the page marker sent with the load request (100 for the
+                    // first page, else 200); the list loader appends for any other page.
                     ListLoadHelper.getInstance(context).handleListResult(refreshLayout, productAdapter, (int) reqObject, products, httpResult);
                     break;
                 case requestOffShelf:
@@ -123,7 +124,7 @@ public class MyProductAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int index) {
-                if (index == 1) {
+                if (index == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

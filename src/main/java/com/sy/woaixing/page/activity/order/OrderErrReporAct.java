@@ -23,11 +23,11 @@ public class OrderErrReporAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener(){
             @Override
             public void onActionBarClick(int barButton) {
-                // Only bar button 1 is handled, which closes the page; other buttons do nothing
-                // here.
+                // Only the left bar button is handled, which closes the page; other buttons do
+                // nothing here.
                 switch (barButton) {
 
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
 

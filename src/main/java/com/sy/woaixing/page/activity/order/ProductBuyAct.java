@@ -17,6 +17,7 @@ import com.sy.woaixing.view.widget.WgImageView;
 
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -117,7 +118,7 @@ public class ProductBuyAct extends BaseActivity {
         // another SMS.
         if (countdownSeconds == 60) {
             phoneStr = accountInput.getText().toString();
-            if (TextUtil.isPhone((CharSequence) phoneStr)) {
+            if (TextUtil.isPhone(phoneStr)) {
                 UserApi.getInstance(context).sendSmsCode(sendCodeReqId, phoneStr, countryCode, getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入手机号码");
@@ -143,7 +144,7 @@ public class ProductBuyAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case sendCodeReqId: // 发送验证码成功
                     ViewUtil.showToast(context, "验证码已发送，请查收。");
@@ -231,7 +232,7 @@ public class ProductBuyAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int id) {
-                if (id == 1) {
+                if (id == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -22,6 +22,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import com.sy.woaixing.view.widget.WgImageView;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -147,9 +148,7 @@ public class ProductDetailAct extends BaseActivity {
             @Override
             public void onActionBarClick(int actionId) {
                 switch (actionId) {
-                    // Action id 1 is the left bar button set up in initData, which is the back
-                    // arrow.
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                 }
@@ -214,8 +213,8 @@ public class ProductDetailAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int resultType, int reqId, String resStr, Object resObj, HttpResult result) {
-        super.onHttpCallBack(resultType, reqId, resStr, resObj, result);
+    public void onHttpCallBack(int resultType, int reqId, String resStr, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(resultType, reqId, resStr, reqObject, result);
 
         // The spinner is stopped for success and failure alike, so a failed pull-to-refresh does
         // not keep spinning.
@@ -223,7 +222,7 @@ public class ProductDetailAct extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
 
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case productRequestId:
                     showProduct((ProductInfo) result.getResults());
