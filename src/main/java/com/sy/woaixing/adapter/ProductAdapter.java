@@ -31,8 +31,7 @@ public class ProductAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindView(View convertView, int position) {
-        ItemProduct product = (ItemProduct) convertView;
-        product.setProductInfo(productList.get(position));
+        ((ItemProduct) convertView).setProductInfo(productList.get(position));
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ProductBuyAdapter extends BaseRecyclerAdapter{
 
     @Override
     public void bindView(View convertView, int position) {
-        ItemProductBuy product = (ItemProductBuy) convertView;
-        product.setProductInfo(productList.get(position));
+        ((ItemProductBuy) convertView).setProductInfo(productList.get(position));
 
     }
 

@@ -32,8 +32,7 @@ public class ProductMyAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindView(View convertView, int position) {
-        ItemProductMy productMy = (ItemProductMy) convertView;
-        productMy.setProductInfo(productList.get(position));
+        ((ItemProductMy) convertView).setProductInfo(productList.get(position));
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ProductSoldAdapter extends BaseRecyclerAdapter{
     
     @Override
     public void bindView(View convertView, int position) {
-        ItemProductSold productSold = (ItemProductSold) convertView;
-        productSold.setProductInfo(productList.get(position));
+        ((ItemProductSold) convertView).setProductInfo(productList.get(position));
 
     }
 
