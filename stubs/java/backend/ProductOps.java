@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the products (services) and orders part: service types and the
+ * Stand-in backend operations of the products (services) and orders: service types and the
  * hall's filter, posting, editing and listing services, a service's detail, buying, paying and
  * fulfilling a service order, comments (on service orders and on tasks) and complaints on
  * service orders, and the comments on a user's orders (the user pages' comment lists).

@@ -636,7 +636,7 @@ public class ProductTest extends AppTest {
         assertEquals(1043, code(api(buyer, "order-buyer-post-comment", "orderCode", orderCode, "commentContent", "好", "commentStar", "5")));
         assertEquals(1, api(other, "user-app-his-orderCommentList", "userId", Backend.str(seller, "userId")).getAsJsonArray("results").size());
 
-        // a task's order (the tasks part's record): its poster comments once its check passed
+        // a task's order (a record of the demands table): its poster comments once its check passed
         backend.table("demands").add(JsonParser.parseString(String.format("{demandOrderCode: 'D1', demandTitle: '礼仪主持', "
                 + "createUserId: '%s', matchUserId: '%s', status: 'checkPass'}", Backend.str(buyer, "userId"), Backend.str(seller, "userId"))).getAsJsonObject());
         assertEquals(1041, code(api(seller, "order-buyer-post-comment", "orderCode", "D1", "commentContent", "好", "commentStar", "4")));

@@ -62,7 +62,7 @@ public class ItemProduct extends RelativeLayout implements View.OnClickListener 
         productCover.setImgUrl(productInfo.getProductCover());
         productTitle.setText(productInfo.getProductTitle());
         productMoney.setText("￥"+productInfo.getMinPrice());
-        // Inside the lists named by currentActName the products belong to one publisher, so the
+        // Inside HisProductAct and MyProductAct the products belong to one publisher, so the
         // service type is shown instead of the publisher name.
         if(app.getCurrentActivity().getClass().getSimpleName().equals("HisProductAct") || app.getCurrentActivity().getClass().getSimpleName().equals("MyProductAct")){
             productDetail.setText("服务分类：" + productInfo.getProductTypeString());
