@@ -2,7 +2,6 @@
  * Stand-in for the kankan wheel (not served): a vertical picker that shows visibleItems rows of its
  * adapter's items with the current one in the middle. Dragging scrolls through the items; each
  * change of the current item, by dragging or by setCurrentItem, is reported to the listeners.
- * a(listener) is the library's addChangingListener under the name the app calls.
  */
 package kankan.wheel.widget;
 
@@ -79,7 +78,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void a(OnWheelChangedListener listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 

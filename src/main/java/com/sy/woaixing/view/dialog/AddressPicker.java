@@ -71,11 +71,10 @@ public class AddressPicker implements View.OnClickListener, OnWheelChangedListen
     }
 
     private void setListeners() {
-        // a(this) registers the picker for change events on each wheel, and onChanged relies on
-        // that.
-        provinceWheel.a(this);
-        cityWheel.a(this);
-        districtWheel.a(this);
+        // Registers the picker for change events on each wheel, and onChanged relies on that.
+        provinceWheel.addChangingListener(this);
+        cityWheel.addChangingListener(this);
+        districtWheel.addChangingListener(this);
         confirmButton.setOnClickListener(this);
     }
 
