@@ -42,7 +42,7 @@ public class FollowsAct extends BaseActivity {
      */
     private final int cancelReqId = 2;
 
-    private void followUser(UserInfo info) {
+    private void unfollowUser(UserInfo info) {
         // The UserInfo is passed as request params so the callback gets back the exact object to
         // remove from userInfos.
         UserApi.getInstance(context).deleteFollow(cancelReqId, info.getId() + "", info, getHttpHelper());
@@ -54,7 +54,7 @@ public class FollowsAct extends BaseActivity {
         switch (tag) {
             // Event 12002 carries the UserInfo to unfollow in params[0].
             case 12002:
-                followUser((UserInfo) params[0]);
+                unfollowUser((UserInfo) params[0]);
                 break;
         }
     }

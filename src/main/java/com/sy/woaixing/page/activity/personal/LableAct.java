@@ -55,7 +55,7 @@ public class LableAct extends BaseActivity {
      * Tags passed in by the caller, split on commas; stays null when no text was given.
      */
     private String[] initTags;
-    private final int defaultType = 1;
+    private final int reqTags = 1;
     /**
      * Comma-joined caller tags missing from the server list; they show as custom selected tags.
      */
@@ -113,7 +113,7 @@ public class LableAct extends BaseActivity {
     }
 
     private void loadTagList() {
-        UserApi.getInstance(context).getTagsList(defaultType, getHttpHelper());
+        UserApi.getInstance(context).getTagsList(reqTags, getHttpHelper());
     }
 
     private void handleTagList(int type, HttpResult result) {
@@ -191,12 +191,12 @@ public class LableAct extends BaseActivity {
     public void onHttpCallBack(int type, int actionId, String url,
                                Object requestParams, HttpResult result) {
         super.onHttpCallBack(type, actionId, url, requestParams, result);
-        if (actionId == 1 && refreshLayout.isRefreshing()) {
+        if (actionId == reqTags && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (type == 1) {
             switch (actionId) {
-                case defaultType:
+                case reqTags:
                     // The first argument is ignored by handleTagList.
                     handleTagList(0, result);
                     break;

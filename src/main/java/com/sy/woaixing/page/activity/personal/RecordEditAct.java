@@ -54,7 +54,7 @@ public class RecordEditAct extends BaseActivity{
     /**
      * Request ids: 1 is save (add or update), 2 is delete; onHttpCallBack dispatches on them.
      */
-    private final int typeOne = 1,typeTwo = 2;
+    private final int reqSave = 1,reqDelete = 2;
 
 
     private void showStartDatePicker(){
@@ -134,9 +134,9 @@ public class RecordEditAct extends BaseActivity{
 
         // Both branches use request id 1, so the same success handling runs for add and update.
         if(record != null){
-            UserApi.getInstance(context).updateJobHistory(typeOne,record.getHistoryId() + "", startTime, endTime, remark, getHttpHelper());
+            UserApi.getInstance(context).updateJobHistory(reqSave,record.getHistoryId() + "", startTime, endTime, remark, getHttpHelper());
         }else{
-            UserApi.getInstance(context).saveJobHistory(typeOne,startTime, endTime, remark, getHttpHelper());
+            UserApi.getInstance(context).saveJobHistory(reqSave,startTime, endTime, remark, getHttpHelper());
         }
     }
 
@@ -157,7 +157,7 @@ public class RecordEditAct extends BaseActivity{
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
         if(resultType == 1){
             switch (reqId){
-                case typeOne:
+                case reqSave:
                     ViewUtil.showToast(context, "保存履历成功");
                     RecordInfo info = new RecordInfo();
                     // Parses the same strings that submit already checked, so the parse is not
@@ -179,7 +179,7 @@ public class RecordEditAct extends BaseActivity{
                     goBack();
                     break;
 
-                case typeTwo:
+                case reqDelete:
                     ViewUtil.showToast(context, "删除履历记录成功");
                     // Event 1111 carries the original record so the list can remove it by id.
                     EventBus.getDefault().post(new EventBase(1111, record));
@@ -218,7 +218,7 @@ public class RecordEditAct extends BaseActivity{
                             DlgUtils.buildDialogNoView(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    UserApi.getInstance(context).deleteJobHistory(typeTwo, record.getHistoryId() + "", getHttpHelper());
+                                    UserApi.getInstance(context).deleteJobHistory(reqDelete, record.getHistoryId() + "", getHttpHelper());
                                     dialogInterface.dismiss();
                                 }
                             }, "取消", new DialogInterface.OnClickListener() {

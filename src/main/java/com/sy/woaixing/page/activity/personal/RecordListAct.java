@@ -45,10 +45,10 @@ public class RecordListAct extends BaseActivity{
     /**
      * Request ids: 1 loads a page, 2 deletes selectedRecord.
      */
-    private final int typeOne = 1,typeTwo = 2;
+    private final int reqList = 1,reqDelete = 2;
 
     private void loadRecords(){
-        UserApi.getInstance(context).getJobHistoryList(typeOne, pageNo, getHttpHelper());
+        UserApi.getInstance(context).getJobHistoryList(reqList, pageNo, getHttpHelper());
 
     }
 
@@ -105,17 +105,17 @@ public class RecordListAct extends BaseActivity{
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
         // The spinner is stopped for every page response, success or failure, before the result is
         // checked.
-        if(reqId == typeOne && refreshLayout.isRefreshing()){
+        if(reqId == reqList && refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
         if(resultType == 1){
             switch (reqId){
-                case typeOne:
+                case reqList:
                     // reqObject must be a boxed int set by the API layer; 100 replaces the list.
                     updateList((int) reqObject, httpResult);
                     break;
 
-                case typeTwo:
+                case reqDelete:
                     // Removes the record chosen by the last long press; another long press before
                     // the reply changes which one is removed.
                     records.remove(selectedRecord);
@@ -177,7 +177,7 @@ public class RecordListAct extends BaseActivity{
                 DlgUtils.buildDialogNoView(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        UserApi.getInstance(context).deleteJobHistory(typeTwo, selectedRecord.getHistoryId()+"", getHttpHelper());
+                        UserApi.getInstance(context).deleteJobHistory(reqDelete, selectedRecord.getHistoryId()+"", getHttpHelper());
                         dialogInterface.dismiss();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {

@@ -40,7 +40,7 @@ public class ReportAct extends BaseActivity{
 
     private UserInfo user;
 
-    private final int typeOne = 1,typeTwo = 2;
+    private final int reqLabels = 1,reqReport = 2;
 
     @Override
     public void onReceiveData(String INTENT_TAG, Object... object) {
@@ -50,7 +50,7 @@ public class ReportAct extends BaseActivity{
     }
 
     private void loadLabels(){
-        UserApi.getInstance(context).getWhistleblowersList(typeOne, getHttpHelper());
+        UserApi.getInstance(context).getWhistleblowersList(reqLabels, getHttpHelper());
     }
 
     private void showLabels(List<String> labels){
@@ -77,11 +77,11 @@ public class ReportAct extends BaseActivity{
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
         if(resultType == 1){
             switch (reqId){
-                case typeOne:
+                case reqLabels:
                     showLabels((List<String>) httpResult.getResults());
                     break;
 
-                case typeTwo:
+                case reqReport:
                     ViewUtil.showToast(context, "举报成功");
                     goBack();
                     break;
@@ -112,7 +112,7 @@ public class ReportAct extends BaseActivity{
         }
         // Text and label are joined by two spaces; with only a label the message starts with the
         // spaces.
-        UserApi.getInstance(context).addWhistleblower(typeTwo, user.getUserId(), content + "  " + lable, getHttpHelper());
+        UserApi.getInstance(context).addWhistleblower(reqReport, user.getUserId(), content + "  " + lable, getHttpHelper());
     }
 
     @Override

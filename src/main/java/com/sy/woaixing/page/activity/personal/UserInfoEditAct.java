@@ -46,7 +46,7 @@ import wk.img.capture.ImageCaptureManager;
 
 public class UserInfoEditAct extends BaseActivity {
 
-    private final int initialType = 1;
+    private final int reqSave = 1;
 
     private UserDetailInfo userInfo;
 
@@ -367,7 +367,7 @@ public class UserInfoEditAct extends BaseActivity {
 
         hobby = hobbyEdit.getText().toString().trim();
 
-        UserApi.getInstance(context).updateMyWiki(initialType, avatar, nickname, sex, intro, birthday, address, height, special,
+        UserApi.getInstance(context).updateMyWiki(reqSave, avatar, nickname, sex, intro, birthday, address, height, special,
                 bust, waistline, hips, bodyweight, hobby, tags, getHttpHelper());
     }
 
@@ -377,7 +377,7 @@ public class UserInfoEditAct extends BaseActivity {
 
         if (connectType == 1) {
             switch (reqCode) {
-                case 1:
+                case reqSave:
                     // Only avatar, nickname, intro and sex are copied into the saved login user;
                     // the other fields change only on the server.
                     app.getLoginUser().setAvatar(avatar);

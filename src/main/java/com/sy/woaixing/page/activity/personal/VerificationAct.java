@@ -90,7 +90,7 @@ public class VerificationAct extends BaseActivity {
 
         if (connectType == 1) {
             switch (reqCode) {
-                case 1:
+                case requestCode:
                     ViewUtil.showToast(context, "身份认证已经提交成功");
                     // Event 1128 is posted once the submission succeeds, and only after that is
                     // the page closed.

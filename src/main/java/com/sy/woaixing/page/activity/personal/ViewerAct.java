@@ -48,12 +48,12 @@ public class ViewerAct extends BaseActivity {
         super.onHttpCallBack(connectType, reqCode, url, icls, httpResult);
         // The refresh spinner is stopped for request 1 before checking connectType, so it stops on
         // failure as well.
-        if (reqCode == 1 && refreshLayout.isRefreshing()) {
+        if (reqCode == requestCode && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (connectType == 1) {
             switch (reqCode) {
-                case 1:
+                case requestCode:
                     // icls is cast to Integer and handed to the helper along with the shared list,
                     // which the helper updates for the adapter.
                     ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (Integer) icls, viewers, httpResult);

@@ -19,7 +19,7 @@ public class VipCenterAct extends BaseActivity {
      * Request id for the VIP info reload; onHttpCallBack matches replies on the same value, so
      * both must stay equal.
      */
-    private final int defaultValue = 1;
+    private final int reqVipInfo = 1;
 
     //----------------------------------------------------------------------------------标题
     @BindView(id = R.id.a_vip_center_header)
@@ -46,7 +46,7 @@ public class VipCenterAct extends BaseActivity {
             // renewing VIP refreshes this header.
             case 1135://刷新Vip信息
                 //重新获取Vip信息
-                UserApi.getInstance(context).getUserVip(defaultValue, this.getHttpHelper());
+                UserApi.getInstance(context).getUserVip(reqVipInfo, this.getHttpHelper());
                 break;
             default:
                 break;
@@ -60,7 +60,7 @@ public class VipCenterAct extends BaseActivity {
             switch (reqId) {
                 // Only successful replies (resultType 1) reach here; a failed reload leaves the
                 // previous info and header unchanged.
-                case defaultValue:
+                case reqVipInfo:
                     //Vip信息接口
                     this.info = (VipCenterInfo) httpResult.getResults();
                     header.setVipCenterInfo(info);

@@ -50,7 +50,7 @@ public class AlbumFragment extends AppBaseFragment {
 
     private boolean isSelf;
     private final int reqList = 1;
-    private final int reqCover = 2;
+    private final int reqAddPhoto = 2;
     private final int reqDelete = 3;
 
     private PhotoInfo newPhoto;
@@ -165,7 +165,7 @@ public class AlbumFragment extends AppBaseFragment {
                 case reqList:
                     handleListResult((int) obj, httpResult);
                     break;
-                case reqCover:
+                case reqAddPhoto:
                     updatedPhoto = (PhotoInfo) httpResult.getResults();
                     // The owner's list starts with the placeholder, so the newest real photo sits
                     // at index 1; for others it is index 0. This is the slot uploadPhoto inserts
@@ -215,7 +215,7 @@ public class AlbumFragment extends AppBaseFragment {
                     //刷新集合
                     adapter.notifyDataSetChanged();
                     //操作后台
-                    UserApi.getInstance(activity).addAlbumPhoto(reqCover, newPhoto.getMediaCover(), getHttpHelper());
+                    UserApi.getInstance(activity).addAlbumPhoto(reqAddPhoto, newPhoto.getMediaCover(), getHttpHelper());
                 } else {
                     // On a failed upload the local placeholder photo is taken out again so the
                     // grid does not keep a preview that never reached the server.
