@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -69,13 +70,13 @@ public class FollowsAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int type, int actionId, String url, Object requestParams, HttpResult result) {
-        super.onHttpCallBack(type, actionId, url, requestParams, result);
+    public void onHttpCallBack(int type, int actionId, String response, Object requestParams, HttpResult result) {
+        super.onHttpCallBack(type, actionId, response, requestParams, result);
         // Only the list request (action 1) stops the spinner; an unfollow reply leaves it as is.
         if (actionId == 1 && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (type == 1) {
+        if (type == HttpHelper.SUCCESS) {
             switch (actionId) {
                 case 1:
                     // The request params are cast to Integer, so this relies on the list request

@@ -18,6 +18,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -188,13 +189,13 @@ public class LableAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int type, int actionId, String url,
+    public void onHttpCallBack(int type, int actionId, String response,
                                Object requestParams, HttpResult result) {
-        super.onHttpCallBack(type, actionId, url, requestParams, result);
+        super.onHttpCallBack(type, actionId, response, requestParams, result);
         if (actionId == reqTags && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (type == 1) {
+        if (type == HttpHelper.SUCCESS) {
             switch (actionId) {
                 case reqTags:
                     // The first argument is ignored by handleTagList.

@@ -11,6 +11,7 @@ import com.sy.woaixing.view.widget.WgActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -59,13 +60,13 @@ public class MyCoinAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int type, int actionId, String url, Object requestParams, HttpResult result) {
-        super.onHttpCallBack(type, actionId, url, requestParams, result);
+    public void onHttpCallBack(int type, int actionId, String response, Object requestParams, HttpResult result) {
+        super.onHttpCallBack(type, actionId, response, requestParams, result);
         // Only the log request (action 1) stops the refresh spinner.
         if (actionId == 1 && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (type == 1) {
+        if (type == HttpHelper.SUCCESS) {
             switch (actionId) {
                 case 1:
                     // The request params are cast to Integer and used as the load type checked in

@@ -19,6 +19,7 @@ import java.util.List;
 import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.TextUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -97,12 +98,12 @@ public class RechargeCoinAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int type, int actionId, String url, Object requestParams, HttpResult result) {
-        super.onHttpCallBack(type, actionId, url, requestParams, result);
+    public void onHttpCallBack(int type, int actionId, String response, Object requestParams, HttpResult result) {
+        super.onHttpCallBack(type, actionId, response, requestParams, result);
         if (actionId == 1 && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (type == 1) {
+        if (type == HttpHelper.SUCCESS) {
             switch (actionId) {
                 case 1:
                     ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (Integer) requestParams, payTypes, result);

@@ -19,6 +19,7 @@ import java.util.Date;
 import lib.frame.bean.EventBase;
 import lib.frame.util.DateFormatter;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -155,7 +156,7 @@ public class RecordEditAct extends BaseActivity{
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if(resultType == 1){
+        if(resultType == HttpHelper.SUCCESS){
             switch (reqId){
                 case reqSave:
                     ViewUtil.showToast(context, "保存履历成功");

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -108,7 +109,7 @@ public class RecordListAct extends BaseActivity{
         if(reqId == reqList && refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
-        if(resultType == 1){
+        if(resultType == HttpHelper.SUCCESS){
             switch (reqId){
                 case reqList:
                     // reqObject must be a boxed int set by the API layer; 100 replaces the list.

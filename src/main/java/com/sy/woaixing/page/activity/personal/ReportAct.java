@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -75,7 +76,7 @@ public class ReportAct extends BaseActivity{
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if(resultType == 1){
+        if(resultType == HttpHelper.SUCCESS){
             switch (reqId){
                 case reqLabels:
                     showLabels((List<String>) httpResult.getResults());

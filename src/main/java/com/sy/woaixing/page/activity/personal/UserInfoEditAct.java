@@ -35,6 +35,7 @@ import lib.frame.util.DateFormatter;
 import lib.frame.util.FileUtils;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgActionBarBase;
@@ -372,10 +373,10 @@ public class UserInfoEditAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int connectType, int reqCode, String url, Object icls, HttpResult httpResult) {
-        super.onHttpCallBack(connectType, reqCode, url, icls, httpResult);
+    public void onHttpCallBack(int connectType, int reqCode, String response, Object requestParams, HttpResult httpResult) {
+        super.onHttpCallBack(connectType, reqCode, response, requestParams, httpResult);
 
-        if (connectType == 1) {
+        if (connectType == HttpHelper.SUCCESS) {
             switch (reqCode) {
                 case reqSave:
                     // Only avatar, nickname, intro and sex are copied into the saved login user;

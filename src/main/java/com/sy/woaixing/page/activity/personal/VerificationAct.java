@@ -28,6 +28,7 @@ import lib.frame.util.DateFormatter;
 import lib.frame.util.FileUtils;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -85,10 +86,10 @@ public class VerificationAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int connectType, int reqCode, String url, Object icls, HttpResult httpResult) {
-        super.onHttpCallBack(connectType, reqCode, url, icls, httpResult);
+    public void onHttpCallBack(int connectType, int reqCode, String response, Object requestParams, HttpResult httpResult) {
+        super.onHttpCallBack(connectType, reqCode, response, requestParams, httpResult);
 
-        if (connectType == 1) {
+        if (connectType == HttpHelper.SUCCESS) {
             switch (reqCode) {
                 case requestCode:
                     ViewUtil.showToast(context, "身份认证已经提交成功");

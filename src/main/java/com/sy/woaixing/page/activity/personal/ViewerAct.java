@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -44,19 +45,19 @@ public class ViewerAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int connectType, int reqCode, String url, Object icls, HttpResult httpResult) {
-        super.onHttpCallBack(connectType, reqCode, url, icls, httpResult);
+    public void onHttpCallBack(int connectType, int reqCode, String response, Object requestParams, HttpResult httpResult) {
+        super.onHttpCallBack(connectType, reqCode, response, requestParams, httpResult);
         // The refresh spinner is stopped for request 1 before checking connectType, so it stops on
         // failure as well.
         if (reqCode == requestCode && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (connectType == 1) {
+        if (connectType == HttpHelper.SUCCESS) {
             switch (reqCode) {
                 case requestCode:
-                    // icls is cast to Integer and handed to the helper along with the shared list,
-                    // which the helper updates for the adapter.
-                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (Integer) icls, viewers, httpResult);
+                    // requestParams is cast to Integer and handed to the helper along with the shared
+                    // list, which the helper updates for the adapter.
+                    ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (Integer) requestParams, viewers, httpResult);
                     break;
 
                 default:

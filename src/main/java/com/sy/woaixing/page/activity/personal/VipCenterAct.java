@@ -7,6 +7,7 @@ import com.sy.woaixing.bean.VipCenterInfo;
 import com.sy.woaixing.view.block.BlockVipCenterHeader;
 import com.sy.woaixing.view.item.ItemVip;
 
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 
@@ -56,7 +57,7 @@ public class VipCenterAct extends BaseActivity {
     @Override
     public void onHttpCallBack(int resultType, int reqId, String resContent, Object reqObject, HttpResult httpResult) {
         super.onHttpCallBack(resultType, reqId, resContent, reqObject, httpResult);
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 // Only successful replies (resultType 1) reach here; a failed reload leaves the
                 // previous info and header unchanged.

@@ -22,6 +22,7 @@ import java.util.List;
 import lib.frame.bean.EventBase;
 import lib.frame.helper.ListLoadHelper;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -165,7 +166,7 @@ public class VipOpenAct extends BaseActivity {
         if (reqId == productReqId && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case productReqId:
                     // reqObject is expected to carry the page number as an Integer; a null or

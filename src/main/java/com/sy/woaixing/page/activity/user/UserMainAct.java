@@ -18,6 +18,7 @@ import java.util.List;
 
 import lib.frame.adapter.TabPagerAdapter;
 import lib.frame.base.BaseFragment;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.widget.WgPagerSlidingTabStrip;
@@ -78,9 +79,9 @@ public class UserMainAct extends BaseActivity {
      * is passed on to the edit page.
      */
     @Override
-    public void onHttpCallBack(int action, int reqId, String rsp, Object urlOrReq, HttpResult result) {
-        super.onHttpCallBack(action, reqId, rsp, urlOrReq, result);
-        if (action == 1) {
+    public void onHttpCallBack(int action, int reqId, String rsp, Object requestParams, HttpResult result) {
+        super.onHttpCallBack(action, reqId, rsp, requestParams, result);
+        if (action == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case 1:
                     openPage(UserInfoEditAct.class, "INTENT_TAG", new Object[]{result.getResults()});

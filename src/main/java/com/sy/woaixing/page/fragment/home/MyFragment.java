@@ -24,6 +24,7 @@ import com.sy.woaixing.view.block.BlockUserHeader;
 import com.sy.woaixing.view.widget.WgActionBar;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
@@ -218,7 +219,7 @@ public class MyFragment extends AppBaseFragment {
         if (refreshLayout.isRefreshing() && reqId == 1) {
             refreshLayout.setRefreshing(false);
         }
-        if (type == 1) {
+        if (type == HttpHelper.SUCCESS) {
             switch (reqId) {
                 case 1:
                     bindMyInfo(httpResult);

@@ -23,6 +23,7 @@ import lib.frame.util.DateFormatter;
 import lib.frame.util.FileUtils;
 import lib.frame.util.ImageUtil;
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.dlg.DlgUtils;
@@ -155,12 +156,12 @@ public class AlbumFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int resultType, int reqType, String backCode, Object obj, HttpResult httpResult) {
-        super.onHttpCallBack(resultType, reqType, backCode, obj, httpResult);
+    public void onHttpCallBack(int resultType, int reqType, String response, Object obj, HttpResult httpResult) {
+        super.onHttpCallBack(resultType, reqType, response, obj, httpResult);
         if (albumRefresh.isRefreshing()) {
             albumRefresh.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqType) {
                 case reqList:
                     handleListResult((int) obj, httpResult);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -57,13 +58,13 @@ public class ShowFragment extends AppBaseFragment {
 
 
     @Override
-    public void onHttpCallBack(int resultType, int reqType, String backCode, Object obj, HttpResult httpResult) {
-        super.onHttpCallBack(resultType, reqType, backCode, obj, httpResult);
+    public void onHttpCallBack(int resultType, int reqType, String response, Object obj, HttpResult httpResult) {
+        super.onHttpCallBack(resultType, reqType, response, obj, httpResult);
         // The spinner is stopped for every callback, including failures.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqType) {
                 case reqList:
                     handleListResult((int) obj, httpResult);

@@ -22,6 +22,7 @@ import com.sy.woaixing.view.item.ItemLableHint;
 import com.sy.woaixing.view.item.ItemUserMainPage;
 
 import lib.frame.util.ViewUtil;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -282,12 +283,12 @@ public class UserPageFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onHttpCallBack(int resultType, int reqType, String backCode, Object obj, HttpResult httpResult) {
-        super.onHttpCallBack(resultType, reqType, backCode, obj, httpResult);
+    public void onHttpCallBack(int resultType, int reqType, String response, Object obj, HttpResult httpResult) {
+        super.onHttpCallBack(resultType, reqType, response, obj, httpResult);
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if (resultType == 1) {
+        if (resultType == HttpHelper.SUCCESS) {
             switch (reqType) {
                 case reqDetail:
                     bindDetail(httpResult);
