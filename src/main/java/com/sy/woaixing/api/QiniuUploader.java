@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -12,8 +13,10 @@ import com.qiniu.android.storage.UploadOptions;
 import com.sy.woaixing.base.App;
 
 import java.io.File;
+import java.net.URI;
 
 import lib.frame.bean.EventBase;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.util.ViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +48,7 @@ public class QiniuUploader {
     private QiniuUploader(Context context) {
         this.context = context;
         this.app = (App) this.context.getApplicationContext();
-        Configuration config = new Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{java.net.URI.create(lib.frame.module.http.HttpHelper.getConfig().host).getAuthority()})).build();
+        Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(HttpHelper.getConfig().host).getAuthority()})).build();
         //准备上传管理类
         uploadManager = new UploadManager(config);
     }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -148,7 +149,7 @@ public class AddressPicker implements View.OnClickListener, OnWheelChangedListen
         dialog.show();
         dialog.getWindow().setContentView(dialogView);
 
-        ViewUtil.setViewSize(rootLayout, -1, ViewUtil.screenHeight);
+        ViewUtil.setViewSize(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.screenHeight);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.new_24px);
         rootLayout.setPadding(padding,padding,padding,padding);
 

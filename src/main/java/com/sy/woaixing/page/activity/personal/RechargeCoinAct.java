@@ -132,7 +132,7 @@ public class RechargeCoinAct extends BaseActivity {
             String starCoin = moneyEdit.getText().toString();
             selectedPayType = payTypes.get(adapter.getSelectedPosition());
             // Non-numeric input shows a toast and sends no request.
-            if (TextUtil.isNumber((CharSequence) starCoin)) {
+            if (TextUtil.isNumber(starCoin)) {
                 UserApi.getInstance(context).createRechargeOrder(2, starCoin, selectedPayType.getCode(), getHttpHelper());
             } else {
                 ViewUtil.showToast(context, "请正确输入充值金额");

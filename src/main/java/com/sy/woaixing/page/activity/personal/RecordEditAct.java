@@ -143,8 +143,8 @@ public class RecordEditAct extends BaseActivity{
 
 
     @Override
-    public void onReceiveData(String INTENT_TAG, Object... object) {
-        super.onReceiveData(INTENT_TAG, object);
+    public void onReceiveData(String key, Object... object) {
+        super.onReceiveData(key, object);
 
         // Anything other than a RecordInfo in the first slot leaves record null and the screen in
         // add mode.

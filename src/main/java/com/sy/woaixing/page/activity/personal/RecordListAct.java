@@ -63,7 +63,7 @@ public class RecordListAct extends BaseActivity{
             if(reqType == 100){
                 records.clear();
             }
-            records.addAll((List<RecordInfo>) httpResult.getResults());
+            records.addAll(infoList);
             adapter.setRecords(records);
         }
     }

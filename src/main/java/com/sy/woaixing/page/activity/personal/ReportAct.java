@@ -44,8 +44,8 @@ public class ReportAct extends BaseActivity{
     private final int reqLabels = 1,reqReport = 2;
 
     @Override
-    public void onReceiveData(String INTENT_TAG, Object... object) {
-        super.onReceiveData(INTENT_TAG, object);
+    public void onReceiveData(String key, Object... object) {
+        super.onReceiveData(key, object);
         // Assumes object[0] is a UserInfo; a missing or other extra fails here.
         user = (UserInfo) object[0];
     }

@@ -312,7 +312,7 @@ public class UserInfoEditAct extends BaseActivity {
 
             tagText.setVisibility(View.GONE);
             tagLayout.setVisibility(View.VISIBLE);
-            // Old tag views are removed first so that repeated calls from handleEvent do not add
+            // Old tag views are removed first so that repeated calls from dispatchEvent do not add
             // duplicates.
             tagLayout.removeAllViews();
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -352,7 +352,7 @@ public class UserInfoEditAct extends BaseActivity {
 
         // The birthday is sent exactly as the date picker shows it, year-month-day text, not as
         // milliseconds.
-        birthday = birthdayText.getText().toString().toString();
+        birthday = birthdayText.getText().toString();
 
         address = placeText.getText().toString().trim();
 

@@ -8,7 +8,6 @@ import com.sy.woaixing.R;
 import com.sy.woaixing.api.UserApi;
 import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.MyInfo;
-import com.sy.woaixing.bean.UserInfo;
 import com.sy.woaixing.bean.UserVerifyInfo;
 import com.sy.woaixing.bean.VipCenterInfo;
 import com.sy.woaixing.page.activity.login.LoginAct;
@@ -198,11 +197,11 @@ public class MyFragment extends AppBaseFragment {
         // records show two plus null, and none shows three nulls.
         if (myInfo.getUserVisitRecordDtos() != null && myInfo.getUserVisitRecordDtos().size() > 0) {
             if (myInfo.getUserVisitRecordDtos().size() == 1) {
-                viewerBar.setImg((UserInfo) myInfo.getUserVisitRecordDtos().get(0), null, null);
+                viewerBar.setImg(myInfo.getUserVisitRecordDtos().get(0), null, null);
             } else if (myInfo.getUserVisitRecordDtos().size() == 2) {
-                viewerBar.setImg((UserInfo) myInfo.getUserVisitRecordDtos().get(0), (UserInfo) myInfo.getUserVisitRecordDtos().get(1), null);
+                viewerBar.setImg(myInfo.getUserVisitRecordDtos().get(0), myInfo.getUserVisitRecordDtos().get(1), null);
             } else {
-                viewerBar.setImg((UserInfo) myInfo.getUserVisitRecordDtos().get(0), (UserInfo) myInfo.getUserVisitRecordDtos().get(1), (UserInfo) myInfo.getUserVisitRecordDtos().get(2));
+                viewerBar.setImg(myInfo.getUserVisitRecordDtos().get(0), myInfo.getUserVisitRecordDtos().get(1), myInfo.getUserVisitRecordDtos().get(2));
             }
         } else {
             viewerBar.setImg(null, null, null);
