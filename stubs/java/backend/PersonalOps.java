@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the personal pages, wallet and VIP part: the my tab, home pages
+ * Stand-in backend operations of the personal pages, wallet and VIP: the my tab, home pages
  * (with a visit recorded when one user opens another's page), album, shows, follows, visitors,
  * wiki and tags, job history, verification, VIP and its products, balance and experience logs,
  * reports, and the recharge and VIP orders (paid through backend.payments; a channel order stays
@@ -292,7 +292,7 @@ class PersonalOps {
             }
         }
         detail.add("accountSecurityDto", security);
-        // the live platforms the user keeps (the settings part's records)
+        // the live platforms the user keeps (records of the settings pages)
         StringBuilder platforms = new StringBuilder();
         for (JsonObject platform : backend.table("livePlatforms")) {
             if (Backend.str(platform, "userId").equals(Backend.str(user, "userId"))) {
