@@ -2,8 +2,7 @@
  * Stand-in for SmoothInputLayout (am.widget:smoothinputlayout, not served here): a vertical input
  * bar that keeps the soft keyboard and its input pane (emoji/more) mutually exclusive, the pane
  * taking the keyboard's height so switching does not make the content jump. Its attributes are the
- * given am.widget.smoothinputlayout.R. The app calls the decompiled names: a(focus) opens the pane,
- * b(clearFocus) closes the keyboard, c() closes the pane, d() opens the keyboard.
+ * given am.widget.smoothinputlayout.R.
  */
 package am.widget.smoothinputlayout;
 
@@ -101,7 +100,7 @@ public class SmoothInputLayout extends LinearLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    c();
+                    closeInputPane();
                 }
             });
         }
@@ -118,8 +117,8 @@ public class SmoothInputLayout extends LinearLayout {
     /**
      * Opens the input pane in the keyboard's place; focus keeps the cursor in the input view.
      */
-    public void a(boolean focus) {
-        b(!focus);
+    public void showInputPane(boolean focus) {
+        closeKeyboard(!focus);
         if (focus && inputView != null) {
             inputView.requestFocus();
         }
@@ -137,7 +136,7 @@ public class SmoothInputLayout extends LinearLayout {
     /**
      * Closes the soft keyboard; clearFocus also takes the focus from the input view.
      */
-    public void b(boolean clearFocus) {
+    public void closeKeyboard(boolean clearFocus) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -151,7 +150,7 @@ public class SmoothInputLayout extends LinearLayout {
     /**
      * Closes the input pane.
      */
-    public void c() {
+    public void closeInputPane() {
         if (isInputPaneOpen()) {
             inputPane.setVisibility(GONE);
             notifyVisibility(GONE);
@@ -161,8 +160,8 @@ public class SmoothInputLayout extends LinearLayout {
     /**
      * Opens the soft keyboard for the input view in the pane's place.
      */
-    public void d() {
-        c();
+    public void showKeyboard() {
+        closeInputPane();
         if (inputView != null) {
             inputView.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

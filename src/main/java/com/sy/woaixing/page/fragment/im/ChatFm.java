@@ -89,11 +89,11 @@ public class ChatFm extends AppBaseFragment implements
                     showTextInput();
                 } else {
                     voiceButton.setSelected(true);
-                    // Voice mode calls c() and b(true) on the input layout before swapping the
-                    // edit box for the record button; the list touch handler makes the same two
-                    // calls in the other order.
-                    inputLayout.c();
-                    inputLayout.b(true);
+                    // Voice mode calls closeInputPane() and closeKeyboard(true) on the input
+                    // layout before swapping the edit box for the record button; the list touch
+                    // handler makes the same two calls in the other order.
+                    inputLayout.closeInputPane();
+                    inputLayout.closeKeyboard(true);
                     showVoiceInput();
                 }
                 break;
@@ -150,7 +150,7 @@ public class ChatFm extends AppBaseFragment implements
     private void hidePanels() {
         // Closes the panel, then restores the send/more swap and jumps to the newest row, since
         // msgList.size() is past the last position.
-        inputLayout.d();
+        inputLayout.showKeyboard();
         afterTextChanged(inputEdit.getText());
         listView.setSelection(msgList.size());
     }
@@ -159,7 +159,7 @@ public class ChatFm extends AppBaseFragment implements
         emojiPanel.setVisibility(View.VISIBLE);
         morePanel.setVisibility(View.GONE);
         inputPanel.setVisibility(View.VISIBLE);
-        inputLayout.a(true);
+        inputLayout.showInputPane(true);
     }
 
     private void showMorePanel() {
@@ -170,7 +170,7 @@ public class ChatFm extends AppBaseFragment implements
         sendVoiceButton.setVisibility(View.GONE);
         emojiPanel.setVisibility(View.GONE);
         morePanel.setVisibility(View.VISIBLE);
-        inputLayout.a(false);
+        inputLayout.showInputPane(false);
     }
 
     private void sendText() {
@@ -231,8 +231,8 @@ public class ChatFm extends AppBaseFragment implements
                 voiceButton.setSelected(false);
                 emojiButton.setSelected(false);
                 moreButton.setSelected(false);
-                inputLayout.b(true);
-                inputLayout.c();
+                inputLayout.closeKeyboard(true);
+                inputLayout.closeInputPane();
                 break;
             default:
                 break;
