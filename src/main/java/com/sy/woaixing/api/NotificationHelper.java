@@ -72,7 +72,7 @@ public class NotificationHelper {
 			builder.setNumber(messageCount);
 		}
 		if (AppConstants.noticeSound == 1 && !AppConstants.noticeLocked) {
-			builder.setSound(Uri.parse("android.resource://" + app.getPackageName() + "/2131165184"));
+			builder.setSound(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.notice));
 		}
 		if (AppConstants.noticeVibrate == 1 && !AppConstants.noticeLocked) {
 			builder.setVibrate(AppConstants.VIBRATE_PATTERN);

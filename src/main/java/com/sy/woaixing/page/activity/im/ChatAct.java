@@ -65,7 +65,7 @@ public class ChatAct extends BaseActivity {
             @Override
             public void onActionBarClick(int barId) {
                 switch (barId) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.frame.helper.ListLoadHelper;
+import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -55,7 +56,7 @@ public class SysNoticeAct extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
         switch (stateCode) {
-            case 1:
+            case HttpHelper.SUCCESS:
                 switch (reqID) {
                     case 1:
                         // json is cast to int and given to the helper together with the shared
@@ -80,7 +81,7 @@ public class SysNoticeAct extends BaseActivity {
             @Override
             public void onActionBarClick(int barId) {
                 switch (barId) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:

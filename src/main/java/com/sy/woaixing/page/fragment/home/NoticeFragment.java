@@ -127,7 +127,7 @@ public class NoticeFragment extends AppBaseFragment {
             @Override
             public void onActionBarClick(int code) {
                 switch (code) {
-                    case 3:
+                    case WgActionBarBase.RIGHT:
                         // Clearing needs confirmation; the cancel button only closes the dialog.
                         DlgUtils.buildDialogNoView(activity, "温馨提示", "是否确定清空消息列表？", "取消", new DialogInterface.OnClickListener() {
                             @Override

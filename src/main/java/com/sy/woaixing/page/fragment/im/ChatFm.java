@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.sy.woaixing.R;
 import com.sy.woaixing.adapter.ChatAdapter;
 import com.sy.woaixing.api.ChatMessageManager;
+import com.sy.woaixing.base.AppConstants;
 import com.sy.woaixing.base.AppBaseFragment;
 import com.sy.woaixing.bean.MsgBaseInfo;
 import com.sy.woaixing.db.dao.MessageDao;
@@ -279,7 +280,7 @@ public class ChatFm extends AppBaseFragment implements
     public void dispatchEvent(int type, Object[] objects) {
         super.dispatchEvent(type, objects);
         switch (type) {
-            case 10002:
+            case AppConstants.EVENT_EXTRA:
                 // For event 10002, objects[1] is an int option: 0 opens the album and 1 opens the
                 // camera; other values do nothing.
                 int op = (int) objects[1];
@@ -303,10 +304,9 @@ public class ChatFm extends AppBaseFragment implements
     private void setupScrollListener() {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                // State 0 is SCROLL_STATE_IDLE, so the adapter refreshes only after scrolling
-                // stops.
-                if (i == 0) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                // The adapter refreshes only after scrolling stops.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     adapter.notifyDataSetChanged();
                 }
             }
