@@ -219,7 +219,7 @@ public class ChatMessageManager implements PushManager.RongMessageListener{
     }
 
     @Override
-    public void onMessageReceived(Message message, int i) {
+    public void onMessageReceived(Message message, int left) {
 
         TextMessage tm = (TextMessage)message.getContent();
         if (!TextUtils.isEmpty(tm.getContent()) && tm.getContent().startsWith("{")){

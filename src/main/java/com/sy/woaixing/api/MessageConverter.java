@@ -119,7 +119,7 @@ public class MessageConverter {
 		if (singleChatImg != null && (!TextUtils.isEmpty(singleChatImg.getUrl()) || !TextUtils.isEmpty(singleChatImg.getLocalPath()))) {
 			//计算图片宽高
 			int[] size = {0, 0};
-			int[] sizet = {0, 0};
+			int[] thumbnailSize = {0, 0};
 			if (info.getType().equals("msg_receive")) {
 				size[0] = singleChatImg.getWidth();
 				size[1] = singleChatImg.getHeight();
@@ -128,9 +128,9 @@ public class MessageConverter {
 				singleChatImg.setWidth(size[0]);
 				singleChatImg.setHeight(size[1]);
 			}
-			sizet = ImageUtil.computeThumbnailSize(ViewUtil.screenWidth / 3, size);
-			singleChatImg.setThumbnailWidth(sizet[0]);
-			singleChatImg.setThumbnailHeight(sizet[1]);
+			thumbnailSize = ImageUtil.computeThumbnailSize(ViewUtil.screenWidth / 3, size);
+			singleChatImg.setThumbnailWidth(thumbnailSize[0]);
+			singleChatImg.setThumbnailHeight(thumbnailSize[1]);
 			info.setInt0(singleChatImg.getWidth());
 			info.setInt1(singleChatImg.getHeight());
 			info.setInt2(singleChatImg.getThumbnailWidth());

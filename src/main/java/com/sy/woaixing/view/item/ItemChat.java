@@ -52,7 +52,7 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
     /**
      * 不同类型聊天记录 是否左边显示/右边显示
      **/
-    private void showMessage(final MsgBaseInfo mInfos) {
+    private void showMessage(final MsgBaseInfo info) {
         View viewAdd = null;
         switch (msgInfo.getMsgType()) {
             case "msg_single_chat":
@@ -60,7 +60,7 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
                 if (textChat == null) {
                     textChat = new WgChatText(context);
                 }
-                textChat.setMsgInfo(mInfos);
+                textChat.setMsgInfo(info);
                 viewAdd = textChat;
                 break;
             case "msg_single_chat_voice":
@@ -68,7 +68,7 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
                 if (voiceChat == null) {
                     voiceChat = new WgChatVoice(context);
                 }
-                voiceChat.setMsgInfo(mInfos);
+                voiceChat.setMsgInfo(info);
                 viewAdd = voiceChat;
                 break;
             case "msg_single_chat_img":
@@ -76,7 +76,7 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
                 if (imageChat == null) {
                     imageChat = new WgChatImg(context);
                 }
-                imageChat.setMsgInfo(mInfos);
+                imageChat.setMsgInfo(info);
                 viewAdd = imageChat;
                 break;
             default:
@@ -102,17 +102,17 @@ public class ItemChat extends RelativeLayout implements View.OnClickListener {
     /**
      * 把数据设置到view
      **/
-    public void setMsgInfo(MsgBaseInfo mInfos) {
+    public void setMsgInfo(MsgBaseInfo info) {
         //防止重复更新记录
-        if (msgInfo != mInfos || mInfos.getIsNeedRefresh() == 1) {
-            mInfos.setIsNeedRefresh(0);
-            this.msgInfo = mInfos;
+        if (msgInfo != info || info.getIsNeedRefresh() == 1) {
+            info.setIsNeedRefresh(0);
+            this.msgInfo = info;
             // The type must be non-null; any value other than msg_receive counts as sent.
             faceLeft.setVisibility(msgInfo.getType().equals("msg_receive") ? View.VISIBLE : View.GONE);
             bodyLeft.setVisibility(msgInfo.getType().equals("msg_receive") ? View.VISIBLE : View.GONE);
             bodyRight.setVisibility(!msgInfo.getType().equals("msg_receive") ? View.VISIBLE : View.GONE);
             faceLeft.setRoundImg(msgInfo.getFromUserFace());
-            showMessage(mInfos);
+            showMessage(info);
         }
     }
 

@@ -83,9 +83,9 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
                 msgInfo.setIsOk(2);
                 // The upload reads a copy named after the message's row, so two image uploads in
                 // progress at once each read their own file.
-                String str = AppConstants.avatarDir + "chat_img_" + msgInfo.getIndex();
-                FileUtils.copyFile(file.getAbsolutePath(), str);
-                File file2 = new File(str);
+                String copyPath = AppConstants.avatarDir + "chat_img_" + msgInfo.getIndex();
+                FileUtils.copyFile(file.getAbsolutePath(), copyPath);
+                File file2 = new File(copyPath);
                 QiniuUploader.getInstance(context).upload(
                         file2,
                         "img_" + DateFormatter.now() + "_" + msgImage.getWidth() + "_" + msgImage.getHeight(),

@@ -49,8 +49,8 @@ public class SysNoticeAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpCallBack(int stateCode, int reqID, String from, Object json, HttpResult result) {
-        super.onHttpCallBack(stateCode, reqID, from, json, result);
+    public void onHttpCallBack(int stateCode, int reqID, String resContent, Object reqObject, HttpResult result) {
+        super.onHttpCallBack(stateCode, reqID, resContent, reqObject, result);
         // The refresh spinner is stopped for any reply to request 1, whatever its state code.
         if (reqID == 1 && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -59,9 +59,9 @@ public class SysNoticeAct extends BaseActivity {
             case HttpHelper.SUCCESS:
                 switch (reqID) {
                     case 1:
-                        // json is cast to int and given to the helper together with the shared
-                        // list, which is updated in place.
-                        ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) json, notices, result);
+                        // reqObject is cast to int and given to the helper together with the
+                        // shared list, which is updated in place.
+                        ListLoadHelper.getInstance(context).handleListResult(refreshLayout, adapter, (int) reqObject, notices, result);
                         break;
                 }
                 break;
