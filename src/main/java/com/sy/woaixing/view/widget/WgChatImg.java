@@ -85,9 +85,8 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener {
                 // progress at once each read their own file.
                 String copyPath = AppConstants.avatarDir + "chat_img_" + msgInfo.getIndex();
                 FileUtils.copyFile(file.getAbsolutePath(), copyPath);
-                File file2 = new File(copyPath);
                 QiniuUploader.getInstance(context).upload(
-                        file2,
+                        new File(copyPath),
                         "img_" + DateFormatter.now() + "_" + msgImage.getWidth() + "_" + msgImage.getHeight(),
                         new UpCompletionHandler() {
                             @Override

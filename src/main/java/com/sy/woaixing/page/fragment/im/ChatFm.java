@@ -360,10 +360,9 @@ public class ChatFm extends AppBaseFragment implements
         new AsyncTask<Void, Void, List<MsgBaseInfo>>() {
             @Override
             protected List<MsgBaseInfo> doInBackground(Void... params) {
-                List<MsgBaseInfo> list = MessageDao
+                return MessageDao
                         .getInstance(activity)
                         .getChatMessages(app.getChattingUser().getUserId(), position);
-                return list;
             }
 
             @Override
