@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the messages and chat part: the system notices, and the IM
+ * Stand-in backend operations of the messages and chat pages: the system notices, and the IM
  * server the RongCloud client stand-in (io.rong.imlib.ServerTransport) talks to. A message sent by
  * one client is kept in "messages" until the client of its target user fetches it.
  */
