@@ -1,5 +1,5 @@
 /*
- * Stand-in backend operations of the account part: codes, registration, login, password reset,
+ * Stand-in backend operations of the account pages: codes, registration, login, password reset,
  * logout, and what the start screen loads (app config, start pages, client version).
  */
 package backend;

@@ -153,7 +153,7 @@ public class Backend {
         ops.put(apiCode, op);
     }
 
-    /** The operation registered for the api_code so far, or null (for a part that handles only some of its calls). */
+    /** The operation registered for the api_code so far, or null (for an *Ops class that handles only some of its calls and hands on the rest). */
     public Op op(String apiCode) {
         return ops.get(apiCode);
     }
