@@ -136,10 +136,10 @@ public class BlockUserMainHeader extends FrameLayout implements View.OnClickList
                 // Location 1 is the left button and 3 is the right one; any other location is
                 // ignored.
                 switch (location) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         app.finishActivity(app.getCurrentActivity());
                         break;
-                    case 3:
+                    case WgActionBarBase.RIGHT:
                         if (isOwnProfile) {
                             // The edit request is posted on the bus for whoever listens for event
                             // 12004, not handled here.

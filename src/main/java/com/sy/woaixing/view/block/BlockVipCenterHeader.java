@@ -68,7 +68,7 @@ public class BlockVipCenterHeader extends FrameLayout implements View.OnClickLis
             @Override
             public void onActionBarClick(int location) {
                 switch (location) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         app.finishActivity(app.getCurrentActivity());
                         break;
                     default:

@@ -110,7 +110,7 @@ public class FollowsAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int position) {
-                if (position == 1) {
+                if (position == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -213,7 +213,7 @@ public class LableAct extends BaseActivity {
             @Override
             public void onActionBarClick(int position) {
                 switch (position) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     // Any bar position other than 1 (the right "确定" button) confirms the

@@ -93,7 +93,7 @@ public class MyCoinAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int position) {
-                if (position == 1) {
+                if (position == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -94,7 +94,7 @@ public class MyStarAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int position) {
-                if (position == 1) {
+                if (position == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

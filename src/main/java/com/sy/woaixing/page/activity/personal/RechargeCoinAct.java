@@ -167,7 +167,7 @@ public class RechargeCoinAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int position) {
-                if (position == 1) {
+                if (position == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

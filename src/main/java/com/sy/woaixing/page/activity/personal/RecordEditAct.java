@@ -211,10 +211,10 @@ public class RecordEditAct extends BaseActivity{
             public void onActionBarClick(int i) {
                 // 1 is the left bar button, 3 the right one
                 switch (i){
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
-                    case 3:
+                    case WgActionBarBase.RIGHT:
                         if(record != null){
                             DlgUtils.buildDialogNoView(context, "温馨提示", "确定删除该履历记录吗？", "确定", new DialogInterface.OnClickListener() {
                                 @Override

@@ -134,9 +134,9 @@ public class RecordListAct extends BaseActivity{
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button, 3 the right one
-                if(i == 1){
+                if(i == WgActionBarBase.LEFT){
                     goBack();
-                }else if(i == 3){
+                }else if(i == WgActionBarBase.RIGHT){
                     openPage(RecordEditAct.class);
                 }
             }

@@ -123,7 +123,7 @@ public class ReportAct extends BaseActivity{
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button; any other button submits
-                if(i == 1){
+                if(i == WgActionBarBase.LEFT){
                     goBack();
                 }else{
                     submitReport();

@@ -30,7 +30,7 @@ public class SignedCenterAct extends BaseActivity{
             @Override
             public void onActionBarClick(int i) {
                 // 1 is the left bar button
-                if(i == 1){
+                if(i == WgActionBarBase.LEFT){
                     goBack();
                 }
             }

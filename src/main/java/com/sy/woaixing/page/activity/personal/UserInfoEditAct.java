@@ -409,9 +409,9 @@ public class UserInfoEditAct extends BaseActivity {
             public void onActionBarClick(int wedgetId) {
                 // Widget 1 is the back button and widget 3 is the right-hand save button set in
                 // initActionBar.
-                if (wedgetId == 1) {
+                if (wedgetId == WgActionBarBase.LEFT) {
                     goBack();
-                } else if (wedgetId == 3) {
+                } else if (wedgetId == WgActionBarBase.RIGHT) {
                     saveUserInfo();
                 }
             }

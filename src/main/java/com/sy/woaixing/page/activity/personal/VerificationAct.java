@@ -237,7 +237,7 @@ public class VerificationAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int wedgetId) {
-                if (wedgetId == 1) {
+                if (wedgetId == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

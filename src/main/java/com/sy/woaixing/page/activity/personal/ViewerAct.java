@@ -83,7 +83,7 @@ public class ViewerAct extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnActionBarBaseListener() {
             @Override
             public void onActionBarClick(int wedgetId) {
-                if (wedgetId == 1) {
+                if (wedgetId == WgActionBarBase.LEFT) {
                     goBack();
                 }
             }

@@ -242,7 +242,7 @@ public class VipOpenAct extends BaseActivity {
             @Override
             public void onActionBarClick(int flag) {
                 switch (flag) {
-                    case 1:
+                    case WgActionBarBase.LEFT:
                         goBack();
                         break;
                     default:

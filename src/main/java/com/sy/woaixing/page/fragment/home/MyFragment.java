@@ -157,7 +157,7 @@ public class MyFragment extends AppBaseFragment {
             @Override
             public void onActionBarClick(int code) {
                 switch (code) {
-                    case 3:
+                    case WgActionBarBase.RIGHT:
                         openPage(SettingAct.class);
                         break;
                 }
